@@ -1,0 +1,25 @@
+package app.battery.config;
+
+import java.util.List;
+
+import languages.Language;
+
+import lazy.Lazy;
+import lazy.LazyKt;
+
+ public abstract class LanguageList {
+
+
+
+	 /**
+	  * Built on first access, then reused.
+	  */
+	 public static final Lazy lazyLanguages =LazyKt.lazy(new ConfigSupplier(1));
+
+
+
+	 public static List<Language> getLanguages(){
+		 return  (List<Language>) lazyLanguages.getValue() ;
+	 }
+
+ }

@@ -1,0 +1,104 @@
+package app.battery.usage
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.core.ProviderFactory
+import app.listeners.BatteryAppStats
+import numbers.RoundingUtil
+import views.ViewFinder
+import java.util.ArrayList
+import java.util.concurrent.TimeUnit
+
+/**
+ * The items are copied at construction, so later changes to mList are not shown. maxValue is the
+ * 100 % reference for the percentage column.
+ */
+class BatteryLogAdapter(mList: ArrayList<BatteryAppStats>,val context: Context,var maxValue:Long) : RecyclerView.Adapter<BatteryLogViewHolder>() {
+    val items = ArrayList<BatteryAppStats>()
+    init {
+        items.clear()
+        items.addAll(mList)
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    override fun onBindViewHolder(holder: BatteryLogViewHolder, position: Int) {
+        val usageModel = items[position]
+        val binding = holder.binding
+        (binding.tertiary as ImageFilterView).setImageDrawable(usageModel.appIcon)
+        (binding.quaternary as TextView).text=usageModel.appName
+        // When screenTime is null, neither the time nor the percentage view is written for this
+        // row. The percentage is screenTime / maxValue * 100, truncated. For example, 30,000 of
+        // 120,000 shows "25 %".
+        usageModel.screenTime?.let {
+            // screenTime is in milliseconds and is rounded to whole seconds. For example,
+            // 3,725,400 ms gives 3725 s.
+            var totalSeconds = RoundingUtil.roundToLong(it/1000.0)
+
+            // Convert total seconds to hours, minutes, and seconds
+            val hours = TimeUnit.SECONDS.toHours(totalSeconds)
+            // 3725 s is 1 hour with 125 s left. That remainder is 2 minutes and 5 seconds.
+            if (hours > 0) {
+                totalSeconds -= TimeUnit.HOURS.toSeconds(hours)
+            }
+            val minutes = if (totalSeconds > 0) TimeUnit.SECONDS.toMinutes(totalSeconds) else 0L
+            val seconds = totalSeconds - (if (minutes > 0) TimeUnit.MINUTES.toSeconds(minutes) else 0L)
+
+            // Determine the appropriate string format
+            val totalTimeFormatted = when {
+                // At an hour or more, the seconds are dropped. 3725 s shows "01 hr:02 min".
+                hours > 0 -> String.format("%02d hr:%02d min", hours, minutes)
+                else -> String.format("%02d min:%02d sec", minutes, seconds)
+            }
+
+            (binding.secondary as TextView).text=totalTimeFormatted
+
+            (binding.quinary as TextView).text= (((it.toFloat()/holder.adapter.maxValue)*100).toInt()).toString() +" %"
+        }
+
+
+
+    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BatteryLogViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(2131558616, parent, false)
+        // Id of the child view being resolved, reported when it is missing
+        var missingId = 2131362245
+        val timeText = ViewFinder.findChildView(2131362245, view) as TextView?
+        if (timeText != null) {
+            missingId = 2131362318
+            if ((ViewFinder.findChildView(2131362318, view) as CardView?) != null) {
+                missingId = 2131362388
+                val iconView = ViewFinder.findChildView(2131362388, view) as ImageFilterView?
+                if (iconView != null) {
+                    missingId = 2131362488
+                    if ((ViewFinder.findChildView(2131362488, view) as LinearLayout?) != null) {
+                        missingId = 2131362594
+                        val nameText = ViewFinder.findChildView(2131362594, view) as TextView?
+                        if (nameText != null) {
+                            missingId = 2131362694
+                            val percentText = ViewFinder.findChildView(2131362694, view) as TextView?
+                            if (percentText != null) {
+                                val layout = view as ConstraintLayout
+                                return BatteryLogViewHolder(this,
+                                    ProviderFactory(layout, timeText, iconView, nameText, percentText, 7)
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached only when a lookup returned null. missingId then holds that view's id.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+}

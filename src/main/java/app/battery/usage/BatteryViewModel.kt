@@ -1,0 +1,43 @@
+package app.battery.usage
+
+import android.app.Application
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.obbetor.devicetemperaturemonitor.R
+import battery.monitor.BatteryStatusReceiver
+
+class BatteryViewModel(application: Application) :
+    AndroidViewModel(application) {
+
+    val statusLiveData = MutableLiveData<String>()
+    /**
+     * Each text field starts as the not_available string.
+     */
+    val levelText = MutableLiveData(getApplication<Application>().getString(R.string.not_available))
+    val tempText = MutableLiveData(getApplication<Application>().getString(R.string.not_available))
+    val voltageText = MutableLiveData(getApplication<Application>().getString(R.string.not_available))
+    val healthText = MutableLiveData(getApplication<Application>().getString(R.string.not_available))
+    val technologyText = MutableLiveData(getApplication<Application>().getString(R.string.not_available))
+    val chargingLiveData = MutableLiveData<Boolean>()
+
+    val batteryReceiver = BatteryStatusReceiver(this, 2)
+
+    init {
+        // Register battery receiver
+        val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
+        // ACTION_BATTERY_CHANGED is a sticky broadcast, so the current battery state is delivered
+        // right after registering. The application context is used so registration does not depend
+        // on any activity.
+        getApplication<Application>().applicationContext.registerReceiver(batteryReceiver, filter)
+    }
+
+    /**
+     * Must unregister the same receiver instance through the same context used in init.
+     */
+    override fun onCleared() {
+        // Unregister receiver when ViewModel is destroyed
+        getApplication<Application>().applicationContext.unregisterReceiver(batteryReceiver)
+    }
+}

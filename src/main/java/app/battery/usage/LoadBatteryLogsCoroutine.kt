@@ -1,0 +1,14 @@
+package app.battery.usage
+
+import com.obbetor.devicetemperaturemonitor.presentation.settings.BatteryLog
+import kotlin.jvm.internal.Ref
+
+suspend fun loadBatteryLogs(
+    result: Ref.ObjectRef<MutableList<BatteryLog>?>,
+    dao: BatteryLogDao?,
+    start: Long,
+    end: Long,
+) {
+    // With a null dao the cast throws instead of storing null.
+    result.element = dao?.getFilteredBatteryLogs(start, end) as MutableList<BatteryLog>
+}

@@ -1,0 +1,31 @@
+package app.battery.usage
+
+import V8.x0_2
+import android.app.Application
+import android.app.usage.UsageStatsManager
+import android.content.Context
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.listeners.BatteryAppStats
+import java.util.ArrayList
+
+class UsageViewModel(application: Application) : AndroidViewModel(application) {
+    var lastLoadTime: Long = 0L
+    var job: x0_2? = null
+    /**
+     * When false, InstalledAppsLoader skips the scan and completes at once.
+     */
+    var canQueryApps = true
+    val systemApps = MutableLiveData<ArrayList<BatteryAppStats>>()
+    val thirdPartyApps = MutableLiveData<ArrayList<BatteryAppStats>>()
+    /**
+     * Filled by InstalledAppsLoader with third-party apps first, then system apps.
+     */
+    val allApps = ArrayList<BatteryAppStats>()
+
+    val usageStatsManager =
+        application.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
+    val usageLiveData: MutableLiveData<ArrayList<BatteryAppStats>> =
+        MutableLiveData<ArrayList<BatteryAppStats>>()
+
+}

@@ -1,0 +1,12 @@
+package app.service.tasks
+
+import monitoring.MonitorController
+
+/**
+ * Coroutine body that only calls MonitorController.startMonitoring(); the Unit argument is unused.
+ */
+class StartMonitoringCoroutine {
+    suspend operator fun invoke(arg:kotlin.Unit):kotlin.Unit{
+        MonitorController.startMonitoring()
+    }
+}

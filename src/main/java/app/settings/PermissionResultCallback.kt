@@ -1,0 +1,176 @@
+package app.settings
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.provider.Settings
+import androidx.activity.result.ActivityResult
+import app.temperature.AppUtils
+import com.obbetor.devicetemperaturemonitor.presentation.settings.SettingFragment
+import com.obbetor.devicetemperaturemonitor.service.FloatingService
+import app.actions.ActionRunnable
+import navigation.NavigationHelper
+import ads.LoadingDialog
+
+/**
+ * When check is 0, result is a permission-to-grant map. When it is 1, result is an ActivityResult
+ * from the overlay settings screen. Any other value means a single Boolean grant.
+ */
+class PermissionResultCallback(val fragment: SettingFragment,val check:Int):
+    f.a_2<Any?> {
+    override fun onActivityResult(result: Any?) {
+        when (check) {
+            0 -> {
+                // Only the POST_NOTIFICATIONS entry is acted on. If the map lacks it, nothing
+                // changes.
+                val permissions = result as Map<String,Boolean>
+                var isGranted = false
+                permissions.entries.forEach {
+                    if (it.key == android.Manifest.permission.POST_NOTIFICATIONS) {
+                        if (it.value) {
+                            fragment.settingsPrefs?.put(true,"showAlwaysOn")
+                            isGranted = true
+                        } else {
+                            // The binding is touched only while the fragment has a view.
+                            if (fragment.view != null) {
+
+                                fragment.binding.floatingWidgetLayout.switchView.isChecked = false
+                            }
+                            val activity = fragment.activity
+                            // The dialog is shown when there is no activity or the I.b_2.b check
+                            // fails, and only while a context exists.
+                            if (!(activity != null && I.b_2.b(
+                                    activity,
+                                    android.Manifest.permission.POST_NOTIFICATIONS
+                                )) && fragment.context != null
+                            ) {
+                                NavigationHelper.showPermissionDialog(
+                                    fragment,
+                                    "Required permission",
+                                    "permission denied permanently",
+                                    fragment.getString(2132017621),
+                                    fragment.getString(2132017303)
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+            1->{
+                result as ActivityResult
+                // On API 26 and lower, the overlay result is not read here. A loading dialog is
+                // shown instead and ActionRunnable runs 2000 ms later on the main thread.
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+                    if (Settings.canDrawOverlays(fragment.context)) {
+                        fragment.context?.let {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && J.d_2.checkSelfPermission(
+                                    it,
+                                    android.Manifest.permission.POST_NOTIFICATIONS
+                                ) != PackageManager.PERMISSION_GRANTED) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                                    fragment.context?.let {
+                                        if (J.d_2.checkSelfPermission(
+                                                it,
+                                                android.Manifest.permission.POST_NOTIFICATIONS
+                                            ) != PackageManager.PERMISSION_GRANTED
+                                        ) {
+                                            // On API 33 and up, the notification permission is
+                                            // requested first and the widget pref is left
+                                            // unwritten.
+                                            fragment.requestPermissionLauncherAlways.a(
+                                                arrayOf(android.Manifest.permission.POST_NOTIFICATIONS)
+                                            )
+                                        }
+                                    }
+                                }
+                            } else {
+                                // Reached with overlay permission held and notifications allowed,
+                                // or below API 33.
+                                fragment.settingsPrefs?.put(true,"floatingWidget")
+                                if (fragment.view != null) {
+                                    fragment.binding.floatingWidgetLayout.switchView.isChecked = true
+                                }
+                            }
+                        }
+                    } else {
+                        // Overlay permission is missing, so the pref and switch are turned off and
+                        // the service is sent "STOP".
+                        fragment.settingsPrefs?.put(false,"floatingWidget")
+                        if (fragment.view != null) {
+                            fragment.binding.floatingWidgetLayout.switchView.isChecked = false
+                        }
+                        fragment.activity?.let {
+                            val serviceIntent = Intent(it, FloatingService::class.java)
+                            serviceIntent.action = "STOP"
+                            it.startService(serviceIntent)
+                        }
+                    }
+                } else {
+                    fragment.activity?.let { fragmentActivity ->
+                        LoadingDialog.showDialog(fragmentActivity, 2132017369)
+                        val handler = Handler(Looper.getMainLooper())
+                        val runnable = ActionRunnable(14, fragmentActivity, fragment)
+                        handler.postDelayed(runnable, 2000)
+                    }
+                }
+            }
+            else -> {
+
+                // A granted result rebuilds the widget switch, saves showAlwaysOn and rebinds the
+                // temperature settings.
+                val granted = result as Boolean
+                if (granted) {
+                    fragment.setupFloatingWidgetSwitch()
+                    fragment.settingsPrefs?.put(true,"showAlwaysOn")
+                            fragment.bindTemperatureSettings()
+                } else {
+                    fragment.activity?.let {  fragmentActivity ->
+                        if(fragment.isChecking) {
+                            // The dialog is built only while AppUtils.cachedManager is null. This
+                            // code sets it and never resets it.
+                            if (!I.b_2.b(
+                                    fragmentActivity,
+                                    android.Manifest.permission.POST_NOTIFICATIONS
+                                ) && AppUtils.cachedManager==null) {
+                                fragment.context?.let { context ->
+                                    val settingsActionHandler = SettingsActionHandler(fragment, 7)
+                                    val title = context.getString(2132017641)
+                                    val message = context.getString(2132017408)
+                                    // Non-cancelable dialog asking for the notification permission
+                                    val dialogBuilder = h4.b_2(context)
+                                    val params = dialogBuilder.c as i.b_2
+                                    params.l = false
+                                    params.e = title
+                                    params.c = 2131231457
+                                    params.g = message
+                                    // It is cached before the buttons are added, so the
+                                    // negative-button step below finds it non-null.
+                                    AppUtils.cachedManager = dialogBuilder
+                                    val settingsText = context.getString(2132017210)
+                                    val positiveListener = com.onesignal.notifications.internal.registration.impl.b_2(context, 3)
+                                    params.h = settingsText
+                                    params.i = positiveListener
+                                    val manager = AppUtils.cachedManager
+                                    if (manager != null) {
+                                        val cancelText = context.getString(2132017361)
+                                        val negativeListener = com.onesignal.notifications.internal.registration.impl.b_2(settingsActionHandler, 4)
+                                        val negativeParams = manager.c as i.b_2
+                                        negativeParams.j = cancelText
+                                        negativeParams.k = negativeListener
+                                    }
+                                    AppUtils.cachedManager?.c()?.show()
+                                }
+                            }
+                        } else {
+                            fragment.isChecking = true
+                        }
+                    }
+                }
+
+            }
+        }
+    }
+
+}

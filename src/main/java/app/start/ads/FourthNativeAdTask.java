@@ -1,0 +1,62 @@
+package app.start.ads;
+
+import core.CoroutineScope;
+
+import continuations.Continuation;
+
+import app.coroutines.base.SuspendLambda;
+
+import app.temperature.AdConfig;
+
+import ads.NativeAdManager;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.obbetor.devicetemperaturemonitor.presentation.start.StartFragment;
+
+import intrinsics.CoroutineSingletons;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Coroutine body that requests a native ad for the fourth ad unit; setter index 2 stores it in
+ * thirdAd.
+ */
+public final class FourthNativeAdTask extends SuspendLambda implements Function2 {
+
+    public final FragmentActivity activity;
+
+    public final StartFragment fragment;
+
+    public FourthNativeAdTask(FragmentActivity activity, StartFragment fragment, Continuation continuation) {
+        super(2, continuation);
+        this.activity = activity;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new FourthNativeAdTask(activity, fragment, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((FourthNativeAdTask) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        // Returns right after the request; the ad arrives later through the setter callback.
+        NativeAdManager.loadNativeAd(
+                activity,
+                AdConfig.fourthNativeAdId,
+                new NativeAdSetter(fragment, 2)
+        );
+
+        return Unit.INSTANCE;
+    }
+}

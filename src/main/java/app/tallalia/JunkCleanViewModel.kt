@@ -1,0 +1,288 @@
+package app.tallalia
+
+import android.app.Application
+import android.content.Context
+import android.util.Log
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.settings.SettingsAlertHelper
+import app.ui.listeners.AnimationPreviewAction
+import com.google.firebase.analytics.FirebaseAnalytics
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+import java.io.File
+
+/**
+ * Holds scan state for APKs, thumbnail folders and empty folders. Scan jobs write the raw lists
+ * and sizes directly, and collectJunk turns them into display sections.
+ */
+class JunkCleanViewModel(application: Application) : AndroidViewModel(application) {
+    val appContext: Context = getApplication<Application>().applicationContext
+
+    private var baseSize = 0L
+
+    /**
+     * The scan jobs raise a counter on entry and lower it on exit, so it stays above its start
+     * value while any folder is in progress. The APK and thumbnail counters start at 1, the
+     * empty-folder counter at 0.
+     */
+    var thumbnailScanCounter = MutableLiveData(1)
+    /**
+     * Elements may be null; collectJunk skips them.
+     */
+    var thumbnails = ArrayList<JunkDataclass?>()
+    var thumbnailSize = 0L
+    var cacheFiles = ArrayList<JunkDataclass>()
+
+    var apkScanCounter = MutableLiveData(1)
+    var apkFiles = ArrayList<JunkDataclass>()
+    var apkSize = 0L
+    var apkResults = ArrayList<JunkDataclass>()
+
+    var thumbnailResults = ArrayList<JunkDataclass>()
+
+    var emptyFolderResults = ArrayList<JunkDataclass>()
+
+    var emptyFolderScanCounter = MutableLiveData(0)
+    var emptyFolders = ArrayList<JunkDataclass>()
+    var folderSize = 0L
+    var fileCount = 0
+    var depth = 0
+    var sections = ArrayList<JunkParentData>()
+    private var emptyFolderItems = ArrayList<JunkDataclass>()
+    var emptyFolderSizes = ArrayList<Long>()
+
+    //special case for empty folders
+    var fileCountLive = MutableLiveData(0)
+    var totalSizeLive = MutableLiveData(0L)
+    var totalSize = 0L
+
+    var scanJob: Job? = null
+
+
+    var delayMillis = 500L
+    /**
+     * A value from 85 to 95, both ends included.
+     */
+    var randomPercent = (85..95).random()
+    var statusText = MutableLiveData(appContext.resources.getString(R.string.cleaning))
+
+    private val thumbnailRootName = ""
+    private val emptyFolderRootName = ""
+    val systemRootName = ""
+    val apkRootName = ""
+
+    /**
+     * New LiveData instances replace the old ones instead of having their values set. Observers of
+     * the old instances get no further updates and must observe the new ones. The running scan job
+     * is cancelled before the state is cleared.
+     */
+    fun reset() {
+        scanJob?.cancel()
+        thumbnailScanCounter = MutableLiveData(1)
+        thumbnails = ArrayList()
+        thumbnailSize = 0L
+        cacheFiles = ArrayList()
+        apkScanCounter = MutableLiveData(1)
+        apkFiles = ArrayList()
+        apkSize = 0L
+        apkResults = ArrayList()
+        thumbnailResults = ArrayList()
+        emptyFolderResults = ArrayList()
+        emptyFolderScanCounter = MutableLiveData(0)
+        emptyFolders = ArrayList()
+        folderSize = 0L
+        depth = 0
+        sections = ArrayList()
+        emptyFolderItems = ArrayList()
+        fileCountLive = MutableLiveData(0)
+        delayMillis = 500L
+        randomPercent = (85..95).random()
+        statusText = MutableLiveData(appContext.resources.getString(R.string.cleaning))
+        fileCount = 0
+        totalSize = 0L
+        totalSizeLive = MutableLiveData(0L)
+        emptyFolderSizes = ArrayList()
+        baseSize = 0L
+    }
+
+
+    /**
+     * Recurses synchronously on the calling thread. A folder counts as empty when its listing is
+     * null or has no entries. A folder that holds only files is neither recorded nor empty. Only
+     * subfolders are descended into.
+     */
+    fun scanEmptyFolders(folder: File) {
+        val files = folder.listFiles()
+        if (files == null || files.isEmpty()) {
+            // This exact path is never recorded, even when its listing is null or empty.
+            if (folder.path != "/storage/emulated/0/Android/data") {
+                try {
+                    emptyFolders.add(JunkDataclass(folder))
+                    folderSize += folder.length()
+                    totalSize += folder.length()
+                } catch (e: Throwable) {
+                    Log.e("tag", e.toString())
+                }
+            }
+        } else {
+            emptyFolderScanCounter.value = emptyFolderScanCounter.value?.plus(1)
+            for (file in files) {
+                if (file.isDirectory) {
+                    scanEmptyFolders(file)
+                }
+            }
+            emptyFolderScanCounter.value = emptyFolderScanCounter.value?.minus(1)
+        }
+    }
+
+    private val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
+
+    /**
+     * Rebuilds sections in a fixed order. The system header comes first, then one section each for
+     * APKs, thumbnails and empty folders, each only when its raw list is not empty. Entries whose
+     * file no longer exists are dropped, and sizes are read from disk again here rather than taken
+     * from scan time. The result lists are appended without clearing; only reset() empties them.
+     */
+    suspend fun collectJunk(action: AnimationPreviewAction) {
+        SettingsAlertHelper.appContext = appContext
+        SettingsAlertHelper.analytics = FirebaseAnalytics.getInstance(appContext)
+        // Only empty-folder sizes are added to totalSizeLive below, so it reports that category
+        // alone.
+        totalSizeLive.value = 0L
+        sections.clear()
+        sections.add(JunkParentData(systemRootName,
+        config = 2
+    ))
+
+        if (apkFiles.isNotEmpty()) {
+            val localChildren = ArrayList<JunkDataclass>()
+            // This local shadows the totalSize field, so section totals never change the field.
+            var totalSize = 0L
+            for (file in apkFiles) {
+                if (file.file.exists()) {
+                    localChildren.add(
+                        JunkDataclass(
+                            file.file,
+                            file.file.name,
+                            isSelected = false,
+                            fileSize = file.file.length(),
+                            rootName = apkRootName
+                        )
+                    )
+                    apkResults.add(
+                        JunkDataclass(
+                            file.file,
+                            file.file.name,
+                            isSelected = false,
+                            fileSize = file.file.length(),
+                            rootName = apkRootName,
+                        )
+                    )
+                    totalSize += file.file.length()
+                }
+            }
+
+            sections.add(
+                JunkParentData(apkRootName, localChildren, 0, totalSize)
+            )
+        }
+
+        if (thumbnails.isNotEmpty()) {
+            val localChildren = ArrayList<JunkDataclass>()
+            var totalSize = 0L
+            for (file in thumbnails) {
+                if (file != null && file.file.exists()) {
+                    localChildren.add(
+                        JunkDataclass(
+                            file.file,
+                            file.file.name,
+                            isSelected = false,
+                            fileSize = file.file.length(),
+                            rootName = thumbnailRootName,
+
+                            )
+                    )
+                    thumbnailResults.add(
+                        JunkDataclass(
+                            file.file,
+                            file.file.name,
+                            isSelected = false,
+                            fileSize = file.file.length(),
+                            rootName = thumbnailRootName,
+                        )
+                    )
+                    totalSize += file.file.length()
+                }
+            }
+
+            sections.add(
+                JunkParentData(thumbnailRootName, localChildren, 0, totalSize)
+            )
+        }
+
+        if (emptyFolders.isNotEmpty()) {
+            val localChildren = ArrayList<JunkDataclass>()
+            var totalSize = 0L
+
+            for (file in emptyFolders) {
+                if (file.file.exists()) {
+                    try {
+                        // In the section, empty folders start selected, while the copies in the
+                        // result lists start unselected.
+                        localChildren.add(
+                            JunkDataclass(
+                                file.file,
+                                file.file.name,
+                                isSelected = true,
+                                fileSize = file.file.length(),
+                                rootName = emptyFolderRootName
+                            )
+                        )
+
+                        emptyFolderResults.add(
+                            JunkDataclass(
+                                file.file,
+                                file.file.name,
+                                isSelected = false,
+                                fileSize = file.file.length(),
+                                rootName = emptyFolderRootName,
+                            )
+                        )
+
+                        totalSize += file.file.length()
+                        emptyFolderItems.add(
+                            JunkDataclass(
+                                file.file,
+                                file.file.name,
+                                isSelected = false,
+                                fileSize = file.file.length(),
+                                rootName = emptyFolderRootName
+                            )
+                        )
+                        emptyFolderSizes.add(file.file.length())
+                        // emptyFolderItems is only cleared by reset(), so repeated calls raise
+                        // this count again.
+                        fileCountLive.value = emptyFolderItems.size
+                        totalSizeLive.value = (totalSizeLive.value ?: 0L) + file.file.length()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+
+            sections.add(
+                JunkParentData(emptyFolderRootName, localChildren, 0, totalSize)
+            )
+        }
+
+
+        // The callback always runs on the main thread, whatever thread collectJunk was called on.
+        withContext(Dispatchers.Main) {
+            action()
+        }
+
+    }
+}

@@ -1,0 +1,635 @@
+package com.obbetor.devicetemperaturemonitor.presentation.battery.battery
+
+import ads.InterstitialAdManager
+import ads.NativeAdManager
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Bundle
+import android.provider.Settings
+import android.util.Log
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import app.battery.usage.BatteryViewModel
+import app.billing.BillingHelper
+import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.firebase.analytics.FirebaseAnalytics
+import databinding.DialogSettingsBinding
+import databinding.FragmentBatteryBinding
+import app.settings.SettingsAlertHelper
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import mainviewmodel.SettingsViewModel
+import prefs.PrefsHelper
+import app.temperature.AdConfig
+import util.SafeClickListener
+
+class BatteryFragment : Fragment() {
+    private lateinit var binding: FragmentBatteryBinding
+    private var charging: Boolean? = null
+    private var currentBatteryLevel: Int? = null
+    private var _mainActivity: PrefsHelper? = null
+    private var dialog: BottomSheetDialog? = null
+    private var _settingsDialogBinding: DialogSettingsBinding? = null
+    private var notificationManager: NotificationManager? = null
+    private var isNotificationEnabled = false
+    private var autoRotationDefaultValue: Boolean = false
+    private var nativeHeight = 125
+    private var nativeWidth = 125
+    /**
+     * Logs failures from the coroutines launched here instead of letting them crash the app.
+     */
+    private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
+        Log.e("tag", throwable.message, throwable)
+    }
+    private val batteryViewModel: BatteryViewModel by viewModels()
+    private val settingsViewModel: SettingsViewModel by activityViewModels()
+    private var selectedAction = 2
+    /**
+     * lazy caches its first result, so if this is first read before the fragment has a context it
+     * stays null.
+     */
+    private val settingsDialog by lazy { context?.let { BottomSheetDialog(it) } }
+    private val bottomSheetDialog by lazy { context?.let { BottomSheetDialog(it) } }
+
+    /**
+     * Kept in a field because SharedPreferences holds its listeners weakly. It touches binding, so
+     * it is unregistered in onDestroyView.
+     */
+    private val preferenceChangeListener =
+        SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
+            if (key == "charger_unplugged_notification") {
+                binding.chargerPlugSwitch.isChecked = sharedPreferences.getBoolean(key, false)
+            }
+        }
+
+    /**
+     * registerForActivityResult must run before the fragment reaches STARTED, which is why both
+     * launchers are field initializers rather than being set up in a click handler.
+     */
+    private val notificationSettingsLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+        ) {
+            // The result code is ignored. Notification permission is read again on return because
+            // the user may have changed it in system settings.
+            isNotificationEnabled = context?.let {
+                NotificationManagerCompat.from(it).areNotificationsEnabled()
+            } ?: false
+        }
+
+    private val writeSettingsLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+        ) {
+            // The write-settings screen returns no grant in its result, so canWrite is checked
+            // again before the dialog opens.
+            if (Settings.System.canWrite(context)) {
+                setupSettingsDialog()
+            }
+        }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentBatteryBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val mainActivity = activity
+        // PrefsHelper is only created under MainActivity. Otherwise _mainActivity stays null, the
+        // switch reads false and its changes are not saved.
+        if (mainActivity != null && mainActivity is MainActivity) {
+            val context = context
+            val screenName = "battery_fragment"
+            if (context != null && screenName.isNotBlank()) {
+                try {
+                    val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
+                    firebaseAnalytics.a(bundleOf("screen_name" to screenName), "screen_view")
+                } catch (e: Throwable) {
+                    Log.e("tag", e.message, e)
+                }
+            }
+            _mainActivity = PrefsHelper(mainActivity)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        _mainActivity = null
+    }
+
+    /**
+     * This clears the view-scoped references. binding itself is lateinit and keeps the last view
+     * until onCreateView replaces it.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        try {
+            activity?.getSharedPreferences("app_data", Context.MODE_PRIVATE)
+                ?.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener)
+            charging = null
+            currentBatteryLevel = null
+            dialog = null
+            _settingsDialogBinding = null
+            notificationManager = null
+        } catch (e: Throwable) {
+            Log.e("tag", e.message, e)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        SettingsAlertHelper.logScreen("battery_screen_fragment")
+
+        binding.settingIcon.visibility = View.GONE
+
+        // viewLifecycleOwner throws IllegalStateException when there is no view, so each launch or
+        // observe first checks that getView() is non-null.
+        val owner: LifecycleOwner? = if (getView() != null) viewLifecycleOwner else null
+        // lifecycleScope defaults to Main, so the IO dispatcher is added here explicitly.
+        owner?.lifecycleScope?.launch(Dispatchers.IO + exceptionHandler) {
+            notificationManager =
+                context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+        }
+
+        // Throws ClassCastException when the fragment is hosted by any activity other than
+        // MainActivity.
+        activity?.let { it as MainActivity }
+
+        val onInterstitialDismissed: () -> Unit = {}
+        if (AdConfig.batteryInterstitial == 1) {
+            try {
+                activity?.let {
+                    InterstitialAdManager.showInterstitial(it) { onInterstitialDismissed() }
+                }
+            } catch (e: Throwable) {
+                Log.e("tag", e.message, e)
+            }
+        }
+
+        val premiumOwner: LifecycleOwner? = if (getView() != null) viewLifecycleOwner else null
+        premiumOwner?.let { lifecycleOwner ->
+            BillingHelper.premiumLiveData.observe(lifecycleOwner) {
+                // it == true also covers a null LiveData value. This observer only hides the ad
+                // views and never shows them again.
+                if (it == true) {
+                    binding.premiumIcon.visibility = View.GONE
+                    binding.nativeContainer.visibility = View.GONE
+                    binding.nativeBorder.visibility = View.GONE
+                }
+            }
+        }
+
+        // native ad only when a wifi, cellular or ethernet network is up
+        val connectivityManager =
+            context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val networkCapabilities =
+            connectivityManager?.getNetworkCapabilities(connectivityManager.activeNetwork)
+        // Null capabilities, such as when there is no active network, fall to the else branch and
+        // hide both ad views. Premium users never get an ad here.
+        if (networkCapabilities != null &&
+            (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                    networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                    networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) &&
+            AdConfig.batteryNative == 1 && !BillingHelper.isPremium
+        ) {
+            try {
+                if (AdConfig.batteryNativeLayout == 0) {
+                    // The sizes are in dp. For example, at density 2.0 the 285 dp height becomes
+                    // 570 px.
+                    binding.nativeContainer.layoutParams.height =
+                        TypedValue.applyDimension(
+                            TypedValue.COMPLEX_UNIT_DIP,
+                            285f,
+                            resources.displayMetrics
+                        ).toInt()
+                    binding.admobContainer.layoutParams.height =
+                        TypedValue.applyDimension(
+                            TypedValue.COMPLEX_UNIT_DIP,
+                            285f,
+                            resources.displayMetrics
+                        ).toInt()
+                    // The border is 3 dp taller than the container (288 vs 285) so it shows around
+                    // the ad.
+                    binding.nativeBorder.layoutParams.height =
+                        TypedValue.applyDimension(
+                            TypedValue.COMPLEX_UNIT_DIP,
+                            288f,
+                            resources.displayMetrics
+                        ).toInt()
+                    // nativeHeight and nativeWidth stay in dp, not px. Height goes to the load
+                    // path and width to the show path.
+                    nativeHeight = 285
+                    nativeWidth = 285
+                } else {
+                    binding.nativeContainer.layoutParams.height =
+                        TypedValue.applyDimension(
+                            TypedValue.COMPLEX_UNIT_DIP,
+                            125f,
+                            resources.displayMetrics
+                        ).toInt()
+                    binding.admobContainer.layoutParams.height =
+                        TypedValue.applyDimension(
+                            TypedValue.COMPLEX_UNIT_DIP,
+                            125f,
+                            resources.displayMetrics
+                        ).toInt()
+                    binding.nativeBorder.layoutParams.height =
+                        TypedValue.applyDimension(
+                            TypedValue.COMPLEX_UNIT_DIP,
+                            128f,
+                            resources.displayMetrics
+                        ).toInt()
+                    nativeHeight = 125
+                    nativeWidth = 125
+                }
+                binding.root.requestLayout()
+            } catch (e: Throwable) {
+                Log.e("tag", e.message, e)
+            }
+
+            // An ad already held by NativeAdManager is shown directly. Otherwise a new one is
+            // loaded into the same containers.
+            if (NativeAdManager.nativeAd != null) {
+                applyNativeBorderColor()
+                updateNativeBorderVisibility()
+                binding.nativeContainer.visibility = View.VISIBLE
+                activity?.let { mainActivity ->
+                    try {
+                        if (mainActivity is MainActivity && isVisible) {
+                            val nativeAd = NativeAdManager.nativeAd
+                            if (nativeAd != null) {
+                                NativeAdManager.showNativeAd(
+                                    nativeAd,
+                                    binding.nativeContainer,
+                                    binding.admobContainer,
+                                    nativeWidth,
+                                    {},
+                                    48
+                                )
+                            }
+                        }
+                    } catch (e: Exception) {
+                        // If showing fails, the empty slot and its border are hidden.
+                        binding.nativeContainer.visibility = View.GONE
+                        binding.nativeBorder.visibility = View.GONE
+                    }
+                }
+            } else {
+                applyNativeBorderColor()
+                updateNativeBorderVisibility()
+                binding.nativeContainer.visibility = View.VISIBLE
+                activity?.let {
+                    NativeAdManager.loadNativeAd(
+                        it,
+                        binding.nativeContainer,
+                        binding.admobContainer,
+                        nativeHeight,
+                        AdConfig.batteryNativeImpressions,
+                        {
+                            // The failure callback hides the slot, because the container was made
+                            // visible before loading.
+                            binding.nativeContainer.visibility = View.GONE
+                            binding.nativeBorder.visibility = View.GONE
+                        }
+                    )
+                }
+            }
+        } else {
+            binding.nativeContainer.visibility = View.GONE
+            binding.nativeBorder.visibility = View.GONE
+        }
+
+        val dataOwner: LifecycleOwner? = if (getView() != null) viewLifecycleOwner else null
+        if (dataOwner != null) {
+            // The observers are bound to the view lifecycle so they stop before binding points at
+            // a destroyed view.
+            batteryViewModel.apply {
+                temperature.observe(dataOwner) { binding.tvTemp.text = it.toString() }
+                currentHealth.observe(dataOwner) { binding.tvBatteryHealthValue.text = it }
+                powerUsage.observe(dataOwner) { binding.tvPowerValue.text = it }
+                currentCapacity.observe(dataOwner) { binding.tvCapacityValue.text = it }
+                batteryPercent.observe(dataOwner) { binding.tvPercentage.text = it.toString() }
+            }
+
+            context?.let { context ->
+                val infoOwner: LifecycleOwner? = if (getView() != null) viewLifecycleOwner else null
+                // Runs on lifecycleScope's main dispatcher and is cancelled when the view is
+                // destroyed.
+                infoOwner?.lifecycleScope?.launch(exceptionHandler) {
+                    batteryViewModel.getBatteryInfo(context)
+                }
+            }
+        }
+
+        // The switch is seeded from prefs before its change listener is attached further down, so
+        // this initial assignment does not write back.
+        binding.chargerPlugSwitch.isChecked = _mainActivity?.let {
+            it.context.getSharedPreferences("app_data", Context.MODE_PRIVATE)
+                .getBoolean("charger_unplugged_notification", false)
+        } ?: false
+
+        binding.settingIcon.setOnClickListener(SafeClickListener(1200L) {
+            requestWriteSettingsPermission()
+        })
+
+        binding.premiumIcon.setOnClickListener(SafeClickListener(1200L) {
+        })
+
+        binding.chargerPlugSwitch.setOnCheckedChangeListener { _, isChecked ->
+            isNotificationEnabled = isChecked
+            _mainActivity?.context?.getSharedPreferences("app_data", Context.MODE_PRIVATE)
+                ?.edit()?.putBoolean("charger_unplugged_notification", isChecked)?.apply()
+        }
+
+        binding.btnBack.setOnClickListener(SafeClickListener(600L) {
+            findNavController().navigateUp()
+        })
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        if (binding.chargerPlugSwitch.isChecked) {
+            val prefsHelper = _mainActivity
+            if (prefsHelper != null && prefsHelper.hasKey("auto_rotation_default")) {
+                try {
+                    autoRotationDefaultValue = _mainActivity?.let {
+                        it.context.getSharedPreferences("app_data", Context.MODE_PRIVATE)
+                            .getBoolean("auto_rotation_default", false)
+                    } ?: false
+                } catch (e: Throwable) {
+                    Log.e("tag", e.message, e)
+                }
+            }
+        }
+        // This overwrites the switch with isNotificationEnabled. When the value differs, the
+        // checked-change listener fires and stores it in "charger_unplugged_notification" too.
+        binding.chargerPlugSwitch.isChecked = isNotificationEnabled
+    }
+
+    fun refreshBatteryLevel(level: Int) {
+        val owner: LifecycleOwner? = if (view != null) viewLifecycleOwner else null
+        // Only stores the value. The IO dispatcher does no blocking work here.
+        owner?.lifecycleScope?.launch(Dispatchers.IO + exceptionHandler) {
+            currentBatteryLevel = level
+        }
+    }
+
+    fun updatePercentText(percent: Int) {
+        // Catching Throwable also covers a call before onCreateView, when the lateinit binding is
+        // still unset.
+        try {
+            binding.tvPercentage.text = percent.toString()
+            binding.percentSign.visibility = View.VISIBLE
+        } catch (e: Throwable) {
+            Log.e("tag", e.message, e)
+        }
+
+        val owner: LifecycleOwner? = if (view != null) viewLifecycleOwner else null
+        // The text update above runs at once on the caller's thread. Only the field write is
+        // deferred to the coroutine.
+        owner?.lifecycleScope?.launch(exceptionHandler) {
+            currentBatteryLevel = percent
+        }
+    }
+
+    fun requestWriteSettingsPermission() {
+        try {
+            // Without the permission the system screen opens and this returns. The dialog then
+            // opens from the launcher callback once permission is granted.
+            if (!Settings.System.canWrite(context)) {
+                val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
+                context?.let {
+                    // The "package:" URI opens the write-settings screen for this app only.
+                    intent.data = Uri.parse("package:" + it.packageName)
+                }
+                writeSettingsLauncher.launch(intent)
+                return
+            }
+            setupSettingsDialog()
+        } catch (e: Throwable) {
+            Log.e("tag", e.message, e)
+        }
+    }
+
+    private fun setupSettingsDialog() {
+        // The switch is forced on while the dialog is open. The dismiss listener restores it to
+        // isNotificationEnabled.
+        binding.chargerPlugSwitch.isChecked = true
+        // A fresh binding is inflated each time, so listeners from an earlier open are not reused.
+        _settingsDialogBinding = DialogSettingsBinding.inflate(layoutInflater)
+
+        // ensure bottom sheet behavior is initialized and set default state if needed
+        bottomSheetDialog?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
+
+        // The slider value is truncated to Int. SCREEN_BRIGHTNESS takes values from 0 to 255.
+        var brightnessLevel = 20
+        var keepScreenOn = false
+        var autoRotate = false
+        // Seconds. Apply multiplies by 1000, so the default 15 gives 15000 ms. The spinner stores
+        // its position, so position 2 gives 2000 ms.
+        var screenTimeout = 15
+
+        if (Settings.System.canWrite(context)) {
+            _settingsDialogBinding?.apply {
+                // 1 means rotation is on. The default is 0 when the setting is unset.
+                val rotationEnabled = Settings.System.getInt(
+                    context?.contentResolver,
+                    Settings.System.ACCELEROMETER_ROTATION,
+                    0
+                ) == 1
+                swAutoRotate.isChecked = rotationEnabled
+                keepScreenAlwayOnSwitch.isChecked = false
+
+                swAutoRotate.setOnCheckedChangeListener { _, isChecked ->
+                    autoRotate = isChecked
+                }
+
+                sliderBrightness.addOnChangeListener { _, value, _ ->
+                    brightnessLevel = value.toInt()
+                }
+
+                keepScreenAlwayOnSwitch.setOnCheckedChangeListener { _, isChecked ->
+                    keepScreenOn = isChecked
+                }
+
+                btnApply.setOnClickListener(SafeClickListener(600L) {
+                    setScreenBrightness(brightnessLevel)
+                    if (keepScreenOn) {
+                        // Int.MAX_VALUE ms is about 24.8 days, which is used as "keep screen on".
+                        setScreenTimeout(Int.MAX_VALUE)
+                    } else {
+                        setScreenTimeout(screenTimeout * 1000)
+                    }
+                    try {
+                        context?.let {
+                            Settings.System.putInt(
+                                it.contentResolver,
+                                Settings.System.ACCELEROMETER_ROTATION,
+                                if (autoRotate) 1 else 0
+                            )
+                        }
+                    } catch (e: Throwable) {
+                        Log.e("tag", e.message, e)
+                    }
+                    bottomSheetDialog?.dismiss()
+                })
+
+                spinnerKeepScreenOn.onItemSelectedListener =
+                    object : AdapterView.OnItemSelectedListener {
+                        override fun onItemSelected(
+                            parent: AdapterView<*>?,
+                            view: View?,
+                            position: Int,
+                            id: Long
+                        ) {
+                            screenTimeout = position
+                        }
+
+                        override fun onNothingSelected(parent: AdapterView<*>?) {
+                        }
+                    }
+
+                // Returning false leaves touch handling to the spinner itself.
+                spinnerAction.setOnTouchListener { _, _ -> false }
+                spinnerAction.onItemSelectedListener =
+                    object : AdapterView.OnItemSelectedListener {
+                        override fun onItemSelected(
+                            parent: AdapterView<*>?,
+                            view: View?,
+                            position: Int,
+                            id: Long
+                        ) {
+                            selectedAction = position
+                        }
+
+                        override fun onNothingSelected(parent: AdapterView<*>?) {
+                        }
+                    }
+
+                canceBtn.setOnClickListener(SafeClickListener(600L) {
+                    bottomSheetDialog?.dismiss()
+                })
+            }
+        } else {
+            requestWriteSettingsPermission()
+        }
+
+        context?.let { ctx ->
+            val adapter = ArrayAdapter(ctx, 2131558625, resources.getStringArray(2130903045))
+            adapter.setDropDownViewResource(2131558630)
+            _settingsDialogBinding?.spinnerKeepScreenOn?.adapter = adapter
+        }
+
+        context?.let { ctx ->
+            val adapter = ArrayAdapter(ctx, 2131558625, resources.getStringArray(2130903044))
+            adapter.setDropDownViewResource(2131558630)
+            _settingsDialogBinding?.spinnerAction?.adapter = adapter
+        }
+
+        _settingsDialogBinding?.let { dialogBinding ->
+            bottomSheetDialog?.apply {
+                // Content is set before show(). The dismiss listener covers Apply, Cancel and
+                // swipe-away.
+                setContentView(dialogBinding.root)
+                show()
+                setOnDismissListener {
+                    binding.chargerPlugSwitch.isChecked = isNotificationEnabled
+                }
+            }
+            dialogBinding.swNotification.isChecked = true
+        }
+    }
+
+    private fun setScreenBrightness(brightness: Int) {
+        try {
+            context?.let {
+                Settings.System.putInt(
+                    it.contentResolver,
+                    Settings.System.SCREEN_BRIGHTNESS,
+                    brightness
+                )
+            }
+        } catch (e: Throwable) {
+            Log.e("tag", e.message, e)
+        }
+    }
+
+    private fun setScreenTimeout(timeoutValue: Int) {
+        context?.let { ctx ->
+            try {
+                Settings.System.putInt(
+                    ctx.contentResolver,
+                    Settings.System.SCREEN_OFF_TIMEOUT,
+                    timeoutValue
+                )
+            } catch (e: Throwable) {
+                Log.e("tag", e.message, e)
+            }
+        }
+    }
+
+    fun applyNativeBorderColor() {
+        try {
+            val borderColor = AdConfig.nativeBorderColor
+            // A blank color keeps the layout's tint. parseColor throws IllegalArgumentException on
+            // a bad string such as "red1", which is caught below.
+            if (!borderColor.isBlank()) {
+                val colorList = ColorStateList.valueOf(Color.parseColor(borderColor))
+                binding.nativeBorder.backgroundTintList = colorList
+            }
+        } catch (e: Throwable) {
+            Log.e("tag", e.message, e)
+        }
+    }
+
+    fun updateNativeBorderVisibility() {
+        // Only the value 1 shows the border. Any other value hides it.
+        if (AdConfig.nativeBorderVisibility == 1) {
+            binding.nativeBorder.visibility = View.VISIBLE
+            return
+        }
+        binding.nativeBorder.visibility = View.GONE
+    }
+
+    companion object {
+        @JvmStatic
+        fun launchUiUpdate(fragment: BatteryFragment, value: Int) {
+            val owner: LifecycleOwner? =
+                if (fragment.view != null) fragment.viewLifecycleOwner else null
+            owner?.lifecycleScope?.launch(fragment.exceptionHandler) {
+                fragment.updatePercentText(value)
+            }
+        }
+    }
+}

@@ -1,0 +1,396 @@
+package com.obbetor.devicetemperaturemonitor.presentation.settings
+
+import B2.PremiumState
+import C2.InterstitialDismissCallback
+import E2.CoroutineErrorHandler
+import F0.DismissListener
+import G2.SettingsViewModel
+import I2.ActionClickListener
+import J2.PreferenceChangeListener
+import L5.RowBinding
+import X2.BackPressCallback
+import Y5.SettingsBinding
+import Y5.TemperatureBinding
+import app.settings.FloatingWidgetSwitchSync
+import app.settings.LoadAlertSummaryTask
+import app.settings.MainActivityRefresh
+import app.settings.NotificationServiceTask
+import app.settings.PermissionResultCallback
+import app.settings.SettingActionHandler
+import app.settings.SettingDialogLauncher
+import app.settings.SettingSwitchListener
+import app.settings.SettingsAlertHelper
+import app.settings.SettingsTask
+import app.settings.TemperatureUnitUpdater
+import app.settings.ToggleGroupListener
+import app.settings.UiStateCollector
+import a4.PrefsHelper
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.widget.SwitchCompat
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.c0_2
+import androidx.lifecycle.lifecycleScope
+import com.bumptech.glide.d_2
+import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
+import com.google.android.material.button.MaterialButtonToggleGroup
+import com.google.android.material.card.MaterialCardView
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.messaging.r_2
+import f.IntentLauncher
+import java.util.Locale
+import app.temperature.AdsConfig
+import app.temperature.DebouncedClickListener
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.state2.CardViews
+import app.state2.PreferenceStore
+import app.state2.RowViews
+import app.state2.SwitchCardBinding
+import app.state2.SwitchRowViews
+import p3.ToolbarBinding
+import ads.InterstitialAdManager
+
+class SettingFragment : Fragment() {
+
+    var permissionLauncher: IntentLauncher? = null
+    lateinit var binding: SettingsBinding
+    var isPending = false
+    var listener: TemperatureBinding? = null
+    var prefsHelper: PrefsHelper? = null
+    var settingsPrefs: PreferenceStore? = null
+
+    val viewModel: SettingsViewModel by activityViewModels()
+
+    val exceptionHandler = CoroutineErrorHandler(CoroutineExceptionHandler.Key, 10)
+
+    val preferenceChangeListener = PreferenceChangeListener(this, 5)
+
+    /**
+     * Both launchers are registered as field initializers, so registration happens while the
+     * fragment is being constructed.
+     */
+    val storagePermissionLauncher: IntentLauncher =
+        registerForActivityResult(c0_2(1), PermissionResultCallback(this, 0))
+
+    val appSettingsLauncher: IntentLauncher =
+        registerForActivityResult(c0_2(3), PermissionResultCallback(this, 1))
+
+    fun bindTemperatureSettings() {
+        // The value is null while settingsPrefs is null. With no stored key, it defaults to "°C".
+        val temperatureUnit: String? = settingsPrefs?.let {
+            (it.first as Context).getSharedPreferences("app_data", 0)
+                .getString("temperatureUnit", "\u00b0C") as String
+        }
+        val heatingAlert: Int? = settingsPrefs?.let {
+            (it.first as Context).getSharedPreferences("app_data", 0).getInt("heatingAlert", -1)
+        }
+        val isAlwaysOn: Boolean? = settingsPrefs?.let {
+            (it.first as Context).getSharedPreferences("app_data", 0).getBoolean("showAlwaysOn", false)
+        }
+
+        // -1 means no heating alert temperature is set
+        val tempAlertStatus = when (isAlwaysOn) {
+            // A stored heating alert counts only while showAlwaysOn is true. With showAlwaysOn
+            // false or unreadable, the card shows the same status whatever heatingAlert holds.
+            true -> if (heatingAlert != -1) 2132017608 else 2132017599
+            else -> 2132017598
+        }
+
+        (binding.cardHeatingAlert as r_2).apply {
+            (b as MaterialCardView).apply {
+                // No elevation, corner radius or compat padding, so the card lies flat within the
+                // list.
+                cardElevation = 0f
+                radius = 0f
+                useCompatPadding = false
+            }
+            SettingsAlertHelper.setupCard(
+                parent = this,
+                iconRes = 2131231446,
+                titleRes = 2132017596,
+                secondTextRes = tempAlertStatus,
+                tempValue = heatingAlert.toString(),
+                tempSuffix = temperatureUnit,
+                onItemClick = SettingsTask(0, this@SettingFragment, this, isAlwaysOn, heatingAlert)
+            )
+        }
+    }
+
+    fun setupFloatingWidgetSwitch() {
+        val shouldEnableFloating: Boolean? = settingsPrefs?.let {
+            (it.first as Context).getSharedPreferences("app_data", 0).getBoolean("floatingWidget", false)
+        }
+        // This runs only when the stored flag is true. False and null both skip it.
+        if (shouldEnableFloating == true) {
+            activity?.let {
+                d_2.m(it)
+            }
+        }
+
+        (binding.cardFloatingWidget as SwitchCardBinding).apply {
+            val switchView = switch as SwitchCompat
+            // A null flag means there is no preference store, so styling and the checked state are
+            // skipped. The change listener is still attached.
+            if (shouldEnableFloating != null) {
+                val cardRoot = root as MaterialCardView
+                cardRoot.apply {
+                    cardElevation = 0f
+                    radius = 0f
+                    useCompatPadding = false
+                }
+                (leadingIcon as ImageView).apply {
+                    drawable.setTint(
+                        ContextCompat.getColor(
+                            cardRoot.context,
+                            2131099683
+                        )
+                    )
+                }
+                switchView.isChecked = shouldEnableFloating
+            }
+            switchView.setOnCheckedChangeListener(SettingSwitchListener(this, this@SettingFragment))
+        }
+    }
+
+    fun bindThemeCard(binding: SettingsBinding) {
+        val selectedTheme: Int? = settingsPrefs?.let {
+            (it.first as Context).getSharedPreferences("app_data", 0).getInt("theme", -1)
+        }
+
+        // Only the stored values 1 and 2 pick their own text. The unset default -1, and any other
+        // value, fall through to the last branch.
+        val themeTitleRes = when (selectedTheme) {
+            1 -> 2132017464
+            2 -> 2132017357
+            else -> 2132017729
+        }
+
+        SettingsAlertHelper.setupCard(
+            parent = binding.cardAppTheme as r_2,
+            iconRes = 2131231306,
+            titleRes = 2132017229,
+            secondTextRes = themeTitleRes,
+            onItemClick = SettingDialogLauncher(this, binding)
+        )
+    }
+
+    fun collectState() {
+        // Collection runs off the main thread. Uncaught errors go to exceptionHandler instead of
+        // cancelling the fragment's scope.
+        lifecycleScope.launch(Dispatchers.Default + exceptionHandler, block = UiStateCollector(this, null))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // settingsPrefs is created only when the host is MainActivity. Otherwise it stays null,
+        // and every card below binds with null values and its default text.
+        activity?.let { safeActivity ->
+            if (safeActivity is MainActivity) {
+                val context = context
+                if (context != null && "setting_fragment".isNotBlank()) {
+                    try {
+                        val analytics = FirebaseAnalytics.getInstance(context)
+                        analytics.a(d_2.a("screen_name" to "setting_fragment"), "screen_view")
+                    } catch (e: Throwable) {
+                        Log.e("tag", "${e.message}")
+                    }
+                }
+                settingsPrefs = PreferenceStore(safeActivity)
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = SettingsBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    /**
+     * This clears the reference taken in onCreate. onCreate sets it again when the fragment is
+     * recreated.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        settingsPrefs = null
+    }
+
+    /**
+     * This removes the listener added in onViewCreated. It works because preferenceChangeListener
+     * is a single field instance, so both calls pass the same object.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        activity?.getSharedPreferences("app_data", 0)
+            ?.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener)
+        listener = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        lifecycleScope.launch(Dispatchers.Main, block = MainActivityRefresh(this, null))
+        // Below API 33 no runtime notification permission exists, so the notification task starts
+        // there unconditionally. On API 33 and above it starts only once the permission is
+        // granted.
+        context?.let { ctx ->
+            if (Build.VERSION.SDK_INT < 33 ||
+                ContextCompat.checkSelfPermission(ctx, "android.permission.POST_NOTIFICATIONS") == 0
+            ) {
+                lifecycleScope.launch(
+                    Dispatchers.Default + exceptionHandler,
+                    block = NotificationServiceTask(this, null)
+                )
+            }
+        }
+        // On API 33 and above, a missing notification permission resets the three stored options
+        // on every resume. The -1 written to heatingAlert is the same "no alert" value that
+        // bindTemperatureSettings tests, so the card falls back to its unset text.
+        settingsPrefs?.let { sp ->
+            context?.let { ctx ->
+                // Without notification permission the notification based features are switched off
+                if (Build.VERSION.SDK_INT >= 33 &&
+                    ContextCompat.checkSelfPermission(ctx, "android.permission.POST_NOTIFICATIONS") != 0
+                ) {
+                    sp.save(false, "showAlwaysOn")
+                    Log.d("FloatingWidget", "Extension: false")
+                    sp.save(false, "floatingWidget")
+                    sp.save(-1, "heatingAlert")
+                }
+            }
+        }
+
+        // The callback is tied to the view lifecycle, so the dispatcher drops it when the view is
+        // destroyed. With no view, it is not added at all.
+        val backPressCallback = BackPressCallback(SettingActionHandler(this, 5), 1)
+        val owner = if (view != null) viewLifecycleOwner else null
+        if (owner != null) {
+            requireActivity().onBackPressedDispatcher.addCallback(owner, backPressCallback)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val allowSettingInterstitial = AdsConfig.settingInterstitial
+        val onInterstitialDismissed = InterstitialDismissCallback(16)
+        // The interstitial is shown only when the config value is exactly 1. Any error while
+        // showing it is logged, so the rest of the screen still binds.
+        if (allowSettingInterstitial == 1) {
+            try {
+                activity?.let {
+                    InterstitialAdManager.show(it, DismissListener(onInterstitialDismissed, 11))
+                }
+            } catch (e: Throwable) {
+                Log.e("tag", "${e.message}")
+            }
+        }
+
+        SettingsAlertHelper.logScreen("fragment_settings")
+        val languageTags = AppCompatDelegate.getApplicationLocales().toLanguageTags()
+        // The direction follows the locales chosen inside the app, not the system setting.
+        // getLayoutDirectionFromLocale returns 1 for right-to-left.
+        val layoutDirection = if (TextUtils.getLayoutDirectionFromLocale(Locale(languageTags)) == 1)
+        { View.LAYOUT_DIRECTION_RTL }
+        else
+        { View.LAYOUT_DIRECTION_LTR }
+
+        (binding.rootLayout as LinearLayout).layoutDirection = layoutDirection
+        // This pairs with the unregister in onDestroyView, so stored changes reach the screen only
+        // while the view exists.
+        context?.getSharedPreferences("app_data", 0)
+            ?.registerOnSharedPreferenceChangeListener(preferenceChangeListener)
+        binding.titleText.isSelected = true
+        ((binding.toolbar as ToolbarBinding).backButton as ImageView)
+            .setOnClickListener(ActionClickListener(this, 6))
+        // The VIP button is shown only to users who are not premium.
+        binding.bcmVip.visibility = if (PremiumState.isPremium) View.GONE else View.VISIBLE
+        // Clicks reach SettingActionHandler through DebouncedClickListener with a 600 ms interval.
+        binding.bcmVip.setOnClickListener(DebouncedClickListener(600L, SettingActionHandler(this, 6)))
+        setupFloatingWidgetSwitch()
+        // A failure while binding the unit card is only logged, so the cards set up after it are
+        // still bound.
+        try {
+            val unitCard = binding.temperatureUnitCard as PreferenceStore
+            (unitCard.first as MaterialButtonToggleGroup)
+                .addOnButtonCheckedListener(ToggleGroupListener(this, 0))
+
+            lifecycleScope.launch(exceptionHandler, block = TemperatureUnitUpdater(this, unitCard, null))
+        } catch (e: Exception) {
+            Log.d("find", "${e.message}")
+        }
+        SettingsAlertHelper.setupCard(
+            parent = binding.cardAppLanguage as r_2,
+            iconRes = 2131231313,
+            titleRes = 2132017225,
+            secondTextRes = 2132017729,
+            onItemClick = SettingActionHandler(this, 3)
+        )
+        bindTemperatureSettings()
+
+        SettingsAlertHelper.setupActionCard(
+            binding.shareApp as r_2,
+            2131231337,
+            2132017702,
+            SettingActionHandler(this, 0)
+        )
+        SettingsAlertHelper.setupActionCard(
+            binding.rateUs as r_2,
+            2131231335,
+            2132017663,
+            SettingDialogLauncher(binding, this)
+        )
+        SettingsAlertHelper.setupActionCard(
+            binding.feedback as r_2,
+            2131231308,
+            2132017395,
+            SettingActionHandler(this, 1)
+        )
+        val privacyCard = binding.cardPrivacy as r_2
+        SettingsAlertHelper.setupActionCard(
+            privacyCard,
+            2131231334,
+            2132017659,
+            SettingActionHandler(this, 2)
+        )
+
+        ((privacyCard.c as RowBinding).root as View).visibility = View.GONE
+        bindThemeCard(binding)
+        // Selected text views scroll their text as a marquee
+        ((binding.temperatureUnitCard as PreferenceStore).second as TextView).isSelected = true
+        ((binding.cardFloatingWidget as SwitchCardBinding).title as TextView).isSelected = true
+        ((binding.cardHeatingAlert as r_2).e as TextView).isSelected = true
+        ((binding.infoCard as RowViews).second as TextView).isSelected = true
+        ((binding.switchCard as CardViews).first as TextView).isSelected = true
+        ((binding.optionCard as PreferenceStore).first as TextView).isSelected = true
+        ((binding.toggleCard as SwitchRowViews).first as TextView).isSelected = true
+        binding.subtitleText.isSelected = true
+
+        // The widget switch sync starts only while the fragment is attached to an activity.
+        if (activity != null) {
+            lifecycleScope.launch(
+                Dispatchers.Main + exceptionHandler,
+                block = FloatingWidgetSwitchSync(this, null)
+            )
+        }
+        collectState()
+
+        // This loads off the main thread and shares exceptionHandler with the other background
+        // tasks.
+        lifecycleScope.launch(Dispatchers.Default + exceptionHandler, block = LoadAlertSummaryTask(this, null))
+
+        permissionLauncher = registerForActivityResult(c0_2(2), PermissionResultCallback(this, 2))
+    }
+}

@@ -1,0 +1,85 @@
+package temperature.callbacks
+
+import android.net.ConnectivityManager
+import app.ui.listeners.AnimationPreviewAction
+import app.ads.TagDispatcher
+import app.temperature.AdConfig
+import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
+import com.obbetor.devicetemperaturemonitor.presentation.temperature.TemperatureFragment
+import ads.NativeAdManager
+
+class NativeAdCallback(private val fragment: TemperatureFragment, private val type: Int) : (Any?) -> Any? {
+    override fun invoke(p0: Any?): Any? {
+        when (type) {
+            0 -> {
+                // The argument must be a Boolean, or the cast throws.
+                val loaded = p0 as Boolean
+                if (loaded) {
+                    val activity = fragment.activity as? MainActivity
+                    // Populates only while the fragment is hosted by MainActivity and visible, so
+                    // a load result arriving after it is hidden is dropped.
+                    if (activity != null && fragment.isVisible) {
+                        val nativeAd = NativeAdManager.nativeAd
+                        if (nativeAd != null) {
+                            NativeAdManager.populate(
+                                nativeAd,
+                                fragment.binding.nativeContainer,
+                                fragment.binding.admobContainer,
+                                fragment.nativeAdHost,
+                                TagDispatcher(8),
+                                112
+                            )
+                        }
+                    }
+                } else {
+                    // GONE (8) on both the container and its border, so no empty frame stays on
+                    // screen.
+                    fragment.binding.nativeContainer.setVisibility(8)
+                    fragment.binding.nativeBorder.setVisibility(8)
+                }
+                return Unit
+            }
+            1 -> {
+                val unit = p0 as String?
+                fragment.pendingAction = AnimationPreviewAction(2, fragment, unit)
+                // A null unit passes the cast on line 65 but throws here.
+                fragment.onUnitChanged(unit!!)
+                return Unit
+            }
+            else -> {
+                val isUserPremium = p0 as Boolean
+                if (isUserPremium) {
+                    fragment.binding.nativeContainer.setVisibility(8)
+                    fragment.binding.nativeBorder.setVisibility(8)
+                } else {
+                    // A fragment without a context returns with visibility unchanged.
+                    val ctx = fragment.context ?: return Unit
+                    val cm = ctx.getSystemService("connectivity") as ConnectivityManager?
+                    if (cm != null) {
+                        val activeNetwork = cm.activeNetwork
+                        val capabilities = cm.getNetworkCapabilities(activeNetwork)
+                        // Transports: WIFI (1), CELLULAR (0), ETHERNET (3)
+                        val hasWifi = capabilities?.hasTransport(1) == true
+                        val hasCell = capabilities?.hasTransport(0) == true
+                        val hasEth = capabilities?.hasTransport(3) == true
+                        
+                        // With no capabilities, or none of the three transports, the ad views keep
+                        // their current visibility.
+                        if (capabilities != null && (hasWifi || hasCell || hasEth)) {
+                             // Only placement 1 shows the ad. Any other value hides both views.
+                             if (AdConfig.nativeAdPlacement == 1) {
+                                 fragment.binding.nativeContainer.setVisibility(0)
+                                 fragment.showNativeAd()
+                                 fragment.hideNativeAd()
+                             } else {
+                                 fragment.binding.nativeContainer.setVisibility(8)
+                                 fragment.binding.nativeBorder.setVisibility(8)
+                             }
+                        }
+                    }
+                }
+            }
+        }
+        return Unit
+    }
+}
