@@ -1,0 +1,18 @@
+#!/usr/bin/env bash
+# Fills TARGET/src-in with links to the compiled sources: every file of src/main/java and stubs/,
+# less the first-commit files still outside the build (build/outside.txt, one path a line,
+# relative to src/main/java). With ALL=true every file is linked (to see the whole program's errors).
+# usage: src-in.sh BASEDIR TARGETDIR ALL
+set -euo pipefail
+base=$1; target=$2; all=${3:-false}
+out=$target/src-in
+rm -rf "$out"; mkdir -p "$out"
+skip=$(mktemp); trap 'rm -f "$skip"' EXIT
+[ "$all" = true ] || grep -v '^\s*#' "$base/build/outside.txt" | sed '/^\s*$/d' | sort -u > "$skip"
+for root in src/main/java stubs; do
+  [ -d "$base/$root" ] || continue
+  (cd "$base/$root" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | sort) |
+    { if [ "$root" = src/main/java ]; then comm -23 - "$skip"; else cat; fi; } |
+    while read -r f; do mkdir -p "$out/$(dirname "$f")"; ln -s "$base/$root/$f" "$out/$f"; done
+done
+echo "src-in.sh: $(find "$out" -type l | wc -l) source files ($(grep -c . "$skip" || true) outside the build)"
