@@ -1,14 +1,16 @@
 #!/usr/bin/env bash
 # Fills TARGET/src-in with links to the compiled sources: every file of src/main/java and stubs/,
 # less the first-commit files still outside the build (build/outside.txt, one path a line,
-# relative to src/main/java). With ALL=true every file is linked (to see the whole program's errors).
+# relative to src/main/java). With ALL=true only the files below the '# --- stays out' line are left out
+# (to see the whole program's errors while files are still coming in).
 # usage: src-in.sh BASEDIR TARGETDIR ALL
 set -euo pipefail
 base=$1; target=$2; all=${3:-false}
 out=$target/src-in
 rm -rf "$out"; mkdir -p "$out"
 skip=$(mktemp); trap 'rm -f "$skip"' EXIT
-[ "$all" = true ] || grep -v '^\s*#' "$base/build/outside.txt" | sed '/^\s*$/d' | sort -u > "$skip"
+if [ "$all" = true ]; then sed -n '/^# --- stays out/,$p' "$base/build/outside.txt"; else cat "$base/build/outside.txt"; fi |
+  grep -v '^\s*#' | sed '/^\s*$/d' | sort -u > "$skip"
 for root in src/main/java stubs; do
   [ -d "$base/$root" ] || continue
   (cd "$base/$root" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | sort) |
