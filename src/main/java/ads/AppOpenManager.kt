@@ -22,15 +22,14 @@ import com.obbetor.devicetemperaturemonitor.presentation.activity.BatteryAnimati
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.start.StartFragment
 import com.google.android.gms.ads.AdActivity
-import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.FullScreenContentCallback
+import ads.callback.FullScreenAdCallback
 import com.google.android.gms.ads.appopen.AppOpenAd
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.DebugLog
+import app.logging.DebugLog
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -38,10 +37,10 @@ import java.util.concurrent.TimeUnit
 class AppOpenManager(myApplication: MyApp) :
     LifecycleObserver, Application.ActivityLifecycleCallbacks {
     var loadCallback: AppOpenLoadCallback? = null
-    private var currentActivity: Activity? = null
+    var currentActivity: Activity? = null
 
     // Application context
-    private val application: MyApp = myApplication
+    val application: MyApp = myApplication
 
     // Timer for load timeout
     val timeout: TimeoutTimer
@@ -56,7 +55,7 @@ class AppOpenManager(myApplication: MyApp) :
 
     private var splashView: View? = null
 
-    private var contentView: View? = null
+    var contentView: View? = null
 
     companion object {
         // The app open ad object
@@ -74,7 +73,7 @@ class AppOpenManager(myApplication: MyApp) :
         val adUnitId: String = AdConfig.appOpenAdUnitId
     }
 
-    private var startTime: Long = 0
+    var lastDismissTime: Long = 0
 
     // Initialize with custom timer
     init {
@@ -208,8 +207,8 @@ class AppOpenManager(myApplication: MyApp) :
             CoroutineScope(Dispatchers.Main).launch {
                 val currentDate = Calendar.getInstance()
                 val difference =
-                    currentDate.timeInMillis - startTime
-                // Whole seconds since startTime. parseInt would throw for a count above
+                    currentDate.timeInMillis - lastDismissTime
+                // Whole seconds since lastDismissTime. parseInt would throw for a count above
                 // Int.MAX_VALUE.
                 val second =
                     Integer.parseInt(TimeUnit.MILLISECONDS.toSeconds(difference).toString())
@@ -228,34 +227,7 @@ class AppOpenManager(myApplication: MyApp) :
                 // showingAd stops a second show while one is already on screen.
                 if (!showingAd && isAdAvailable() && second >= AdConfig.appOpenIntervalSeconds && !MainActivity.splashShown) {
                     log("Will show ad.")
-                    val fullScreenContentCallback: FullScreenContentCallback =
-                        object : FullScreenContentCallback() {
-                            override fun onAdDismissedFullScreenContent() {
-                                // Dropping the used ad makes the next call load a fresh one.
-                                appOpenAd = null
-                                showingAd = false
-                                MainActivity.firstLaunch = true
-                                MainActivity.splashShown = false
-                            }
-
-                            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                // Called when fullscreen content failed to show.
-                                MainActivity.firstLaunch = true
-                            }
-
-                            override fun onAdImpression() {
-                                super.onAdImpression()
-                                // Cleared at impression so the same ad cannot be shown twice.
-                                // showingAd stays true until dismissal.
-                                appOpenAd = null
-                                showingAd = true
-                            }
-
-                            override fun onAdShowedFullScreenContent() {
-                                showingAd = true
-                            }
-                        }
-                    appOpenAd?.fullScreenContentCallback = fullScreenContentCallback
+                    appOpenAd?.fullScreenContentCallback = FullScreenAdCallback(this@AppOpenManager, 5)
 
                     // If no activity is known, the ad stays loaded for a later call.
                     if (currentActivity != null) {

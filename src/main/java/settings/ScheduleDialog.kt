@@ -1,6 +1,7 @@
 package settings
 
 import adapter.OptionAdapter
+import com.obbetor.devicetemperaturemonitor.R
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -17,19 +18,16 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.OnboardingBinding
-import callbacks.DoneCallback
+import bindings.OnboardingBinding
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.battery.config.ConfigSupplier
 import java.util.Locale
-import app.ui.listeners.AnimationPreviewBackAction
 import app.state2.PreferenceStore
 
-class ScheduleDialog(
+open class ScheduleDialog(
     context: Context,
-    private val onDoneClicked: DoneCallback,
-    private val onSuccess: AnimationPreviewBackAction,
-    private val onCancel: ConfigSupplier
+    private val onDoneClicked: (String, String) -> Unit,
+    private val onSuccess: () -> Any?,
+    private val onCancel: () -> Any?
 ) : Dialog(context) {
 
 
@@ -38,12 +36,12 @@ class ScheduleDialog(
     /**
      * Holds the views the option lists and dividers work with.
      */
-    private val viewHolder: OnboardingBinding
+    val viewHolder: OnboardingBinding
     private val durationAdapter: OptionAdapter
     private val closingMethodAdapter: OptionAdapter
 
-    private var selectedDuration: String
-    private var selectedClosingMethod: String
+    var selectedDuration: String
+    var selectedClosingMethod: String
 
     private val emptyText = ""
     private val emptyLabel = ""
@@ -106,7 +104,7 @@ class ScheduleDialog(
         closingMethodAdapter = OptionAdapter(showActionButtons = false)
         // Defaults used until saved values are read further down.
         selectedDuration = context.getString(R.string.manual)
-        selectedClosingMethod = context.getString(R.string.app_name)
+        selectedClosingMethod = context.getString(R.string.close_on_background)
 
         setContentView(mainView)
         setCancelable(true)
@@ -185,7 +183,7 @@ class ScheduleDialog(
             recyclerClosing.layoutManager = LinearLayoutManager(context)
             recyclerClosing.adapter = closingMethodAdapter
             val closingMethods = listOf(
-                context.getString(R.string.app_name),
+                context.getString(R.string.close_on_background),
                 context.getString(R.string.shake)
             )
             closingMethodAdapter.submitList(closingMethods)
@@ -206,7 +204,7 @@ class ScheduleDialog(
         durationValue.text = savedDuration
 
         val savedClosingMethod = context.getSharedPreferences("app_data", Context.MODE_PRIVATE)
-            .getString("item_close_position", context.getString(R.string.app_name)) as String
+            .getString("item_close_position", context.getString(R.string.close_on_background)) as String
         selectedClosingMethod = savedClosingMethod
         closingValue.text = savedClosingMethod
 
@@ -230,7 +228,7 @@ class ScheduleDialog(
         }
 
         // When no analytics instance is available, the event is dropped.
-        analytics.value?.a(bundle, modifiedEvent)
+        analytics.value?.logEvent(modifiedEvent, bundle)
     }
 
 }

@@ -4,60 +4,23 @@ import android.util.Log
 import android.view.View
 import appCounter.DialogHelper
 import ads.AppOpenManager
-import adwrappers.AdListenerWrapper
-import adwrappers.AdShowWrapper
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.start.StartFragment
-import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import java.util.Calendar
-import net.premiumads.sdk.admob.PremiumInterstitialAd
 
 /**
- * kind selects the target type: 0 InterstitialAdHolder, 1 FullScreenAdWrapper, 2
- * AdListenerWrapper, 3 AdShowWrapper, 4 PremiumInterstitialAd, any other value AppOpenManager. A
- * target of the wrong type throws ClassCastException.
+ * kind selects the target type: kinds 0-4 were mediation wrappers (see left-out/), any other value
+ * AppOpenManager. A target of the wrong type throws ClassCastException.
  */
 class FullScreenAdCallback(
     @JvmField val target: Any,
     @JvmField val kind: Int,
 ) : FullScreenContentCallback() {
 
-    // kind 0-3: forwarding wrappers, 4: premium interstitial, else: app open ad
     override fun onAdDismissedFullScreenContent() {
         when (kind) {
-            0 -> {
-                val holder = target as InterstitialAdHolder
-                super.onAdDismissedFullScreenContent()
-                holder.listener.onAdClosed()
-            }
-
-            1 -> {
-                val holder = target as FullScreenAdWrapper
-                super.onAdDismissedFullScreenContent()
-                holder.listener.onAdClosed()
-            }
-
-            2 -> {
-                val holder = target as AdListenerWrapper
-                super.onAdDismissedFullScreenContent()
-                holder.listener.onAdClosed()
-            }
-
-            3 -> {
-                val holder = target as AdShowWrapper
-                super.onAdDismissedFullScreenContent()
-                holder.listener.onAdClosed()
-            }
-
-            4 -> {
-                val ad = target as PremiumInterstitialAd
-                ad.b?.onAdClosed()
-                // ad.a is cleared after ad.b is notified; the failed-show path does the same.
-                ad.a = null
-            }
-
             else -> {
                 val manager = target as AppOpenManager
                 AppOpenManager.log("onAdDismissedFullScreenContent")
@@ -103,108 +66,16 @@ class FullScreenAdCallback(
         }
     }
 
-    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-        when (kind) {
-            0 -> {
-                val holder = target as InterstitialAdHolder
-                super.onAdFailedToShowFullScreenContent(adError)
-                holder.listener.onAdFailedToShow(adError.code, adError.toString())
-            }
-
-            1 -> {
-                val holder = target as FullScreenAdWrapper
-                super.onAdFailedToShowFullScreenContent(adError)
-                holder.listener.onAdFailedToShow(adError.code, adError.toString())
-            }
-
-            2 -> {
-                val holder = target as AdListenerWrapper
-                super.onAdFailedToShowFullScreenContent(adError)
-                holder.listener.onAdFailedToShow(adError.code, adError.toString())
-            }
-
-            3 -> {
-                val holder = target as AdShowWrapper
-                super.onAdFailedToShowFullScreenContent(adError)
-                holder.listener.onAdFailedToShow(adError.code, adError.toString())
-            }
-
-            4 -> {
-                val ad = target as PremiumInterstitialAd
-                ad.b?.onAdFailedToShow(adError)
-                ad.a = null
-            }
-        }
-    }
-
     override fun onAdImpression() {
         // Kinds outside 0-4 only call super here, so impressions and clicks change no app-open
         // state.
         when (kind) {
-            0 -> {
-                val holder = target as InterstitialAdHolder
-                super.onAdImpression()
-                holder.listener.onAdImpression()
-            }
-
-            1 -> {
-                val holder = target as FullScreenAdWrapper
-                super.onAdImpression()
-                holder.listener.onAdImpression()
-            }
-
-            2 -> {
-                val holder = target as AdListenerWrapper
-                super.onAdImpression()
-                holder.listener.onAdImpression()
-            }
-
-            3 -> {
-                val holder = target as AdShowWrapper
-                super.onAdImpression()
-                holder.listener.onAdImpression()
-            }
-
-            4 -> {
-                val ad = target as PremiumInterstitialAd
-                ad.b?.reportAdImpression()
-            }
-
             else -> super.onAdImpression()
         }
     }
 
     override fun onAdShowedFullScreenContent() {
         when (kind) {
-            0 -> {
-                val holder = target as InterstitialAdHolder
-                super.onAdShowedFullScreenContent()
-                holder.listener.onAdOpened()
-            }
-
-            1 -> {
-                val holder = target as FullScreenAdWrapper
-                super.onAdShowedFullScreenContent()
-                holder.listener.onAdOpened()
-            }
-
-            2 -> {
-                val holder = target as AdListenerWrapper
-                super.onAdShowedFullScreenContent()
-                holder.listener.onAdOpened()
-            }
-
-            3 -> {
-                val holder = target as AdShowWrapper
-                super.onAdShowedFullScreenContent()
-                holder.listener.onAdOpened()
-            }
-
-            4 -> {
-                val ad = target as PremiumInterstitialAd
-                ad.b?.onAdOpened()
-            }
-
             else -> {
                 val manager = target as AppOpenManager
                 if (manager.currentActivity is MainActivity) {
@@ -237,33 +108,6 @@ class FullScreenAdCallback(
 
     override fun onAdClicked() {
         when (kind) {
-            0 -> {
-                val holder = target as InterstitialAdHolder
-                super.onAdClicked()
-                holder.listener.onAdClicked()
-            }
-
-            1 -> {
-                val holder = target as FullScreenAdWrapper
-                super.onAdClicked()
-                holder.listener.onAdClicked()
-            }
-
-            2 -> {
-                val holder = target as AdListenerWrapper
-                super.onAdClicked()
-                holder.listener.onAdClicked()
-            }
-
-            3 -> {
-                val holder = target as AdShowWrapper
-                super.onAdClicked()
-                holder.listener.onAdClicked()
-            }
-            4 -> {
-
-            }
-
             else -> super.onAdClicked()
         }
     }

@@ -5,7 +5,6 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import app.alarm.support.AppCallbacks
 import ads.InterstitialAdManager
-import adwrappers.AdListenerWrapper
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -20,30 +19,9 @@ class InterstitialLoadCallback(
     @JvmField val kind: Int,
 ) : InterstitialAdLoadCallback() {
 
-    // kind 0/1: forwarding wrappers, 2: regular interstitial, else: splash interstitial
+    // kind 2: regular interstitial, else: splash interstitial (kinds 0/1 were mediation wrappers, see left-out/)
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
         when (kind) {
-            0 -> {
-                val holder = target as InterstitialAdHolder
-                super.onAdLoaded(interstitialAd)
-                holder.listener.onAdLoaded()
-                // The show callback is attached before the ad is stored, so loadedListener, which
-                // runs last, gets an ad that already reports to fullScreenCallback.
-                // listener.onAdLoaded runs earlier, before wrapper.ad is set.
-                interstitialAd.fullScreenContentCallback = holder.fullScreenCallback
-                holder.wrapper.ad = interstitialAd
-                holder.loadedListener?.onAdLoaded()
-            }
-
-            1 -> {
-                val holder = target as AdListenerWrapper
-                super.onAdLoaded(interstitialAd)
-                holder.listener.onAdLoaded()
-                interstitialAd.fullScreenContentCallback = holder.fullScreenCallback
-                holder.wrapper.ad = interstitialAd
-                holder.loadedListener?.onAdLoaded()
-            }
-
             2 -> {
                 val activity = target as Activity
                 Log.i(TAG, "loadInterstitialAd  ad loaded")
@@ -86,18 +64,6 @@ class InterstitialLoadCallback(
      */
     override fun onAdFailedToLoad(errorCode: LoadAdError) {
         when (kind) {
-            0 -> {
-                val holder = target as InterstitialAdHolder
-                super.onAdFailedToLoad(errorCode)
-                holder.listener.onAdFailedToLoad(errorCode.code, errorCode.toString())
-            }
-
-            1 -> {
-                val holder = target as AdListenerWrapper
-                super.onAdFailedToLoad(errorCode)
-                holder.listener.onAdFailedToLoad(errorCode.code, errorCode.toString())
-            }
-
             2 -> {
                 MainActivity.splashShown = false
                 Log.i(TAG, errorCode.message)

@@ -1,27 +1,22 @@
 package app.billing
 
-import core.AnalyticsTracker
-
 import android.content.Context
 import android.util.Log
 
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData
 
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.obbetor.iap.billing.model.ProductPriceInfo
 
 import com.unity3d.services.core.webview.b_2
 
-import ui.ChipHost
+import app.billing.BillingRepository
+import app.billing.BillingRepository as BundleExtras
 
-import helper.ContextHelper
-
-import repository.BillingRepository
-
-import logging.BundleExtras
-
-import purchase.BillingConnection
+import app.billing.BillingRepository as BillingConnection
 
 import app.state2.ViewBinder
 
@@ -33,15 +28,14 @@ object BillingHelper {
     var billingClient: ViewBinder? = null
 
     var premiumUser = false
-    val premiumState = F_2(false)
+    val premiumState = MutableLiveData(false)
     fun setUpBilling(context: Context) {
         Log.i("billing", "setUpConnection: ")
-        ContextHelper(AnalyticsTracker, 0)
         // The premium flag comes from local preferences before any billing connection exists.
         // premiumState mirrors that stored value.
         premiumUser = context.getSharedPreferences("app_data", Context.MODE_PRIVATE)
             .getBoolean("premium_user", false)
-        premiumState.g(premiumUser)
+        premiumState.value = premiumUser
         val billingManager = ViewBinder(
             context,
         )
@@ -61,7 +55,7 @@ object BillingHelper {
             BillingConnection.client = BillingClient.newBuilder(context)
                 .setListener(BillingConnection.purchasesListener!!).enablePendingPurchases().build()
             BundleExtras.log("Connect start with Google Play")
-            BillingConnection.client?.startConnection(ChipHost(billingManager, 24))
+            BillingConnection.client?.startConnection(BillingRepository)
         }
 
         // billingClient was assigned just above, so the event handler is always replaced here.
@@ -93,7 +87,7 @@ object BillingHelper {
         }
     }
 
-    fun getYearlyPrice(): String? {
+    fun getYearlyPrice(): String {
         return try {
             if (billingClient != null) {
                 val productPriceInfo = BillingRepository.getProductPriceInfo("yearly", null)
@@ -140,11 +134,27 @@ object BillingHelper {
      * This does nothing when billingClient is null. Exceptions from the purchase flow are
      * swallowed.
      */
-    fun subscribe(activity: FragmentActivity, BaseKey: String, key: String) {
+    fun subscribe(activity: FragmentActivity, plan: String, freeTrial: String) {
         try {
-            Log.d("billing", "subscribe: ${key} ")
-            billingClient?.launchPurchaseFlow(activity, BaseKey, key)
+            Log.d("billing", "subscribe: ${freeTrial} ")
+            billingClient?.launchPurchaseFlow(activity, plan, freeTrial)
         } catch (e: Exception) {
         }
     }
+
+    var isPremium: Boolean
+        get() = premiumUser
+        set(value) { premiumUser = value }
+    val isPremiumUser get() = premiumUser
+    val isPurchased get() = premiumUser
+    val premiumLiveData get() = premiumState
+    val proState get() = premiumState
+    val purchaseState get() = premiumState
+    val premiumStatus get() = premiumState
+    val inAppPurchases = MutableLiveData<List<Purchase>>(mutableListOf())
+    val subsPurchases = MutableLiveData<List<Purchase>>(mutableListOf())
+    val purchasesUpdatedListener: PurchasesUpdatedListener? get() = BillingRepository.purchasesListener
+    val billingListener: BillingEventHandler? get() = BillingRepository.eventHandler
+
+    fun getProductPriceInfo(activity: Context) = getYearlyProductInfo(activity)
 }

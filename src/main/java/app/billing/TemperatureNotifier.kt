@@ -1,22 +1,12 @@
 package app.billing
 
-import notification.CustomViewStyle
-import notification.NotificationBuilder
-
-import loader.DataLoader
-import loader.DataLoaderFactory
-import loader.LoaderRegistry
-import loader.LocalResourceLoader
-import loader.RawResourceOpener
-import loader.ResourceLoader
-
-import core.NamedThreadFactory
+import androidx.core.app.NotificationCompat.DecoratedCustomViewStyle as CustomViewStyle
+import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
 
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.content.res.Resources
 import android.media.RingtoneManager
 import android.text.TextUtils
 import android.view.View
@@ -25,28 +15,16 @@ import android.widget.RemoteViews
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 
-import binding.LayoutBinding
-
-import localization.AppLocaleManager
+import androidx.appcompat.app.AppCompatDelegate as AppLocaleManager
 
 import app.state2.PreferenceStore
 
-import emoji.MetadataLoader
-
-import scope.ScopeHolder
-
-import java.io.InputStream
 import java.util.Locale
-import java.util.concurrent.LinkedBlockingDeque
-import java.util.concurrent.ThreadPoolExecutor
-import java.util.concurrent.TimeUnit
 
 /**
- * The variant chosen at construction decides which loader build2 returns. The same instance also
- * serves as a raw resource opener and as a metadata loader.
+ * Builds the alert and foreground-service notifications and their temperature views.
  */
-class TemperatureNotifier(context: Context, val variant: Int, flag: Boolean) : DataLoaderFactory,
-    RawResourceOpener<InputStream>, MetadataLoader {
+class TemperatureNotifier(context: Context, val variant: Int, flag: Boolean) {
     val context: Context = context
 
     // Variant 5 keeps the given context; every other variant holds the application context.
@@ -64,35 +42,23 @@ class TemperatureNotifier(context: Context, val variant: Int, flag: Boolean) : D
     ): Notification {
         // Both builders in this class post to the same channel id "1234".
         val builder = NotificationBuilder(context, "1234").apply {
-            notification.icon = R.drawable.ic_splash
-            contentTitle = NotificationBuilder.limitCharSequenceLength(context.getString(titleRes))
-            contentText = NotificationBuilder.limitCharSequenceLength(context.getString(textRes))
-            setFlag(8, true)
-            setFlag(16, canceledTapped)
-            setFlag(2, ongoingNotification)
+            setSmallIcon(R.drawable.ic_splash)
+            setContentTitle(context.getString(titleRes))
+            setContentText(context.getString(textRes))
+            setOnlyAlertOnce(true)
+            setAutoCancel(canceledTapped)
+            setOngoing(ongoingNotification)
             // The first entry is the delay before vibrating, so this vibrates once for 500 ms with
             // no delay.
-            notification.vibrate = longArrayOf(0L, 500L)
+            setVibrate(longArrayOf(0L, 500L))
             setSound(
                 RingtoneManager.getDefaultUri(
                     RingtoneManager.TYPE_NOTIFICATION
                 )
             )
-            priority = 1
+            setPriority(1)
         }
         return builder.build()
-    }
-
-    override fun loadResource(
-        resId: Int,
-        theme: Resources.Theme?,
-        resources: Resources
-    ): InputStream {
-        return resources.openRawResource(resId)
-    }
-
-    override fun getDataClass(): Class<InputStream> {
-        return InputStream::class.java
     }
 
     fun createRemoteViews(): RemoteViews {
@@ -111,9 +77,9 @@ class TemperatureNotifier(context: Context, val variant: Int, flag: Boolean) : D
         PreferenceStore(context).save(true, "once")
         val subtitle = CustomViewStyle()
         val builder = NotificationBuilder(context, "1234").apply {
-            notification.icon = R.drawable.ic_splash
+            setSmallIcon(R.drawable.ic_splash)
             setStyle(subtitle)
-            contentView = remoteViews
+            setCustomContentView(remoteViews)
         }
         val intent = Intent(context, MainActivity::class.java).apply {
             action = "ON_NOTIFICATION_CLICK"
@@ -131,15 +97,15 @@ class TemperatureNotifier(context: Context, val variant: Int, flag: Boolean) : D
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        builder.contentIntent = pendingIntent
+        builder.setContentIntent(pendingIntent)
         // These flags match buildNotification called with canceledTapped false and
         // ongoingNotification true.
-        builder.setFlag(16, false)
-        builder.setFlag(2, true)
-        builder.setFlag(8, true)
+        builder.setAutoCancel(false)
+        builder.setOngoing(true)
+        builder.setOnlyAlertOnce(true)
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-        builder.priority = 1
-        builder.foregroundServiceBehavior = 2
+        builder.setPriority(1)
+        builder.setForegroundServiceBehavior(2)
         return builder.build()
     }
 
@@ -211,44 +177,4 @@ class TemperatureNotifier(context: Context, val variant: Int, flag: Boolean) : D
         return remoteViews
     }
 
-    override fun initialize(scopeHolder: ScopeHolder) {
-        val threadFactory = NamedThreadFactory("EmojiCompatInitializer")
-
-        // With 0 core threads, 1 maximum and an unbounded deque, tasks run one at a time on a
-        // single worker. That worker exits after 15 s idle.
-        val executor =
-            ThreadPoolExecutor(
-                0, 1, 15,
-                TimeUnit.SECONDS, LinkedBlockingDeque<Runnable?>(), threadFactory
-
-            ).apply {
-                allowCoreThreadTimeOut(true)
-            }
-
-        executor.execute(LayoutBinding(this, scopeHolder, executor,2))
-    }
-
-    /**
-     * This closes the stream that loadResource opened.
-     */
-    override fun close2(data: InputStream) {
-        data.close()
-    }
-
-    override fun build2(factory: LoaderRegistry): DataLoader {
-        return when (variant) {
-            1 -> { // This instance serves as the raw resource opener
-                ResourceLoader(context, this)
-            }
-            2 -> {
-                val modelLoader: DataLoader =
-                    factory.build(Int::class.javaObjectType, InputStream::class.java)
-                ResourceLoader(context, modelLoader)
-            }
-            else -> {
-                // Variant 0, which BillingHelper uses, lands here.
-                LocalResourceLoader(context, 2)
-            }
-        }
-    }
 }

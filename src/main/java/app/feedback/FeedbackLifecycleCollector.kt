@@ -1,13 +1,13 @@
 package app.feedback
 
-import androidx.lifecycle.g
+import androidx.lifecycle.whenStarted
 import app.billing.BillingHelper
 import app.ui.listeners.LiveDataObserverAdapter
 import com.obbetor.devicetemperaturemonitor.presentation.feedback.FeedbackFragment
 
 class FeedbackLifecycleCollector(private val fragment: FeedbackFragment) {
     suspend fun collect() {
-        fragment.g {
+        fragment.whenStarted {
             with(fragment) {
                 // ── Premium state — hide the native ad slot while premium is active ────
                 val premiumViewLifecycleOwner = view?.let { viewLifecycleOwner }

@@ -5,8 +5,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.temperature.AdConfig
-import app.ui.extensions.gone
-import app.ui.extensions.visible
+import utils.gone
+import utils.visible
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.feedback.FeedbackFragment
 
@@ -17,8 +17,9 @@ import com.obbetor.devicetemperaturemonitor.presentation.feedback.FeedbackFragme
 class FeedbackVisibilityListener(
     private val fragment: FeedbackFragment,
     private val mode: Int,
-) : (Boolean) -> Unit {
-    override fun invoke(visible: Boolean) {
+) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        val visible = value as Boolean
         with(fragment) {
             when (mode) {
                 0 -> if (visible) {
@@ -34,8 +35,8 @@ class FeedbackVisibilityListener(
                                 cachedAd,
                                 binding.nativeContainer,
                                 binding.admobContainer,
-                                nativeAdConfig,
-                            ) {}
+                                adHeight,
+                            )
                         }
                     }
                 } else {

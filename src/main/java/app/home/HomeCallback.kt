@@ -10,7 +10,7 @@ import com.obbetor.devicetemperaturemonitor.presentation.home.HomeFragment
 import app.temperature.AdConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import navigation.navigate
+import app.navigation.NavigationHelper.navigate
 
 /**
  * The argument's type depends on actionId: a Boolean for 0, and a String for 1 and others. A wrong
@@ -57,7 +57,7 @@ class HomeCallback(@JvmField val fragment: HomeFragment, @JvmField val actionId:
                 // Tied to the view lifecycle, so the update is cancelled when the view is
                 // destroyed.
                 viewLifecycleOwner?.lifecycleScope?.launch(Dispatchers.Main + fragment.coroutineExceptionHandler) {
-                    temperatureTextCoroutine(fragment, temperature)
+                    temperatureText(fragment, temperature)
                 }
             }
 

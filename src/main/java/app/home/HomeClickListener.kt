@@ -1,8 +1,8 @@
 package app.home
 
 import ads.NativeAdPresenter
-import ads.showInterstitialAd
-import analytics.logEvent
+import ads.InterstitialAdManager.showInterstitialAd
+import app.settings.AnalyticsTracker.logEvent
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -11,8 +11,8 @@ import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.home.HomeFragment
 import app.temperature.AdConfig
-import helpers.logError
-import navigation.navigate
+import app.util.logError
+import app.navigation.NavigationHelper.navigate
 
 /**
  * clickType picks the action: 0–5 are fixed buttons, and any other value (6 comes from the exit

@@ -1,22 +1,22 @@
 package app.home
 
-import analytics.logEvent
+import app.settings.AnalyticsTracker.logEvent
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.TypedValue
 import android.view.View
 import app.billing.BillingHelper
-import app.state2.ActivityAlarmBinding
+import com.obbetor.devicetemperaturemonitor.databinding.DialogExitBinding as ActivityAlarmBinding
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.home.HomeFragment
 import app.temperature.AdConfig
-import dialogs.SettingsDialog
-import helpers.logError
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog
+import app.util.logError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import navigation.navigate
+import app.navigation.NavigationHelper.navigate
 
 /**
  * actionId 0 starts the junk cleaner flow, 1 shows the exit dialog, 2 returns a SettingsDialog and
@@ -28,7 +28,7 @@ class HomeSetupAction(@JvmField val fragment: HomeFragment, @JvmField val action
             0 -> {
                 logEvent("junk_cleaner_btn_home")
                 // This scope is not cancelled when the fragment is destroyed.
-                CoroutineScope(Dispatchers.Main).launch { storagePermissionCoroutine(fragment) }
+                CoroutineScope(Dispatchers.Main).launch(block = StoragePermissionCoroutine(fragment, null) as suspend CoroutineScope.() -> Unit)
             }
 
             1 -> {

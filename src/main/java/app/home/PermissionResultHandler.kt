@@ -1,6 +1,6 @@
 package app.home
 
-import analytics.logEvent
+import app.settings.AnalyticsTracker.logEvent
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.home.HomeFragment
 import com.obbetor.devicetemperaturemonitor.service.FloatingService
-import dialogs.NavigationHelper
+import app.navigation.NavigationHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,8 +28,8 @@ import app.actions.ActionRunnable
  * value expect an ActivityResult, 1 a Boolean, 2 a Map. A kind paired with the wrong result type
  * throws ClassCastException.
  */
-class PermissionResultHandler(val fragment: HomeFragment, val kind: Int) : ActivityResultCallback<Any?> {
-    override fun onActivityResult(o: Any?) {
+class PermissionResultHandler<T>(val fragment: HomeFragment, val kind: Int) : ActivityResultCallback<T> {
+    override fun onActivityResult(o: T) {
         when (kind) {
         // Result of the overlay permission screen
         0 -> {
@@ -63,7 +63,7 @@ class PermissionResultHandler(val fragment: HomeFragment, val kind: Int) : Activ
                     // service is sent the STOP action.
                     fragment.preferences?.save(false, "floatingWidget")
                     if (fragment.view != null) {
-                        fragment.binding.floatingRow.floatingSwitch.isChecked = true
+                        fragment.binding.floatingRow.floatingSwitch.isChecked = false
                     }
                     fragment.activity?.let { activity ->
                         val intent = Intent(activity, FloatingService::class.java)
@@ -145,7 +145,7 @@ class PermissionResultHandler(val fragment: HomeFragment, val kind: Int) : Activ
             // dismissed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
-                    CoroutineScope(Dispatchers.Main).launch {  fragmentCheck(fragment) }
+                    CoroutineScope(Dispatchers.Main).launch(block = FragmentCheckCoroutine(fragment, null) as suspend CoroutineScope.() -> Unit)
 
 
                 }

@@ -1,17 +1,17 @@
 package app.home;
 
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import scope.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutines.base.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.settings.AnalyticsTracker;
 import app.temperature.AdConfig;
 
-import dialog.SettingsDialog;
-import navigation.NavigationHelper;
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog;
+import app.navigation.NavigationHelper;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.obbetor.devicetemperaturemonitor.R;
 import com.obbetor.devicetemperaturemonitor.presentation.home.HomeFragment;

@@ -5,10 +5,12 @@ import android.graphics.drawable.Drawable
 /**
  * Every field is nullable, so consumers must handle each missing value.
  */
-data class AppsStatsForBattery(
+data class BatteryAppStats(
 	val appIcon: Drawable?,
 	val appName: String?,
 	val appPackage: String?,
-	val appType: AppType?,
-	val screenTime: Long?,
+	val appType: AppCategory?,
+	@JvmField val screenTime: Long?,
 )
+
+enum class AppCategory { SYSTEM, THIRD_PARTY_APP }

@@ -4,9 +4,9 @@ import app.settings.SettingsAlertHelper
 import android.content.Intent
 import app.temperature.AdConfig
 import com.obbetor.devicetemperaturemonitor.presentation.battery.battery.BatteryFragment
-import dialogs.SettingsDialog
-import logging.ViewExtensions
-import navigation.NavigationHelper
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog
+import app.util.ViewExtensions
+import app.navigation.NavigationHelper
 
 class BatteryFragmentFunction0(fragment: BatteryFragment, type: Int) : () -> Any? {
 

@@ -100,8 +100,8 @@ class BatteryUiUpdater(val fragment: BatteryFragment, val kind: Int) : (Any?) ->
                         // 1.
                         if (AdConfig.batteryNativeEnabled == 1) {
                             fragment.binding.nativeContainer.visibility = View.VISIBLE
-                            fragment.applyBackgroundTint()
-                            fragment.updateNativeBorder()
+                            fragment.applyNativeBorderColor()
+                            fragment.updateNativeBorderVisibility()
                         } else {
                             fragment.binding.nativeContainer.visibility = View.GONE
                             fragment.binding.nativeBorder.visibility = View.GONE

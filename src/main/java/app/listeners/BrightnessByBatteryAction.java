@@ -2,10 +2,10 @@ package app.listeners;
 
 import com.obbetor.devicetemperaturemonitor.presentation.battery.battery.BatteryFragment;
 
-import app.coroutines.base.SuspendLambda;
-import continuation.Continuation2;
-import intrinsics.CoroutineSingletons;
-import coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -14,24 +14,24 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that maps a battery percentage to a level passed to launchUiUpdate.
  */
-public final class BrightnessByBatteryAction extends SuspendLambda implements Function2 {
+public final class BrightnessByBatteryAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int percent;
     public final BatteryFragment fragment;
-    public BrightnessByBatteryAction(int i, Continuation2 continuation, BatteryFragment batteryFragment) {
+    public BrightnessByBatteryAction(int i, Continuation continuation, BatteryFragment batteryFragment) {
         super(2, continuation);
         this.percent = i;
         this.fragment = batteryFragment;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         BrightnessByBatteryAction action = new BrightnessByBatteryAction(this.percent, continuation, this.fragment);
         return action;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((BrightnessByBatteryAction) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((BrightnessByBatteryAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

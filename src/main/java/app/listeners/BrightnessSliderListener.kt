@@ -2,10 +2,9 @@ package app.listeners
 
 import android.widget.TextView
 import app.settings.SettingsAlertHelper
-import com.google.android.material.slider.BaseSlider
+import com.google.android.material.slider.Slider
 import kotlin.jvm.internal.Ref
-import app.slider.ValueChangeListener
-import app.databinding.DialogSettingsBinding
+import com.obbetor.devicetemperaturemonitor.databinding.DialogSettingsBinding
 
 /**
  * Copies the slider value into the shared ref the dialog later applies, truncating toward zero
@@ -15,8 +14,8 @@ class BrightnessSliderListener(
     val brightness: Ref.IntRef,
     val binding: DialogSettingsBinding,
     val mode: Int
-) : ValueChangeListener {
-    override fun onValueChange(slider: BaseSlider<*, *, *>, value: Float) {
+) : Slider.OnChangeListener {
+    override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
         when (mode) {
             0 -> {
                 SettingsAlertHelper.logEvent("optimized_power_brightness_click")

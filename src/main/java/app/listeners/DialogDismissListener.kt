@@ -39,12 +39,6 @@ class DialogDismissListener(
                 )
             }
 
-            else -> {
-                com.vungle.ads.internal.presenter.f_2.b(
-                    target as com.vungle.ads.internal.presenter.f_2,
-                    p
-                )
-            }
         }
     }
 }

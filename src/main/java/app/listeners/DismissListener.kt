@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.provider.Settings
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
-import app.dialogs.SettingsDialog
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog
 import com.obbetor.devicetemperaturemonitor.presentation.battery.battery.BatteryFragment
 import com.obbetor.devicetemperaturemonitor.presentation.tallalia.CleaningFinishedFragment
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionAdapter
  */
 class FunctionObserver<T>(
     private val kind: Int,
-    private val function: Function1<T?, Unit>,
+    private val function: Function1<T?, Any?>,
 ) : Observer<T>, FunctionAdapter {
 
     override fun onChanged(value: T) {
@@ -22,7 +22,7 @@ class FunctionObserver<T>(
         // the same lambda matches an already registered observer.
         val that = other as? Observer<*> ?: return false
         val thatFn = that as? FunctionAdapter ?: return false
-        return function == thatFn.functionDelegate
+        return function == thatFn.getFunctionDelegate()
     }
 
     /**
@@ -30,6 +30,5 @@ class FunctionObserver<T>(
      */
     override fun hashCode(): Int = function.hashCode()
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -1,6 +1,8 @@
 package app.listeners
 
 import android.view.View
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import ads.NativeAdManager
 import ads.NativeAdPresenter
@@ -8,17 +10,13 @@ import app.battery.config.FunctionDispatcher
 import app.battery.config.LanguageList
 import app.ads.TagDispatcher
 import app.language.Language
-import app.lifecycle.CoroutineContext2
 import app.logging.DebugLog
 import app.monitoring.DelayedRunnable
-import app.runtime.tasks.DispatchedRunnable
 import app.scope.ScopeHolder
 import app.settings.SettingsAlertHelper
-import app.webview.messaging.CancellableEmitter
-import app.webview.messaging.Disposable
 import com.obbetor.devicetemperaturemonitor.R
-import app.state2.ActivityAlarmBinding
-import com.obbetor.devicetemperaturemonitor.databinding.CleaningFinishedBinding
+import com.obbetor.devicetemperaturemonitor.databinding.DialogExitBinding
+import com.obbetor.devicetemperaturemonitor.databinding.FragmentLanguageBinding
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.battery.battery.BatteryFragment
 import com.obbetor.devicetemperaturemonitor.presentation.battery.charging.ChargingFragment
@@ -156,7 +154,7 @@ class NativeAdLambda(
                                     NativeAdManager.currentAd,
                                     fragment.binding.nativeContainer,
                                     fragment.binding.admobContainer,
-                                    fragment.bannerHeight,
+                                    fragment.adLayoutHeight,
                                     FunctionDispatcher(11)
                                 )
                             }
@@ -228,7 +226,7 @@ class NativeAdLambda(
                             if (exitDialog != null && exitDialog.isShowing &&
                                 NativeAdPresenter.lastNativeAd != null
                             ) {
-                                val bindingFile = arg2 as ActivityAlarmBinding
+                                val bindingFile = arg2 as DialogExitBinding
                                 if (bindingFile.root.isShown) {
                                     val nativeExitHelper = fragment.nativeExitHelper
                                     if (nativeExitHelper != null) {
@@ -255,8 +253,8 @@ class NativeAdLambda(
                             NativeAdManager.currentAd?.let {
                                 NativeAdManager.showNativeAd(
                                     it,
-                                    fragment.binding.nativeContainer,
-                                    fragment.binding.admobContainer,
+                                    fragment.binding!!.nativeContainer,
+                                    fragment.binding!!.admobContainer,
                                     fragment.nativeHeight,
                                     FunctionDispatcher(20)
                                 )
@@ -264,12 +262,12 @@ class NativeAdLambda(
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        fragment.binding.nativeContainer.setVisibility(View.GONE)
-                        fragment.binding.nativeBorder.setVisibility(View.GONE)
+                        fragment.binding!!.nativeContainer.setVisibility(View.GONE)
+                        fragment.binding!!.nativeBorder.setVisibility(View.GONE)
                     }
                 } else {
-                    fragment.binding.nativeContainer.setVisibility(View.GONE)
-                    fragment.binding.nativeBorder.setVisibility(View.GONE)
+                    fragment.binding!!.nativeContainer.setVisibility(View.GONE)
+                    fragment.binding!!.nativeBorder.setVisibility(View.GONE)
                 }
                 Unit
             }
@@ -285,8 +283,8 @@ class NativeAdLambda(
                             NativeAdManager.currentAd?.let {
                                 NativeAdManager.showNativeAd(
                                     it,
-                                    fragment.binding.nativeContainer,
-                                    fragment.binding.admobContainer,
+                                    fragment.binding!!.nativeContainer,
+                                    fragment.binding!!.admobContainer,
                                     ScopeHolder.adHeight,
                                     FunctionDispatcher(22)
                                 )
@@ -294,24 +292,24 @@ class NativeAdLambda(
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        fragment.binding.nativeContainer.setVisibility(View.GONE)
-                        fragment.binding.nativeBorder.setVisibility(View.GONE)
+                        fragment.binding!!.nativeContainer.setVisibility(View.GONE)
+                        fragment.binding!!.nativeBorder.setVisibility(View.GONE)
                     }
                 } else {
-                    fragment.binding.nativeContainer.setVisibility(View.GONE)
-                    fragment.binding.nativeBorder.setVisibility(View.GONE)
+                    fragment.binding!!.nativeContainer.setVisibility(View.GONE)
+                    fragment.binding!!.nativeBorder.setVisibility(View.GONE)
                 }
                 Unit
             }
             8 -> {
                 val language = p1 as Language
-                // When i.j.b().b() is false, the entry whose code equals i.j.b().c() is looked up,
+                // With app locales set, the entry whose code equals their tags is looked up,
                 // and find gives null if none matches; otherwise the entry named "English" is
                 // used, and first throws NoSuchElementException if the list has none.
-                val languageTag = i.j.b().let { locales ->
-                    if (!locales.b())
+                val languageTag = AppCompatDelegate.getApplicationLocales().let { locales ->
+                    if (!locales.isEmpty)
                         LanguageList.getLanguages()
-                            .find { it.code == i.j.b().c() }
+                            .find { it.code == locales.toLanguageTags() }
                     else
                         LanguageList.getLanguages()
                             .first { it.name == "English" }
@@ -320,12 +318,12 @@ class NativeAdLambda(
                 // as a new choice.
                 val alreadySelected = languageTag?.code == language.code
                 val fragment = arg1 as LanguageFragment
-                val bindingFile = arg2 as CleaningFinishedBinding
-                val btnDone = bindingFile.tvDone
+                val bindingFile = arg2 as FragmentLanguageBinding
+                val btnDone = bindingFile.settingsDone
                 val btnNext = bindingFile.nextLang
                 // Tapping the language already in use from settings clears the pending choice and
                 // leaves Done visible but disabled, so there is nothing to apply.
-                if (alreadySelected && fragment.isFromSettings()) {
+                if (alreadySelected && fragment.isFromSettings) {
                     fragment.selectedLanguage = null
                     btnNext.visibility = View.GONE
                     btnDone.visibility = View.VISIBLE
@@ -336,11 +334,11 @@ class NativeAdLambda(
                     fragment.selectedLanguage = language
                     // A listed language replaces the default option, so its radio is unchecked and
                     // its colours refreshed to match.
-                    fragment.binding.defaultLanguageOption.radioButton.isChecked = false
-                    LanguageFragment.updateRadioItemColors(fragment.binding.defaultLanguageOption)
+                    fragment.binding.currentLanguageItem.radio.isChecked = false
+                    LanguageFragment.updateRadioItemColors(fragment.binding.currentLanguageItem)
                     // Onboarding moves on with Next; from settings only Done is shown, enabled and
                     // recoloured, and the colour step is skipped when the fragment has no context.
-                    if (!fragment.isFromSettings()) {
+                    if (!fragment.isFromSettings) {
                         btnNext.visibility = View.VISIBLE
                     } else {
                         btnNext.visibility = View.GONE
@@ -349,7 +347,7 @@ class NativeAdLambda(
                         val context = fragment.context
                         if (context != null) {
                             btnDone.setTextColor(
-                                J.d_2.getColor(
+                                ContextCompat.getColor(
                                     context,
                                     R.color.secondaryTextLight
                                 )
@@ -398,24 +396,8 @@ class NativeAdLambda(
                     fragment.binding.nativeContainer.setVisibility(View.GONE)
                     // With no ad the onboarding is ended here; the ?. call does nothing when no
                     // onboardingListener is set.
-                    OnboardingNewFragment.onboardingListener?.onFinish()
+                    OnboardingNewFragment.pendingAction?.onPendingAction()
                 }
-                Unit
-            }
-            10 -> {
-                val cause = p1 as Throwable?
-                val context = arg1 as CoroutineContext2
-                val runnableFile = arg2 as DispatchedRunnable
-                // Runs whatever the cause, null included, so a still-pending post of the runnable
-                // is dropped.
-                context.handler.removeCallbacks(runnableFile)
-                Unit
-            }
-            11 -> {
-                val th = p1 as Throwable?
-                val emitter = arg1 as CancellableEmitter
-                val disposable = arg2 as Disposable
-                emitter.removeOnCancelListener(null)
                 Unit
             }
             12 -> {
@@ -445,68 +427,9 @@ class NativeAdLambda(
                 }
                 Unit
             }
-            13 -> {
-                val optionsFile = p1 as s0.D_2
-                val animBuilder = TagDispatcher(17)
-                // Animation values start at -1 and are then filled in by the builder
-                val animOptions = s0.b_2()
-                animOptions.a = -1
-                animOptions.b = -1
-                animBuilder.invoke(animOptions)
-                val navOptions = optionsFile.a
-                // The two builder-filled animation values go to f and g, while h and i are fixed
-                // at -1 without passing through the builder.
-                navOptions.f = animOptions.a
-                navOptions.g = animOptions.b
-                navOptions.h = -1
-                navOptions.i = -1
-                val currentDestination = arg1 as s0.x_2
-                if (currentDestination is s0.y_2) {
-                    val iterator = S8.n_2.c(TagDispatcher(20), currentDestination).iterator()
-                    while (true) {
-                        val navFragment = arg2 as s0.n_2
-                        if (!iterator.hasNext()) {
-                            // No ancestor matches the current parent: pop up to the start destination
-                            val targetDestinationId = com.bumptech.glide.c_2.n(navFragment.b.g()).b.a
-                            val popUpToBuilder = TagDispatcher(18)
-                            // d is set before the builder runs, and e then takes the value the
-                            // builder wrote into popUpTo.
-                            optionsFile.d = targetDestinationId
-                            val popUpTo = s0.O_2()
-                            popUpToBuilder.invoke(popUpTo)
-                            optionsFile.e = popUpTo.a
-                            break
-                        }
-                        val ancestor = iterator.next()
-                        val current = navFragment.b.f()
-                        // The walk stops at the first ancestor equal to c of the current entry;
-                        // when f() returns null the comparison is made against null.
-                        if (ancestor == current?.c) break
-                    }
-                }
-                Unit
-            }
-            else -> {
-                // Any caseId outside 0 to 13, negatives included, lands here. Returns null when
-                // the entry has no b or navigator.c gives null, the same entry when c returns the
-                // entry's own destination, and otherwise a new entry built through navigator.b()
-                // with the resolved destination's arguments.
-                val entry = p1 as s0.h_2
-                val destination = entry.b ?: return null
-                val entryArgs = entry.h
-                val defaultArgs = entryArgs.a()
-                val args = arg2 as s0.C_2
-                val navigator = arg1 as s0.M_2
-                val navDestination = navigator.c(destination, defaultArgs, args)
-                return when (navDestination) {
-                    null -> null
-                    destination -> entry
-                    else -> navigator.b().b(
-                        navDestination,
-                        navDestination.a(entryArgs.a())
-                    )
-                }
-            }
+            // Cases 10, 11, 13 and the former else branch reached kotlinx.coroutines, webview
+            // messaging and androidx.navigation internals: see left-out/.
+            else -> Unit
         }
     }
 }

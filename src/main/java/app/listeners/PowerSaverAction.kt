@@ -14,8 +14,7 @@ import app.settings.SettingsAlertHelper
 import com.obbetor.devicetemperaturemonitor.presentation.battery.battery.BatteryFragment
 import com.obbetor.devicetemperaturemonitor.presentation.tallalia.CleaningFinishedFragment
 import com.obbetor.devicetemperaturemonitor.presentation.more.MoreFragment
-import app.databinding.DialogSettingsBinding
-import kotlin.jvm.functions.Function0
+import com.obbetor.devicetemperaturemonitor.databinding.DialogSettingsBinding
 import kotlin.jvm.internal.Ref
 
 /**
@@ -83,7 +82,7 @@ class PowerSaverAction(
                         // Changing master sync needs the sync-settings permission. The catch keeps
                         // a SecurityException from skipping the remaining settings.
                         try {
-                            ContentResolver.setMasterSyncAutomatically(autoRotate.element)
+                            ContentResolver.setMasterSyncAutomatically(syncEnabled.element)
                         } catch (e: Throwable) {
                             Log.d("tag", e.localizedMessage.toString())
                         }
@@ -95,7 +94,7 @@ class PowerSaverAction(
                         Settings.System.putInt(
                             it.contentResolver,
                             Settings.System.ACCELEROMETER_ROTATION,
-                            if (syncEnabled.element) 1 else 0
+                            if (autoRotate.element) 1 else 0
                         )
                     }
 
@@ -184,14 +183,14 @@ class PowerSaverAction(
                 f.setScreenTimeout(timeout.element * 1000)
 
                 // Close dialog
-                val dlg = f.dialogLazy.value
+                val dlg = f.dialogLazy
                 dlg?.dismiss()
 
                 // Ringer mode
                 val nm = f.notificationManager
                 // Skipped unless notification policy access is granted.
-                if (nm.isNotificationPolicyAccessGranted) {
-                    f.setRingerMode(f.ringerMode)
+                if (nm?.isNotificationPolicyAccessGranted == true) {
+                    f.changeRingMode(f.ringerMode)
                 }
             }
 
@@ -266,7 +265,7 @@ class PowerSaverAction(
                 }
 
                 // Close dialog
-                val dlg = f.loadingDialog.value
+                val dlg = f.loadingDialog
                 dlg?.dismiss()
 
                 // Ringer mode

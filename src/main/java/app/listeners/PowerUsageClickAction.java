@@ -5,16 +5,16 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 
-import app.coroutines.base.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.settings.SettingsAlertHelper;
 import app.ui.listeners.ActionClickListener2;
 import com.obbetor.devicetemperaturemonitor.R;
 import com.obbetor.devicetemperaturemonitor.presentation.battery.battery.BatteryFragment;
 
-import continuation.Continuation2;
-import intrinsics.CoroutineSingletons;
-import coroutines.CoroutineScope;
-import dialogs.SettingsDialog;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -24,9 +24,9 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body run when the power-usage option is tapped. It opens the settings dialog if system
  * settings are writable, otherwise an info sheet.
  */
-public final class PowerUsageClickAction extends SuspendLambda implements Function2 {
+public final class PowerUsageClickAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BatteryFragment fragment;
-    public PowerUsageClickAction(BatteryFragment batteryFragment, Continuation2 continuation) {
+    public PowerUsageClickAction(BatteryFragment batteryFragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = batteryFragment;
     }
@@ -35,16 +35,16 @@ public final class PowerUsageClickAction extends SuspendLambda implements Functi
     public final Object invoke(Object obj, Object obj2) {
         // Each call builds a fresh instance through create and runs it once. The Unit argument
         // stands in for a successful resume result.
-        return ((PowerUsageClickAction) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((PowerUsageClickAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // app.coroutines.base.SuspendLambda
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    public final Continuation create(Object obj, Continuation continuation) {
         PowerUsageClickAction powerUsageClickAction = new PowerUsageClickAction(this.fragment, continuation);
         return powerUsageClickAction;
     }
 
-    @Override // app.coroutines.base.SuspendLambda
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import androidx.lifecycle.lifecycleScope
-import app.logging.ErrorLogger
+import app.util.ViewExtensions as ErrorLogger
 import app.settings.SettingsAlertHelper
 import app.temperature.AppUtils
 import com.obbetor.devicetemperaturemonitor.R
@@ -100,18 +100,18 @@ class PreferenceChangeListener(
                         // Logged on every change of the key, whoever writes it, not only on a tap
                         // in this screen.
                         SettingsAlertHelper.logEvent("charger_plugged_notification_click")
-                        fragment.binding.chargerPluggedCard.isChecked =
+                        fragment.binding!!.chargerPluggedCard.isChecked =
                             fragment.appPrefs?.context?.getSharedPreferences("app_data", Context.MODE_PRIVATE)
                                 ?.getBoolean("charger_plugged_notification", false) == true
                     }
                     "battery_saver" -> {
-                        fragment.binding.batterySaverSwitch.isChecked =
+                        fragment.binding!!.batterySaverSwitch.isChecked =
                             fragment.appPrefs?.context?.getSharedPreferences("app_data", Context.MODE_PRIVATE)
                                 ?.getBoolean("battery_saver", false) == true
                     }
                     "charger_unplugged_notification" -> {
                         SettingsAlertHelper.logEvent("charger_unplugged_notification_click")
-                        fragment.binding.chargerUnpluggedSwitch.isChecked =
+                        fragment.binding!!.chargerUnpluggedSwitch.isChecked =
                             fragment.appPrefs?.context?.getSharedPreferences("app_data", Context.MODE_PRIVATE)
                                 ?.getBoolean("charger_unplugged_notification", false) == true
                     }
@@ -246,6 +246,8 @@ class PreferenceChangeListener(
                         fragment.preferences?.let {
                             val unit = it.context.getSharedPreferences("app_data", Context.MODE_PRIVATE)
                                 .getString("temperatureUnit", "°C") as String
+                            // The level list and the services below read the new unit.
+                            fragment.temperatureUnit = unit
                             // Update heading text
                             val temperatureHeading = fragment.getString(R.string.appTemperature)
                             fragment.binding.titleText.apply {

@@ -4,13 +4,13 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.provider.Settings;
 
-import app.coroutines.base.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.state2.PreferenceStore;
 import com.obbetor.devicetemperaturemonitor.presentation.battery.battery.BatteryFragment;
 
-import continuation.Continuation2;
-import intrinsics.CoroutineSingletons;
-import coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -20,25 +20,25 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that puts saved default system settings back and always clears the battery_saver
  * flag.
  */
-public final class RestoreSettingsAction extends SuspendLambda implements Function2 {
+public final class RestoreSettingsAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BatteryFragment fragment;
-    public RestoreSettingsAction(BatteryFragment batteryFragment, Continuation2 continuation) {
+    public RestoreSettingsAction(BatteryFragment batteryFragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = batteryFragment;
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return ((RestoreSettingsAction) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((RestoreSettingsAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // app.coroutines.base.SuspendLambda
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    public final Continuation create(Object obj, Continuation continuation) {
         RestoreSettingsAction restoreSettingsAction = new RestoreSettingsAction(this.fragment, continuation);
         return restoreSettingsAction;
     }
 
-    @Override // app.coroutines.base.SuspendLambda
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result is rethrown here before any setting is touched.

@@ -11,7 +11,6 @@ import com.obbetor.devicetemperaturemonitor.presentation.tallalia.CleaningFinish
 import com.obbetor.devicetemperaturemonitor.presentation.more.MoreFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import o.A0_2
 
 /**
  * One listener serves several spinners, and `kind` decides which type `target` is cast to. A
@@ -69,7 +68,7 @@ class RingerModeListener(private val target: Any, private val kind: Int) : Adapt
                 val owner = if (fragment.view != null) fragment.viewLifecycleOwner else null
                 // The job is bound to the view lifecycle, so it is cancelled when the view is
                 // destroyed. Without a view nothing is launched.
-                owner?.lifecycleScope?.launch(Dispatchers.IO) { RingerModeCoroutine(fragment).run() }
+                owner?.lifecycleScope?.launch(Dispatchers.IO) { RingerModeCoroutine(fragment)(this) }
             }
             2 -> {
                 val fragment = target as MoreFragment
@@ -89,14 +88,6 @@ class RingerModeListener(private val target: Any, private val kind: Int) : Adapt
                 }
                 val preferences = fragment.notificationHelper
                 preferences?.putInt(((fragment.context?.getSystemService("audio")) as AudioManager).ringerMode, "default_ringing_m")
-            }
-            else -> {
-                // -1 is AdapterView.INVALID_POSITION, so the list selection is un-hidden only for
-                // a real selection.
-                if (position != -1) {
-                    val holder = target as A0_2
-                    holder.c?.setListSelectionHidden(false)
-                }
             }
         }
     }

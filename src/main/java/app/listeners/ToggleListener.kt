@@ -12,13 +12,9 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.billing.BillingHelper
-import app.chip.ChipHost
-import app.chipgroup.ChipGroupController
-import app.coroutines.CoroutineBuilders
-import app.core.ProviderFactory
-import app.floating.FloatingSwitchCoroutine
-import app.home.ButtonDebounceCoroutine
-import app.iap.BillingRepository
+import com.obbetor.devicetemperaturemonitor.databinding.AlertCardBinding
+import app.home.buttonDebounce
+import app.billing.BillingRepository
 import app.logging.DebugLog
 import app.settings.SettingsAlertHelper
 import app.temperature.AdConfig
@@ -34,13 +30,14 @@ import com.obbetor.devicetemperaturemonitor.presentation.temperature.Temperature
 import com.obbetor.devicetemperaturemonitor.service.FloatingService
 import com.obbetor.iap.billing.model.ProductPriceInfo
 import com.google.android.material.checkbox.MaterialCheckBox
-import com.google.android.material.chip.Chip
-import compat.ContextCompat
+import androidx.core.content.ContextCompat
+import kotlinx.coroutines.launch
+import temperature.callbacks.ButtonDebounceCoroutine
 
 /**
  * Handles checked-state changes for several screens. kind picks the branch and fixes what target
  * must be: 0 BatteryFragment, 1 HomeFragment, 2 CleaningFinishedFragment, 3
- * PremiumFreeTrialFragment, 4 ProviderFactory, 5 TemperatureFragment, any other value a Chip. A
+ * PremiumFreeTrialFragment, 4 ProviderFactory, 5 TemperatureFragment. A
  * mismatched target fails with ClassCastException.
  */
 class ToggleListener(val target: Any, val kind: Int) :
@@ -56,12 +53,9 @@ class ToggleListener(val target: Any, val kind: Int) :
                 // Only a pressed switch counts, so setting isChecked from code does not launch the
                 // dialog coroutine.
                 if (f.binding.writeSettingsSwitch.isPressed) {
-                    CoroutineBuilders.launch(
-                        f.lifecycleScope,
+                    f.lifecycleScope.launch(
                         f.dispatcherContext,
-                        null,
-                        BaseDialog(isChecked, f, null),
-                        2
+                        block = BaseDialog(isChecked, f, null)
                     )
                 }
             }
@@ -107,7 +101,7 @@ class ToggleListener(val target: Any, val kind: Int) :
                                 )
                             }
                         }
-                        CoroutineBuilders.launch(AdConfig.appScope, null, null, ButtonDebounceCoroutine(buttonView, null), 3)
+                        AdConfig.appScope.launch { buttonDebounce(buttonView) }
                     } else {
                         // Without notification permission, turning the switch off does nothing
                         // here; only turning it on asks for the permission.
@@ -247,7 +241,7 @@ class ToggleListener(val target: Any, val kind: Int) :
                 }
             }
             4 -> {
-                val f = target as ProviderFactory
+                val f = target as AlertCardBinding
                 if (isChecked) {
                     SettingsAlertHelper.setAlertControlsEnabled(f, true)
                 } else {
@@ -327,36 +321,12 @@ class ToggleListener(val target: Any, val kind: Int) :
                             }
                         }
                     }
-                    CoroutineBuilders.launch(AdConfig.appScope, null, null, FloatingSwitchCoroutine(buttonView, null), 3)
+                    AdConfig.appScope.launch { ButtonDebounceCoroutine(buttonView).run() }
                 } else {
                     if (isChecked) {
                         f.showNotificationPermissionDialog()
                     }
                 }
-            }
-            else -> {
-
-                val chip = target as Chip
-
-                // The group is updated first, and notified only when check or uncheck reports a
-                // change. Unchecking passes selectionRequired through to the group.
-                chip.j?.let { state ->
-                    val host = state as ChipHost
-                    val coordinator = host.group as ChipGroupController
-
-                    val shouldNotify =
-                        if (isChecked)
-                            coordinator.check(chip)
-                        else
-                            coordinator.uncheck(chip, coordinator.selectionRequired)
-
-                    if (shouldNotify) {
-                        coordinator.notifyCheckedStateChanged()
-                    }
-                }
-
-                // The event is forwarded even when chip.j is null.
-                chip.i?.onCheckedChanged(buttonView, isChecked)
             }
         }
     }

@@ -10,11 +10,11 @@ import android.util.Log
 import android.view.View
 import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
-import app.charging.ui.DialogShowListener
-import app.databinding.MoreFragmentBinding
-import app.dialog.SettingsDialog
+import app.ui.listeners.BottomSheetShowListener
+import com.obbetor.devicetemperaturemonitor.databinding.MoreFragmentBinding
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog
 import app.settings.SettingsAlertHelper
-import app.state2.ContentBinding
+import com.obbetor.devicetemperaturemonitor.databinding.ContentBinding
 import app.ui.listeners.ActionClickListener2
 import app.util.ViewExtensions
 import com.obbetor.devicetemperaturemonitor.presentation.more.MoreFragment
@@ -147,7 +147,7 @@ class AlarmSwitchListener(private val fragment: MoreFragment, private val bindin
                                     setContentView(sheetHelperView.root)
                                     setCanceledOnTouchOutside(true)
                                     setCancelable(true)
-                                    setOnShowListener(DialogShowListener(it, 1))
+                                    setOnShowListener(BottomSheetShowListener(this, 1))
                                 }
                             };
                             sheetHelperView.actionButton.setOnClickListener(ActionClickListener2(7, settingsDialog, fragment));

@@ -5,7 +5,7 @@ import android.provider.Settings
 import android.widget.Toast
 import androidx.activity.result.ActivityResultCallback
 import app.navigation.NavigationHelper
-import app.util.PermissionChecker
+import androidx.core.app.ActivityCompat
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.more.MoreFragment
 
@@ -62,7 +62,7 @@ class MoreActivityResultHandler(
                     } else {
                         val activity = fragment.activity
                         val shouldRequestRationale = activity != null &&
-                            PermissionChecker.isGranted(activity, Manifest.permission.POST_NOTIFICATIONS)
+                            ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS)
                         val context = fragment.context
                         // The dialog is built only while a context is attached, because fragment
                         // getString needs one and throws when detached.

@@ -1,10 +1,9 @@
 package app.more
 
 import androidx.fragment.app.Fragment
-import app.databinding.MoreFragmentBinding
-import app.databinding.TemperatureBinding
+import com.obbetor.devicetemperaturemonitor.databinding.MoreFragmentBinding
+import com.obbetor.devicetemperaturemonitor.databinding.TemperatureBinding
 import app.settings.SettingsAlertHelper
-import app.ui.listeners.ValueChangeListener
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.more.MoreFragment
 import com.obbetor.devicetemperaturemonitor.presentation.temperature.TemperatureFragment
@@ -19,9 +18,9 @@ class MoreSliderListener(
     private val kind: Int,
     private val fragment: Fragment,
     private val target: Any
-) : ValueChangeListener {
+) : Slider.OnChangeListener {
 
-    override fun onValueChange(slider: Slider, value: Float) {
+    override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
         when (kind) {
             1 -> {
                 val fragment = fragment as MoreFragment

@@ -1,6 +1,6 @@
 package app.more
 
-import alarm.AlarmHelper
+import app.alarm.AlarmHelper
 import android.content.Context
 import android.content.SharedPreferences
 

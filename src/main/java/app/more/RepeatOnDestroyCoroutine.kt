@@ -12,7 +12,7 @@ suspend fun repeatOnDestroy(fragment: MoreFragment) {
         // Observation then ends with the view lifecycle.
         val owner = if (fragment.view != null) fragment.viewLifecycleOwner else null
         owner?.let { lifecycle ->
-            BillingHelper.premiumState.observe(lifecycle, LiveDataObserverAdapter(MoreVisibilityHandler(fragment, 1)))
+            BillingHelper.premiumState.observe(lifecycle, LiveDataObserverAdapter { MoreVisibilityHandler(fragment, 1)(it as Boolean) })
         }
     }
 }

@@ -24,7 +24,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 // Coroutine block that initializes AppsFlyer and starts observing purchase transactions.
-public final class AppsFlyerSetup extends SuspendLambda implements Function2 {
+public final class AppsFlyerSetup extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object receiver;
     public final Context appContext;
@@ -65,7 +65,7 @@ public final class AppsFlyerSetup extends SuspendLambda implements Function2 {
         // step 3: start(context, devKey, new AppsFlyerRequestListener { ... })
         AppsFlyerLib appsFlyerLib2 = MainActivity.appsFlyerLib;
         if (appsFlyerLib2 != null) {
-            appsFlyerLib2.start(context, "YOUR_APPSFLYER_DEV_KEY", new Config());
+            appsFlyerLib2.start(context, "YOUR_APPSFLYER_DEV_KEY", new AttributionRequestListener());
         }
 
         String TAG;

@@ -1,11 +1,10 @@
 package app.onboarding
 
-import app.temperature.IncrementLaunchCountAction
 import com.obbetor.devicetemperaturemonitor.presentation.language.LanguageFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import sdk.SdkHolder
+import com.onesignal.OneSignal
 import tracking.AppLaunchTracker
 import java.util.UUID
 
@@ -20,9 +19,9 @@ class InitAnalyticsCoroutine(
         // The SDK is initialized, and logged in with a fresh random id, only when the launch count
         // is 1.
         if (fragment.adsLoader?.launchCount() == 1) {
-            SdkHolder.lazySdk.value.initWithContext(context, "YOUR_APP_ID")
+            OneSignal.initWithContext(context, "YOUR_APP_ID")
             val externalUserId = UUID.randomUUID().toString()
-            SdkHolder.lazySdk.value.login(externalUserId)
+            OneSignal.login(externalUserId)
         }
         val preferences = fragment.adsLoader?.prefs
         // The count is incremented only after the home screen was reached. The new scope is not
@@ -31,7 +30,7 @@ class InitAnalyticsCoroutine(
             fragment.adsLoader
                 ?.let { counter ->
                     CoroutineScope(Dispatchers.IO).launch {
-                        IncrementLaunchCountAction(counter).execute()
+                        counter.incrementLaunchCount()
                     }
                 }
         }

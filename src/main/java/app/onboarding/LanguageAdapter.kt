@@ -1,6 +1,6 @@
 package app.onboarding
 
-import model.Language
+import app.language.Language
 import app.listeners.NativeAdLambda
 import app.state2.ViewBinder
 import android.content.res.ColorStateList
@@ -21,6 +21,7 @@ class LanguageAdapter(
     /**
      * The value -1 means no language is selected.
      */
+    @JvmField
     var selectedIndex = -1
 
     init {

@@ -46,7 +46,7 @@ public final class LanguageBackAction implements Function0 {
 
                     } else {
                         SettingsAlertHelper.logEvent("back_to_settings");
-                        int currentId = fragment.getViewModel().currentScreenId;
+                        int currentId = fragment.getViewModel().getCurrentScreenId();
                         int languageScreenId = R.id.Languges;
                         // Navigate back only while the language screen is the current one.
                         // Otherwise back does nothing here.

@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
+import views.setVisibilityOf
 import app.settings.SettingsAlertHelper
 import app.temperature.AdConfig
 import com.obbetor.devicetemperaturemonitor.presentation.language.LanguageFragment

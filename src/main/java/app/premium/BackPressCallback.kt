@@ -18,6 +18,8 @@ class BackPressCallback private constructor(
 
     constructor(target: Any, kind: Int) : this(target, kind, enabled = true)
 
+    constructor(action: () -> Unit) : this(action, 1)
+
     /**
      * Starts disabled, so back presses reach it only after it is enabled.
      */

@@ -17,7 +17,7 @@ suspend fun PremiumWeeklyAndYearlyFragment.calculateDiscountPercent() {
             try {
                 it.createDeviceProtectedStorageContext()
                     .getSharedPreferences("billing_preferences", Context.MODE_PRIVATE)
-                weeklyPriceMicros = BillingRepository.getProductInfo("gold-weekly", null)?.priceMicro
+                weeklyPriceMicros = BillingRepository.getProductPriceInfo("gold-weekly", null)?.priceMicro
             } catch (e: Exception) {
                 // weekly price stays unknown
             }

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.util.Log
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import app.billing.BillingHelper
 import app.billing.PlanType
 import app.settings.SettingsAlertHelper.logEvent
@@ -78,11 +79,11 @@ class PremiumClickAction(
                 // Card backgrounds change only while the fragment has a context. selectedPlan and
                 // the refresh run either way.
                 fragment.context?.let { context ->
-                    fragment.binding.yearlyCard.setBackground(J.d_2.getDrawable(context, 2131231490))
+                    fragment.binding.yearlyCard.setBackground(ContextCompat.getDrawable(context, 2131231490))
                     fragment.binding.yearlyFrontImg.setImageResource(2131231324)
                 }
                 fragment.context?.let { context ->
-                    fragment.binding.weeklyCard.setBackground(J.d_2.getDrawable(context, 2131231497))
+                    fragment.binding.weeklyCard.setBackground(ContextCompat.getDrawable(context, 2131231497))
                     fragment.binding.weeklyCheckImg.setImageResource(2131231325)
                 }
                 fragment.refreshSelectedPlanUi()

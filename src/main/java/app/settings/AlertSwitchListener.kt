@@ -3,7 +3,7 @@ package app.settings
 import android.content.Context
 import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
-import cards.AlertCardBinding
+import com.obbetor.devicetemperaturemonitor.databinding.AlertCardBinding
 import com.obbetor.devicetemperaturemonitor.R
 
 // Rebuilds the threshold spinner, logs an analytics event and enables or

@@ -11,16 +11,21 @@ import app.temperature.AppUtils
 import com.obbetor.devicetemperaturemonitor.presentation.settings.SettingFragment
 import com.obbetor.devicetemperaturemonitor.service.FloatingService
 import app.actions.ActionRunnable
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
+import androidx.activity.result.ActivityResultCallback
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import android.net.Uri
 import ads.LoadingDialog
 
 /**
  * When check is 0, result is a permission-to-grant map. When it is 1, result is an ActivityResult
  * from the overlay settings screen. Any other value means a single Boolean grant.
  */
-class PermissionResultCallback(val fragment: SettingFragment,val check:Int):
-    f.a_2<Any?> {
-    override fun onActivityResult(result: Any?) {
+class PermissionResultCallback<T>(val fragment: SettingFragment,val check:Int):
+    ActivityResultCallback<T> {
+    override fun onActivityResult(result: T) {
         when (check) {
             0 -> {
                 // Only the POST_NOTIFICATIONS entry is acted on. If the map lacks it, nothing
@@ -39,9 +44,9 @@ class PermissionResultCallback(val fragment: SettingFragment,val check:Int):
                                 fragment.binding.floatingWidgetLayout.switchView.isChecked = false
                             }
                             val activity = fragment.activity
-                            // The dialog is shown when there is no activity or the I.b_2.b check
+                            // The dialog is shown when there is no activity or the shouldShowRequestPermissionRationale check
                             // fails, and only while a context exists.
-                            if (!(activity != null && I.b_2.b(
+                            if (!(activity != null && ActivityCompat.shouldShowRequestPermissionRationale(
                                     activity,
                                     android.Manifest.permission.POST_NOTIFICATIONS
                                 )) && fragment.context != null
@@ -65,13 +70,13 @@ class PermissionResultCallback(val fragment: SettingFragment,val check:Int):
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     if (Settings.canDrawOverlays(fragment.context)) {
                         fragment.context?.let {
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && J.d_2.checkSelfPermission(
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(
                                     it,
                                     android.Manifest.permission.POST_NOTIFICATIONS
                                 ) != PackageManager.PERMISSION_GRANTED) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     fragment.context?.let {
-                                        if (J.d_2.checkSelfPermission(
+                                        if (ContextCompat.checkSelfPermission(
                                                 it,
                                                 android.Manifest.permission.POST_NOTIFICATIONS
                                             ) != PackageManager.PERMISSION_GRANTED
@@ -79,7 +84,7 @@ class PermissionResultCallback(val fragment: SettingFragment,val check:Int):
                                             // On API 33 and up, the notification permission is
                                             // requested first and the widget pref is left
                                             // unwritten.
-                                            fragment.requestPermissionLauncherAlways.a(
+                                            fragment.requestPermissionLauncherAlways.launch(
                                                 arrayOf(android.Manifest.permission.POST_NOTIFICATIONS)
                                             )
                                         }
@@ -130,7 +135,7 @@ class PermissionResultCallback(val fragment: SettingFragment,val check:Int):
                         if(fragment.isChecking) {
                             // The dialog is built only while AppUtils.cachedManager is null. This
                             // code sets it and never resets it.
-                            if (!I.b_2.b(
+                            if (!ActivityCompat.shouldShowRequestPermissionRationale(
                                     fragmentActivity,
                                     android.Manifest.permission.POST_NOTIFICATIONS
                                 ) && AppUtils.cachedManager==null) {
@@ -139,28 +144,24 @@ class PermissionResultCallback(val fragment: SettingFragment,val check:Int):
                                     val title = context.getString(2132017641)
                                     val message = context.getString(2132017408)
                                     // Non-cancelable dialog asking for the notification permission
-                                    val dialogBuilder = h4.b_2(context)
-                                    val params = dialogBuilder.c as i.b_2
-                                    params.l = false
-                                    params.e = title
-                                    params.c = 2131231457
-                                    params.g = message
+                                    val dialogBuilder = AlertDialog.Builder(context)
+                                    dialogBuilder.setCancelable(false)
+                                    dialogBuilder.setTitle(title)
+                                    dialogBuilder.setIcon(2131231457)
+                                    dialogBuilder.setMessage(message)
                                     // It is cached before the buttons are added, so the
                                     // negative-button step below finds it non-null.
                                     AppUtils.cachedManager = dialogBuilder
                                     val settingsText = context.getString(2132017210)
-                                    val positiveListener = com.onesignal.notifications.internal.registration.impl.b_2(context, 3)
-                                    params.h = settingsText
-                                    params.i = positiveListener
+                                    dialogBuilder.setPositiveButton(settingsText) { _, _ ->
+                                        context.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.packageName)))
+                                    }
                                     val manager = AppUtils.cachedManager
                                     if (manager != null) {
                                         val cancelText = context.getString(2132017361)
-                                        val negativeListener = com.onesignal.notifications.internal.registration.impl.b_2(settingsActionHandler, 4)
-                                        val negativeParams = manager.c as i.b_2
-                                        negativeParams.j = cancelText
-                                        negativeParams.k = negativeListener
+                                        manager.setNegativeButton(cancelText) { _, _ -> settingsActionHandler.invoke() }
                                     }
-                                    AppUtils.cachedManager?.c()?.show()
+                                    AppUtils.cachedManager?.create()?.show()
                                 }
                             }
                         } else {

@@ -1,13 +1,13 @@
 package app.settings
 
-import alarm.AlarmHelper
-import logging.logError
-import app.state2.ActivityAlarmBinding
+import app.alarm.AlarmHelper
+import app.util.logError
+import com.obbetor.devicetemperaturemonitor.databinding.ActivityAlarmBinding
 import app.temperature.AdConfig
 import app.temperature.AppUtils
 import com.obbetor.devicetemperaturemonitor.presentation.settings.SettingFragment
 import com.obbetor.devicetemperaturemonitor.service.FloatingService
-import debug.DebugLog
+import app.logging.DebugLog
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
@@ -40,7 +40,7 @@ class SettingSwitchListener(val fragment: SettingFragment, val mode: Int) : Comp
                         )
                         // Nothing is written to prefs on this path, and the switch keeps the state
                         // it was toggled to.
-                        fragment.appSettingsLauncher.a(myIntent)
+                        fragment.appSettingsLauncher.launch(myIntent)
                     } catch (e: Throwable) {
                         logError("tag", e)
                     }

@@ -13,7 +13,7 @@ import app.temperature.AdConfig
 import app.navigation.safeNavigate
 
 import com.obbetor.devicetemperaturemonitor.R
-import com.obbetor.devicetemperaturemonitor.databinding.TemperatureBinding
+import com.obbetor.devicetemperaturemonitor.databinding.SnoozeDialogBinding
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.settings.SettingFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -104,9 +104,9 @@ class SettingsActionHandler(
                 AnalyticsTracker.logEvent("app_language")
                 val activity = fragment.activity
                 if (activity is MainActivity) {
-                    // prepareForNavigation runs only when hosted by MainActivity, before the
+                    // The banner area is hidden only when hosted by MainActivity, before the
                     // destination check.
-                    activity.prepareForNavigation()
+                    activity.hideAdBuffers()
                 }
                 try {
                     if (fragment.viewModel().currentDestinationId == R.id.settingFragment) {
@@ -142,7 +142,7 @@ class SettingsActionHandler(
                 AnalyticsTracker.logEvent("fragment_premium_created_settings")
                 val activity = fragment.activity
                 if (activity is MainActivity) {
-                    activity.prepareForNavigation()
+                    activity.hideAdBuffers()
                 }
                 // Variant 1 opens premiumFragmentNew; every other value opens premiumFragment.
                 if (AdConfig.premiumScreenVariant == 1) {
@@ -166,7 +166,7 @@ class SettingsActionHandler(
                 AnalyticsTracker.logEvent("snooze_alarm")
                 // A new binding is inflated on every tap. The dialog is replaced only when a
                 // context is available.
-                fragment.snoozeBinding = TemperatureBinding.inflate(fragment.layoutInflater)
+                fragment.snoozeBinding = SnoozeDialogBinding.inflate(fragment.layoutInflater)
                 fragment.context?.let { ctx ->
                     fragment.snoozeDialog = BottomSheetDialog(ctx)
                 }
@@ -177,7 +177,7 @@ class SettingsActionHandler(
                     fragment.snoozeBinding?.let { b ->
                         fragment.context?.let { ctx ->
                             fragment.lifecycleScope.launch(Dispatchers.Default + fragment.exceptionHandler) {
-                                SnoozeSettingsSetup(ctx, fragment, b)
+                                SnoozeSettingsSetup(ctx, fragment, b).setup()
                             }
                         }
                     }

@@ -9,11 +9,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
-import cards.AlertCardBinding
+import com.obbetor.devicetemperaturemonitor.databinding.AlertCardBinding
 import com.obbetor.devicetemperaturemonitor.R
 import com.google.android.material.card.MaterialCardView
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.messaging.r_2
+import com.obbetor.devicetemperaturemonitor.databinding.SettingCardBinding as r_2
 import app.battery.config.LanguageList
 import app.temperature.DebouncedClickListener
 import java.util.Locale
@@ -66,6 +66,7 @@ object SettingsAlertHelper {
 
     // The normalised event name is used both as the event and as the parameter key;
     // the parameter value keeps only its letters and digits.
+    @JvmStatic
     fun logEvent(event: String) {
         // Any exception is printed and swallowed, so a failed log never reaches the caller.
         try {
@@ -85,11 +86,13 @@ object SettingsAlertHelper {
 
             bundle.putString(analyticsEventName, parameterKey)
 
-            analytics?.a(bundle, analyticsEventName)
+            analytics?.logEvent(analyticsEventName, bundle)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
+
+    fun logScreen(screen: String) = logEvent(screen)
 
     // A selection of -1 means nothing stored yet; index 3 is then preselected.
     fun setupSpinner(bindings: AlertCardBinding,context: Context, unit: String, selection:Int) {
@@ -126,7 +129,7 @@ object SettingsAlertHelper {
             (bindings.b as LinearLayout).context.getString(title)
         (bindings.e as TextView).text = rowOption
         (bindings.b as LinearLayout).setOnClickListener(DebouncedClickListener(
-            debounceTime = 1500L,
+            intervalMs = 1500L,
             action = { onClick.invoke() })
         )
     }
@@ -206,5 +209,13 @@ object SettingsAlertHelper {
             // Unlike row items, card clicks are not debounced.
             onClick.invoke()
         }
+    }
+
+    // Opens the system screen that grants drawing over other apps; the result comes back to launcher.
+    fun openOverlayPermissionScreen(context: Context?, launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>) {
+        if (context == null) return
+        launcher.launch(
+            android.content.Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, android.net.Uri.parse("package:" + context.packageName))
+        )
     }
 }

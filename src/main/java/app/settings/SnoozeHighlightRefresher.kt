@@ -2,7 +2,7 @@ package app.settings
 
 import android.widget.TextView
 import com.obbetor.devicetemperaturemonitor.presentation.settings.SettingFragment
-import databinding.TemperatureBinding
+import com.obbetor.devicetemperaturemonitor.databinding.SnoozeDialogBinding
 import kotlin.jvm.internal.Ref
 
 /**
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class SnoozeHighlightRefresher(
     private val settingsFragment: SettingFragment,
-    private val binding: TemperatureBinding,
+    private val binding: SnoozeDialogBinding,
     private val selectedTextColor: Int,
     private val snoozeInterval: Int?,
     private val textColor: Int,

@@ -1,6 +1,6 @@
 package app.settings
 
-import databinding.TemperatureBinding
+import com.obbetor.devicetemperaturemonitor.databinding.SnoozeDialogBinding
 import kotlin.jvm.internal.Ref
 
 /**
@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * are repeat chips for 1, 2, 3, 4, 5 and 10 times.
  */
 internal class SnoozeSelectionAction(
-    private val binding: TemperatureBinding,
+    private val binding: SnoozeDialogBinding,
     private val selectedTextColor: Int,
     private val selectedBackground: Int,
     private val textColor: Int,

@@ -5,7 +5,7 @@ import actions.SnoozeClickAction
 import androidx.core.content.ContextCompat
 import app.temperature.setDebouncedClickListener
 import com.obbetor.devicetemperaturemonitor.presentation.settings.SettingFragment
-import databinding.TemperatureBinding
+import com.obbetor.devicetemperaturemonitor.databinding.SnoozeDialogBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
 internal class SnoozeSettingsSetup(
     private val context: Context,
     private val settingsFragment: SettingFragment,
-    private val binding: TemperatureBinding,
+    private val binding: SnoozeDialogBinding,
 ) {
     suspend fun setup() {
         val selectedTextColor = ContextCompat.getColor(context, 2131099683)
@@ -70,6 +70,6 @@ internal class SnoozeSettingsSetup(
         // after setup reach it.
         binding.doneBtn.setDebouncedClickListener(SnoozeClickAction(settingsFragment, intervalRef, repeatRef, 1))
 
-        binding.cancelBtn.setDebouncedClickListener(FragmentClickAction(settingsFragment, 10))
+        binding.cancelBtn.setDebouncedClickListener(SettingsActionHandler(settingsFragment, 10))
     }
 }

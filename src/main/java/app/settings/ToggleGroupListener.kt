@@ -1,7 +1,6 @@
 package app.settings
 
 import androidx.fragment.app.Fragment
-import b4.e_2
 import com.obbetor.devicetemperaturemonitor.presentation.settings.SettingFragment
 import com.obbetor.devicetemperaturemonitor.presentation.temperature.TemperatureFragment
 import com.google.android.material.button.MaterialButton
@@ -12,8 +11,8 @@ import com.google.android.material.button.MaterialButtonToggleGroup
  * TemperatureFragment, or the cast below throws ClassCastException.
  */
 class ToggleGroupListener(val fragment: Fragment,val check:Int):
-    e_2 {
-    override fun a(
+    MaterialButtonToggleGroup.OnButtonCheckedListener {
+    override fun onButtonChecked(
         group: MaterialButtonToggleGroup,
         checkedId: Int,
         isChecked: Boolean

@@ -4,6 +4,7 @@ import android.content.Context
 import ads.InterstitialAdManager
 import app.billing.BillingHelper
 import app.temperature.AdConfig
+import app.util.logError
 import com.obbetor.devicetemperaturemonitor.presentation.tallalia.TallaLiaFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

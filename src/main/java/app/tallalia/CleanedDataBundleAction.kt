@@ -25,7 +25,7 @@ suspend fun CleanedDataBundleAction(fragment: TallaLiaFragment) {
     // set, 1.5 s later.
     withContext(Dispatchers.Main){
 
-        TallaLiaResultContinuation(fragment)
+        TallaLiaResultContinuation(fragment, null).invoke(this, null)
 
     }
 

@@ -1,13 +1,13 @@
 package app.tallalia
 
-import analytics.logEvent
+import app.settings.SettingsAlertHelper.logEvent
 import android.content.Intent
 import android.provider.Settings
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.tallalia.CleaningFinishedFragment
 import com.google.android.play.core.review.ReviewManagerFactory
-import dialogs.SettingsDialog
-import extensions.navigateTo
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog
+import app.navigation.NavigationHelper
 
 /**
  * One callback serves several actions, and kind picks the branch. Any kind outside 0 to 6 gets the
@@ -41,7 +41,7 @@ class CleaningFinishedAction(private val fragment: CleaningFinishedFragment, pri
                 2 -> fragment.context?.let { SettingsDialog(it) }
 
                 3 -> {
-                    fragment.powerUsageDialog?.dismiss()
+                    fragment.dialog?.dismiss()
                     // binding is asserted non-null, so this must run while the fragment's view
                     // exists.
                     fragment.binding!!.powerUsageSwitch.isChecked =
@@ -64,9 +64,9 @@ class CleaningFinishedAction(private val fragment: CleaningFinishedFragment, pri
                     // only the event is logged.
                     if (fragment.viewModel.currentDestinationId == 2131362157) {
                         logEvent("back_from_junk_cleaner_to_home")
-                        fragment.navigateTo(
+                        NavigationHelper.navigate(fragment,
                             viewModel = fragment.viewModel,
-                            desiredDestination = 2131362341
+                            destId = 2131362341
                         )
                     }
                     Unit
@@ -77,9 +77,9 @@ class CleaningFinishedAction(private val fragment: CleaningFinishedFragment, pri
                     // recorded even when no navigation follows.
                     logEvent("done_junk_clean_button")
                     if (fragment.viewModel.currentDestinationId == 2131362157) {
-                        fragment.navigateTo(
+                        NavigationHelper.navigate(fragment,
                             viewModel = fragment.viewModel,
-                            desiredDestination = 2131362341
+                            destId = 2131362341
                         )
                     }
                     Unit
@@ -87,9 +87,9 @@ class CleaningFinishedAction(private val fragment: CleaningFinishedFragment, pri
                 else -> {
                     logEvent("back_from_junk_cleaner_to_home")
                     if (fragment.viewModel.currentDestinationId == 2131362157) {
-                        fragment.navigateTo(
+                        NavigationHelper.navigate(fragment,
                             viewModel = fragment.viewModel,
-                            desiredDestination = 2131362341
+                            destId = 2131362341
                         )
                     }
                     Unit

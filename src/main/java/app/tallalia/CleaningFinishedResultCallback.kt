@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.core.app.ActivityCompat
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.tallalia.CleaningFinishedFragment
-import extensions.showPermissionRationaleDialog
+import app.navigation.NavigationHelper
 
 /**
  * kind 0 handles notification policy access, kind 1 write-settings access, and any other kind a
@@ -17,8 +17,8 @@ class CleaningFinishedResultCallback(private val fragment: CleaningFinishedFragm
             when (kind) {
                 0 -> {
                     // The loading dialog stays open while access is still not granted.
-                    if (fragment.notificationManager.isNotificationPolicyAccessGranted) {
-                        fragment.loadingDialog?.dismiss()
+                    if (fragment.notificationManager?.isNotificationPolicyAccessGranted == true) {
+                        fragment.loadingDialogLazy.dismiss()
                     }
                 }
 
@@ -57,7 +57,7 @@ class CleaningFinishedResultCallback(private val fragment: CleaningFinishedFragm
                                         val rationale = getString(R.string.notification_rationale)
                                         val positiveButtonText = getString(R.string.open_settings)
                                         val negativeButtonText = getString(R.string.cancel)
-                                        showPermissionRationaleDialog(
+                                        NavigationHelper.showPermissionDialog(this,
                                             title,
                                             rationale,
                                             positiveButtonText,

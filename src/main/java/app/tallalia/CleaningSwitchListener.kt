@@ -1,6 +1,6 @@
 package app.tallalia
 
-import analytics.logEvent
+import app.settings.SettingsAlertHelper.logEvent
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -12,10 +12,10 @@ import androidx.core.content.ContextCompat
 import app.ui.listeners.ActionClickListener2
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.tallalia.CleaningFinishedFragment
-import databinding.CleaningFinishedBinding
-import dialogs.SettingsDialog
+import com.obbetor.devicetemperaturemonitor.databinding.CleaningFinishedBinding
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog
 import app.listeners.DismissListener
-import logging.logException
+import app.util.ViewExtensions.logException
 
 /**
  * Argument order picks the kind: (binding, fragment) gives 1 for the power-usage switch, and
@@ -88,9 +88,9 @@ class CleaningSwitchListener private constructor(private val kind: Int, private 
                                             ActionClickListener2(4, this, fragment)
                                         )
 
-                                    fragment.dialog.setCanceledOnTouchOutside(true)
-                                    fragment.dialog.setCancelable(true)
-                                    fragment.dialog.show()
+                                    fragment.dialog?.setCanceledOnTouchOutside(true)
+                                    fragment.dialog?.setCancelable(true)
+                                    fragment.dialog?.show()
                                     setOnDismissListener(
                                         DismissListener(1, fragment, ctx)
                                     )
@@ -129,7 +129,7 @@ class CleaningSwitchListener private constructor(private val kind: Int, private 
 
                                 if (fragment.appPrefs?.hasKey("default_ringing_m") == true) {
                                     fragment.appPrefs?.let {
-                                        fragment.setRingerMode(
+                                        fragment.changeRingMode(
                                             it.context.getSharedPreferences(
                                                 "app_data",
                                                 Context.MODE_PRIVATE
@@ -137,7 +137,7 @@ class CleaningSwitchListener private constructor(private val kind: Int, private 
                                         )
                                     }
                                 } else {
-                                    fragment.setRingerMode(2)
+                                    fragment.changeRingMode(2)
                                 }
                                 // Rotation follows the fragment's autoRotationEnabled flag: 1
                                 // enables accelerometer rotation, 0 locks it.

@@ -29,7 +29,7 @@ public final class DismissDialogListener implements View.OnClickListener {
                 break;
 
             default:
-                SettingsAlertHelper.logEvent("app_theme_cancel");
+                SettingsAlertHelper.INSTANCE.logEvent("app_theme_cancel");
                 dialog.dismiss();
                 break;
         }

@@ -34,15 +34,15 @@ public final class ErrorMessageHandler implements Function1 {
         if (resId != 0) {
             if (resId != 1) {
                 if (resId == 2) {
-                    vm.statusText.g(ctx.getString(2132017434));
+                    vm.statusText.postValue(ctx.getString(2132017434));
                 }
             } else {
-                vm.statusText.g(ctx.getString(2132017670));
+                vm.statusText.postValue(ctx.getString(2132017670));
             }
         } else {
-            vm.statusText.g(ctx.getString(2132017450));
+            vm.statusText.postValue(ctx.getString(2132017450));
         }
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

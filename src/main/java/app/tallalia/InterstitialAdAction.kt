@@ -1,7 +1,9 @@
 package app.tallalia
 
 import ads.InterstitialAdManager
+import app.navigation.NavigationHelper
 import app.temperature.AdConfig
+import app.util.logError
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.tallalia.TallaLiaFragment
 import kotlinx.coroutines.CoroutineScope

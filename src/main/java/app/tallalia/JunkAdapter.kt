@@ -3,11 +3,12 @@ package app.tallalia
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.obbetor.devicetemperaturemonitor.R
 import java.text.DecimalFormat
 
 /**
  * type picks the icon from "apks", "thumbnails" and "emptyFolders"; any other value leaves the
- * icon as it was. isChanged receives the names of the selected files.
+ * icon as it was. isChanged receives whether every item is now selected.
  */
 class JunkAdapter(
     dataList: ArrayList<JunkDataclass>,
@@ -18,7 +19,7 @@ class JunkAdapter(
      * This is the caller's list itself, not a copy, so selection changes show in the caller's
      * elements.
      */
-    private val items = dataList
+    val items = dataList
     val selectedItems = ArrayList<JunkDataclass>()
 
     /**
@@ -51,7 +52,7 @@ class JunkAdapter(
             // adapterPosition is read at click time, because the bound position may have shifted
             // since binding.
             notifyItemChanged(holder.adapterPosition)
-            isChanged(selectedItems.map { it.file.name })
+            isChanged(items.all { it.isSelected })
         }
         holder.statusView.text = "${if (item.isSelected) "Cleaning"  else "Not Cleaning" }"
 

@@ -5,12 +5,17 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import app.settings.SettingsAlertHelper
 import app.ui.listeners.AnimationPreviewAction
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.obbetor.devicetemperaturemonitor.R
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 
@@ -19,9 +24,9 @@ import java.io.File
  * and sizes directly, and collectJunk turns them into display sections.
  */
 class JunkCleanViewModel(application: Application) : AndroidViewModel(application) {
-    val appContext: Context = getApplication<Application>().applicationContext
+    @JvmField val appContext: Context = getApplication<Application>().applicationContext
 
-    private var baseSize = 0L
+    @JvmField var baseSize = 0L
 
     /**
      * The scan jobs raise a counter on entry and lower it on exit, so it stays above its start
@@ -34,7 +39,7 @@ class JunkCleanViewModel(application: Application) : AndroidViewModel(applicatio
      */
     var thumbnails = ArrayList<JunkDataclass?>()
     var thumbnailSize = 0L
-    var cacheFiles = ArrayList<JunkDataclass>()
+    @JvmField var cacheFiles = ArrayList<JunkDataclass>()
 
     var apkScanCounter = MutableLiveData(1)
     var apkFiles = ArrayList<JunkDataclass>()
@@ -49,7 +54,7 @@ class JunkCleanViewModel(application: Application) : AndroidViewModel(applicatio
     var emptyFolders = ArrayList<JunkDataclass>()
     var folderSize = 0L
     var fileCount = 0
-    var depth = 0
+    @JvmField var depth = 0
     var sections = ArrayList<JunkParentData>()
     private var emptyFolderItems = ArrayList<JunkDataclass>()
     var emptyFolderSizes = ArrayList<Long>()
@@ -67,7 +72,7 @@ class JunkCleanViewModel(application: Application) : AndroidViewModel(applicatio
      * A value from 85 to 95, both ends included.
      */
     var randomPercent = (85..95).random()
-    var statusText = MutableLiveData(appContext.resources.getString(R.string.cleaning))
+    @JvmField var statusText = MutableLiveData(appContext.resources.getString(R.string.cleaning))
 
     private val thumbnailRootName = ""
     private val emptyFolderRootName = ""
@@ -120,21 +125,23 @@ class JunkCleanViewModel(application: Application) : AndroidViewModel(applicatio
             // This exact path is never recorded, even when its listing is null or empty.
             if (folder.path != "/storage/emulated/0/Android/data") {
                 try {
+                    synchronized(this) {
                     emptyFolders.add(JunkDataclass(folder))
                     folderSize += folder.length()
                     totalSize += folder.length()
+                    }
                 } catch (e: Throwable) {
                     Log.e("tag", e.toString())
                 }
             }
         } else {
-            emptyFolderScanCounter.value = emptyFolderScanCounter.value?.plus(1)
+            emptyFolderScanCounter.postValue(emptyFolderScanCounter.value?.plus(1))
             for (file in files) {
                 if (file.isDirectory) {
                     scanEmptyFolders(file)
                 }
             }
-            emptyFolderScanCounter.value = emptyFolderScanCounter.value?.minus(1)
+            emptyFolderScanCounter.postValue(emptyFolderScanCounter.value?.minus(1))
         }
     }
 
@@ -151,10 +158,10 @@ class JunkCleanViewModel(application: Application) : AndroidViewModel(applicatio
         SettingsAlertHelper.analytics = FirebaseAnalytics.getInstance(appContext)
         // Only empty-folder sizes are added to totalSizeLive below, so it reports that category
         // alone.
-        totalSizeLive.value = 0L
+        totalSizeLive.postValue(0L)
         sections.clear()
         sections.add(JunkParentData(systemRootName,
-        config = 2
+        type = 2
     ))
 
         if (apkFiles.isNotEmpty()) {
@@ -186,7 +193,7 @@ class JunkCleanViewModel(application: Application) : AndroidViewModel(applicatio
             }
 
             sections.add(
-                JunkParentData(apkRootName, localChildren, 0, totalSize)
+                JunkParentData(apkRootName, localChildren, 0, subListTotalStorageSize = totalSize)
             )
         }
 
@@ -219,7 +226,7 @@ class JunkCleanViewModel(application: Application) : AndroidViewModel(applicatio
             }
 
             sections.add(
-                JunkParentData(thumbnailRootName, localChildren, 0, totalSize)
+                JunkParentData(thumbnailRootName, localChildren, 0, subListTotalStorageSize = totalSize)
             )
         }
 
@@ -265,8 +272,8 @@ class JunkCleanViewModel(application: Application) : AndroidViewModel(applicatio
                         emptyFolderSizes.add(file.file.length())
                         // emptyFolderItems is only cleared by reset(), so repeated calls raise
                         // this count again.
-                        fileCountLive.value = emptyFolderItems.size
-                        totalSizeLive.value = (totalSizeLive.value ?: 0L) + file.file.length()
+                        fileCountLive.postValue(emptyFolderItems.size)
+                        totalSizeLive.postValue((totalSizeLive.value ?: 0L) + file.file.length())
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -274,7 +281,7 @@ class JunkCleanViewModel(application: Application) : AndroidViewModel(applicatio
             }
 
             sections.add(
-                JunkParentData(emptyFolderRootName, localChildren, 0, totalSize)
+                JunkParentData(emptyFolderRootName, localChildren, 0, subListTotalStorageSize = totalSize)
             )
         }
 
@@ -284,5 +291,36 @@ class JunkCleanViewModel(application: Application) : AndroidViewModel(applicatio
             action()
         }
 
+    }
+
+    fun resetViews() = reset()
+
+    fun startScan() = reset()
+
+    /**
+     * Runs the whole scan (JunkScanAction) as scanJob on the IO dispatcher; callBack runs on the
+     * main thread once the sections are built.
+     */
+    fun scanJunk(callBack: () -> Unit) {
+        scanJob = viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
+            JunkScanAction(this@JunkCleanViewModel, callBack)
+        }
+    }
+
+    suspend fun scanExternalStorage() = runBody(ScanExternalStorageContinuation(this, null))
+
+    suspend fun scanExternalStorageAlt() = runBody(ScanExternalStorageAltContinuation(this, null))
+
+    suspend fun scanFromRoot() = runBody(ScanFromRootContinuation(this, null))
+
+    /** Deletes cacheFiles on the calling thread, adding their sizes to baseSize. */
+    fun sumJunkSizes(onComplete: (Any?) -> Unit) {
+        SumJunkSizesContinuation(this, onComplete, null).invoke(null, null)
+    }
+
+    // The bodies are coroutine lambdas; jobs they launch in this context are awaited here.
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun runBody(body: Any) = coroutineScope {
+        (body as suspend CoroutineScope.() -> Unit).invoke(this)
     }
 }

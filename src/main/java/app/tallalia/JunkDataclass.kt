@@ -7,7 +7,7 @@ import java.io.File
  * Equality covers every field, including the mutable isSelected, icon and appLabel.
  */
 data class JunkDataclass(
-    val file: File,
+    @JvmField val file: File,
     val childName: String? = null,
     val type: Int = 1,
     var isSelected: Boolean = false,

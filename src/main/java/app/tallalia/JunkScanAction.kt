@@ -1,13 +1,14 @@
 package app.tallalia
 
-import app.battery.config.ConfigSupplier
+import app.temperature.DeviceUtils.logDebug
+import app.ui.listeners.AnimationPreviewAction
 import com.obbetor.devicetemperaturemonitor.R
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import org.greenrobot.eventbus.EventBus
 
-suspend fun JunkScanAction(viewModel: JunkCleanViewModel, onFinished: ConfigSupplier) {
+suspend fun JunkScanAction(viewModel: JunkCleanViewModel, onFinished: () -> Unit) {
     coroutineScope {
         // Counters and lists are reset before the scans start, so results from an earlier run do
         // not add on.
@@ -34,6 +35,7 @@ suspend fun JunkScanAction(viewModel: JunkCleanViewModel, onFinished: ConfigSupp
         // Indexes follow the list order 0 to 2; siblings cancelled by a failure also have a
         // non-null cause and post too.
         jobs.forEachIndexed { index, job ->
+            job.invokeOnCompletion { ErrorMessageHandler(viewModel, index).invoke(it) }
             job.invokeOnCompletion { cause ->
                 if (cause != null) {
                     EventBus.getDefault().postSticky(
@@ -46,8 +48,8 @@ suspend fun JunkScanAction(viewModel: JunkCleanViewModel, onFinished: ConfigSupp
         // are skipped.
         try {
             jobs.awaitAll()
-            viewModel.statusText.value = viewModel.appContext.getString(R.string.scan_complete)
-            viewModel.collectJunk(onComplete = AnimationPreviewAction(1, viewModel, onFinished))
+            viewModel.statusText.postValue(viewModel.appContext.getString(R.string.scan_complete))
+            viewModel.collectJunk(AnimationPreviewAction(1, viewModel, onFinished))
         } catch (e: Throwable) {
             logDebug(e.localizedMessage)
         }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.obbetor.devicetemperaturemonitor.R
 
 /**
  * Looks up the five views of junk_item once per holder, so binding needs no further findViewById

@@ -1,9 +1,9 @@
 package app.tallalia;
 
-import app.coroutines.base.SuspendLambda;
-import app.coroutines.continuation.Continuation2;
-import app.coroutines.core.CoroutineScope;
-import app.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import android.os.Environment;
 
@@ -17,30 +17,30 @@ import kotlin.jvm.functions.Function2;
  * Scans the external storage root for empty folders inside this coroutine itself, unlike the scans
  * that launch a separate job.
  */
-public final class ScanFromRootContinuation extends SuspendLambda implements Function2 {
+public final class ScanFromRootContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final JunkCleanViewModel viewModel;
 
-    public ScanFromRootContinuation(JunkCleanViewModel viewModel, Continuation2 continuation) {
+    public ScanFromRootContinuation(JunkCleanViewModel viewModel, Continuation continuation) {
         super(2, continuation);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new ScanFromRootContinuation(viewModel, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((ScanFromRootContinuation) create((CoroutineScope) scope, (Continuation2) continuation)).invokeSuspend(Unit.a);
+        return ((ScanFromRootContinuation) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
 
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.a(result);
+        ResultKt.throwOnFailure(result);
 
         File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString());
 
@@ -50,6 +50,6 @@ public final class ScanFromRootContinuation extends SuspendLambda implements Fun
         // when scanEmptyFolders returns.
         vm.scanEmptyFolders(folder);
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.tallalia
 
-import analytics.logEvent
+import app.settings.SettingsAlertHelper.logEvent
 import android.view.View
 import android.widget.AdapterView
 import kotlin.jvm.internal.Ref

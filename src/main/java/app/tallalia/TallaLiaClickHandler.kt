@@ -24,7 +24,7 @@ internal class TallaLiaClickHandler(
                 // Pending mainHandler callbacks are dropped first. Navigation to home happens only
                 // when the previous screen was wifi_usage.
                 0 -> {fragment.mainHandler.removeCallbacksAndMessages(null)
-                    if (fragment.navigationViewModel.previousFragment == R.id.wifi_usage) {
+                    if (fragment.navigationViewModel.previousId == R.id.wifi_usage) {
                         NavigationHelper.navigateWithoutAnimation(fragment,fragment.navigationViewModel, R.id.home)
                     }
                 }
@@ -32,7 +32,7 @@ internal class TallaLiaClickHandler(
                 // Kind 0 is the action run through showRateDialogOrRun. Nothing runs when the
                 // fragment has no context.
                 2 -> { SettingsAlertHelper.logEvent("back_from_junk_cleaner"); fragment.context?.let { ctx -> fragment.showRateDialogOrRun(ctx, TallaLiaClickHandler(fragment, 0)) }}
-                3 -> {if (fragment.navigationViewModel.currentButton == R.id.home) {
+                3 -> {if (fragment.navigationViewModel.currentId == R.id.home) {
                     SettingsAlertHelper.logEvent("back_from_junk_cleaner_to_home")
                 } else {
 
@@ -44,22 +44,22 @@ internal class TallaLiaClickHandler(
                     }}
                 // A tap on an empty list is ignored. Otherwise each tap toggles that list between
                 // visible and gone.
-                4 -> {if (fragment.junkViewModel.firstItems.size == 0) return ; fragment.binding.yourRecyclerViewId.apply { visibility = if (isVisible) View.GONE else View.VISIBLE } }
-                5 -> {if (fragment.junkViewModel.secondItems.size== 0) return ; fragment.binding.secondItemRecycler.apply { visibility = if (isVisible) View.GONE else View.VISIBLE }
+                4 -> {if (fragment.junkViewModel.apkResults.size == 0) return ; fragment.binding!!.junkRecyclerView.apply { visibility = if (isVisible) View.GONE else View.VISIBLE } }
+                5 -> {if (fragment.junkViewModel.thumbnailResults.size== 0) return ; fragment.binding!!.secondRecyclerView.apply { visibility = if (isVisible) View.GONE else View.VISIBLE }
                 }
-                6 -> {if (fragment.junkViewModel.thirdItems.size == 0) return ; fragment.binding.thirdRecycler.apply { visibility = if (isVisible) View.GONE else View.VISIBLE }
+                6 -> {if (fragment.junkViewModel.emptyFolderResults.size == 0) return ; fragment.binding!!.thirdRecyclerView.apply { visibility = if (isVisible) View.GONE else View.VISIBLE }
                 }
 
 
                 // Select-all toggle: the flag flips, and the icon and adapter selection follow it.
                 // State handler kinds 2, 3 and 6 write the same flag.
-                7 -> { SettingsAlertHelper.logEvent("junk_installation_packages"); if (!fragment.isAdLoadRequested) { fragment.binding.firstSelectAllIcon.setImageResource(R.drawable.select); fragment.firstAdapter?.selectAll(true); fragment.isAdLoadRequested = true } else { fragment.binding.firstSelectAllIcon.setImageResource(R.drawable.unselect); fragment.firstAdapter?.selectAll(false); fragment.isAdLoadRequested = false } }
-                8 -> { SettingsAlertHelper.logEvent("junk_thumbnails"); if (!fragment.isScanRunning) { fragment.binding.secondSelectAllIcon.setImageResource(R.drawable.select); fragment.secondAdapter?.selectAll(true); fragment.isScanRunning = true } else { fragment.binding.secondSelectAllIcon.setImageResource(R.drawable.unselect); fragment.secondAdapter?.selectAll(false); fragment.isScanRunning = false } }
-                9-> { SettingsAlertHelper.logEvent("junk_empty_folders"); if (!fragment.isScanComplete) { fragment.binding.thirdSelectAllIcon.setImageResource(R.drawable.select); fragment.thirdAdapter?.selectAll(true); fragment.isScanComplete = true } else { fragment.binding.thirdSelectAllIcon.setImageResource(R.drawable.unselect); fragment.thirdAdapter?.selectAll(false); fragment.isScanComplete = false } }
+                7 -> { SettingsAlertHelper.logEvent("junk_installation_packages"); if (!fragment.isAdLoadRequested) { fragment.binding!!.firstSelectAllIcon.setImageResource(R.drawable.select); fragment.firstAdapter?.selectAll(true); fragment.isAdLoadRequested = true } else { fragment.binding!!.firstSelectAllIcon.setImageResource(R.drawable.unselect); fragment.firstAdapter?.selectAll(false); fragment.isAdLoadRequested = false } }
+                8 -> { SettingsAlertHelper.logEvent("junk_thumbnails"); if (!fragment.isScanRunning) { fragment.binding!!.secondSelectAllIcon.setImageResource(R.drawable.select); fragment.secondAdapter?.selectAll(true); fragment.isScanRunning = true } else { fragment.binding!!.secondSelectAllIcon.setImageResource(R.drawable.unselect); fragment.secondAdapter?.selectAll(false); fragment.isScanRunning = false } }
+                9-> { SettingsAlertHelper.logEvent("junk_empty_folders"); if (!fragment.isScanComplete) { fragment.binding!!.thirdSelectAllIcon.setImageResource(R.drawable.select); fragment.thirdAdapter?.selectAll(true); fragment.isScanComplete = true } else { fragment.binding!!.thirdSelectAllIcon.setImageResource(R.drawable.unselect); fragment.thirdAdapter?.selectAll(false); fragment.isScanComplete = false } }
                 else -> {
                     // The button label holds the scan state, so each branch compares it against a
                     // string resource.
-                    val text = fragment.binding.scanButton.text
+                    val text = fragment.binding!!.scanningBtn.text
                     if (text == fragment.getString(R.string.clean)) {
                         // Cleaning needs at least one selected item across the three adapters. A
                         // null adapter counts as having none selected.
@@ -74,7 +74,7 @@ internal class TallaLiaClickHandler(
                         SettingsAlertHelper.logEvent("clean_junk_button")
                         // The label changes to clean_hold_on before the job starts, so a second
                         // tap during cleaning only logs an event.
-                        fragment.binding.scanButton.text = fragment.getString(R.string.clean_hold_on)
+                        fragment.binding!!.scanningBtn.text = fragment.getString(R.string.clean_hold_on)
                         // Launch only when the view exists, because viewLifecycleOwner throws when
                         // there is no view.
                         fragment.view?.let { fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO + fragment.uiState) { fragment.cleanSelectedJunkAsync() } }
@@ -84,13 +84,13 @@ internal class TallaLiaClickHandler(
                         SettingsAlertHelper.logEvent("stop_scanning_junk_button")
                         // Queued scan callbacks are removed before progress is reset to 0, so none
                         // can advance it afterwards.
-                        fragment.scanHandler?.removeCallbacksAndMessages(null)
-                        fragment.binding.scanProgressBar.progress = 0
-                        fragment.binding.scanButton.text = fragment.getString(R.string.start_scan)
+                        fragment.progressHandler?.removeCallbacksAndMessages(null)
+                        fragment.binding!!.scanProgress.progress = 0
+                        fragment.binding!!.scanningBtn.text = fragment.getString(R.string.start_scan)
                         fragment.setScanButtonColor(R.color.purple_200)
                         fragment.startJunkScan()
                     } else if (text == fragment.getString(R.string.start_scan)) {
-                        fragment.binding.scanButton.text = fragment.getString(R.string.stop)
+                        fragment.binding!!.scanningBtn.text = fragment.getString(R.string.stop)
                         fragment.junkViewModel.startScan()
                         fragment.refreshScanUi()
                         fragment.setScanButtonColor(R.color.theme_color)

@@ -2,10 +2,10 @@ package app.tallalia;
 
 import android.os.Bundle;
 
-import app.coroutines.base.SuspendLambda;
-import app.coroutines.continuation.Continuation2;
-import app.coroutines.core.CoroutineScope;
-import app.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.navigation.NavigationHelper;
 
 import com.obbetor.devicetemperaturemonitor.R;
@@ -18,17 +18,17 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that opens the result screen, passing the fragment's saved bundle as arguments.
  */
-public final class TallaLiaResultContinuation extends SuspendLambda implements Function2 {
+public final class TallaLiaResultContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final TallaLiaFragment fragment;
 
-    public TallaLiaResultContinuation(TallaLiaFragment fragment, Continuation2 continuation) {
+    public TallaLiaResultContinuation(TallaLiaFragment fragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = fragment;
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new TallaLiaResultContinuation(fragment, completion);
     }
 
@@ -37,18 +37,18 @@ public final class TallaLiaResultContinuation extends SuspendLambda implements F
         // Each run gets a fresh instance bound to the new completion, so one lambda can be
         // launched more than once.
         TallaLiaResultContinuation instance =
-                (TallaLiaResultContinuation) create((CoroutineScope) scope, (Continuation2) continuation);
+                (TallaLiaResultContinuation) create((CoroutineScope) scope, (Continuation) continuation);
 
-        return instance.invokeSuspend(Unit.a);
+        return instance.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
 
         CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.a(result);
+        ResultKt.throwOnFailure(result);
 
-        Bundle args = this.fragment.savedState;
+        Bundle args = this.fragment.getSavedState();
         // With no saved bundle nothing navigates; the coroutine still completes normally.
         if (args != null) {
 
@@ -63,6 +63,6 @@ public final class TallaLiaResultContinuation extends SuspendLambda implements F
             );
         }
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -28,10 +28,10 @@ internal class TallaLiaStateHandler(
                 0 -> (p1 as Long).let {
                     // Size updates are applied only while scanStep is 11 or less. Later values
                     // leave the displayed size unchanged.
-                    if (fragment.junkViewModel.scanStep <= 11) {
+                    if (fragment.junkViewModel.depth <= 11) {
 
                         // A null result from formatBytes is shown as "0" with unit "B".
-                        val result = fragment.formatBytes(it) ?: Pair("0", "B")
+                        val result = TallaLiaFragment.formatBytes(it) ?: Pair("0", "B")
                         val numericPart = result.first
 
                         // The number is parsed with the default locale, so grouping and decimal
@@ -41,21 +41,21 @@ internal class TallaLiaStateHandler(
                         val floatValue = number?.toFloat() ?: 0f
 
                         if (floatValue > 100f && (result.second=="MB" || result.second.contains("GB") || result.second=="TB" ) ||result.second.contains("GB")) {
-                            fragment.binding.sizeUnitText.text = result.second
+                            fragment.binding!!.sizeUnitText.text = result.second
                         } else {
-                            fragment.binding.sizeUnitText.text = result.second
+                            fragment.binding!!.sizeUnitText.text = result.second
                         }
                         val targetText = "${result.first} ${result.second}"
                         val spannableString = SpannableString(targetText)
                         val startLocation = spannableString.length - result.second.length - 1
                         spannableString.setSpan(RelativeSizeSpan(0.5F), startLocation, spannableString.length,0)
-                        fragment.binding.sizeValueText.text = result.first
+                        fragment.binding!!.sizeValueText.text = result.first
                     }}
                 // true always hides the native ad and its border. false shows the ad only when a
                 // network transport is present and the switch is 1.
                 1 -> (p1 as Boolean).let { if (it) {
-                    fragment.binding.nativeContainer.visibility = View.GONE
-                    fragment.binding.nativeBorder.visibility = View.GONE
+                    fragment.binding!!.nativeContainer.visibility = View.GONE
+                    fragment.binding!!.nativeBorder.visibility = View.GONE
                 } else {
                     val cm = fragment.context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
                     val activeNetwork = cm?.activeNetwork
@@ -65,14 +65,14 @@ internal class TallaLiaStateHandler(
                         // With no Wi-Fi, cellular or ethernet transport, neither branch runs and
                         // visibility stays as it was.
                         if(AdConfig.junkNativeAdSwitch==1) {
-                            fragment.binding.nativeContainer.visibility = View.VISIBLE
+                            fragment.binding!!.nativeContainer.visibility = View.VISIBLE
                             fragment.applyBorderTint()
                             fragment.updateNativeBorderVisibility()
                         }
 
                         else{
-                            fragment.binding.nativeContainer.visibility = View.GONE
-                            fragment.binding.nativeBorder.visibility = View.GONE
+                            fragment.binding!!.nativeContainer.visibility = View.GONE
+                            fragment.binding!!.nativeBorder.visibility = View.GONE
                         }
                     }
                 }
@@ -81,35 +81,35 @@ internal class TallaLiaStateHandler(
                 // match it, so that icon mirrors the stored flag.
                 2 -> (p1 as Boolean).let { fragment.isAdLoadRequested= it
                     if (fragment.isAdLoadRequested) {
-                        fragment.binding.firstSelectAllIcon.setImageResource(R.drawable.select)
+                        fragment.binding!!.firstSelectAllIcon.setImageResource(R.drawable.select)
                     } else {
-                        fragment.binding.firstSelectAllIcon.setImageResource(R.drawable.unselect)
+                        fragment.binding!!.firstSelectAllIcon.setImageResource(R.drawable.unselect)
                     } }
                 3 -> (p1 as Boolean).let { fragment.isAdLoadRequested= it
                     if (fragment.isAdLoadRequested) {
-                        fragment.binding.firstSelectAllIcon.setImageResource(R.drawable.select)}
+                        fragment.binding!!.firstSelectAllIcon.setImageResource(R.drawable.select)}
                     else {
-                        fragment.binding.firstSelectAllIcon.setImageResource(R.drawable.unselect)
+                        fragment.binding!!.firstSelectAllIcon.setImageResource(R.drawable.unselect)
                     } }
                 4 -> (p1 as Boolean).let { fragment.isScanRunning= it
                     if (fragment.isScanRunning) {
-                        fragment.binding.secondSelectAllIcon.setImageResource(R.drawable.select)
+                        fragment.binding!!.secondSelectAllIcon.setImageResource(R.drawable.select)
                     } else {
-                        fragment.binding.secondSelectAllIcon.setImageResource(R.drawable.unselect)
+                        fragment.binding!!.secondSelectAllIcon.setImageResource(R.drawable.unselect)
                     } }
                 5 -> (p1 as Boolean).let { fragment.isScanComplete= it
                     if (fragment.isScanComplete) {
-                        fragment.binding.thirdSelectAllIcon.setImageResource(R.drawable.select)
+                        fragment.binding!!.thirdSelectAllIcon.setImageResource(R.drawable.select)
                     } else {
-                        fragment.binding.thirdSelectAllIcon.setImageResource(R.drawable.unselect)
+                        fragment.binding!!.thirdSelectAllIcon.setImageResource(R.drawable.unselect)
                     } }
                 6 -> (p1 as Boolean).let { fragment.isAdLoadRequested= it
                     if (fragment.isAdLoadRequested) {
-                        fragment.binding.firstSelectAllIcon.setImageResource(R.drawable.select)}
+                        fragment.binding!!.firstSelectAllIcon.setImageResource(R.drawable.select)}
                     else {
-                        fragment.binding.firstSelectAllIcon.setImageResource(R.drawable.unselect)
+                        fragment.binding!!.firstSelectAllIcon.setImageResource(R.drawable.unselect)
                     } }
-                else -> (p1 as Boolean).let { if (it) fragment.lifecycleScope.launch(Dispatchers.IO) { fragment.loadAd() } }
+                else -> (p1 as Boolean).let { if (it) fragment.lifecycleScope.launch(Dispatchers.IO) { fragment.loadNativeAd() } }
             }
         }
         safeSwitch(p1)

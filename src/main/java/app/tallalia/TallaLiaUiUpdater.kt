@@ -7,6 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.temperature.DebouncedClickListener
+import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.tallalia.TallaLiaFragment
 
 /**
@@ -53,7 +54,7 @@ class TallaLiaUiUpdater(val fragment: TallaLiaFragment, val mode: Int) :
                             binding.firstStatusIcon.setImageResource(R.drawable.ic_check_small)
                             binding.firstStatusBackground.setBackgroundResource(R.color.card_stroke_blue)
                             // formatBytes may return null, which shows "0B".
-                            val (size, unit) = fragment.formatBytes(fragment.getJunkViewModel().apkSize)
+                            val (size, unit) = TallaLiaFragment.formatBytes(fragment.getJunkViewModel().apkSize)
                                 ?: Pair("0", "B")
                             binding.firstJunkSize.text = "$size$unit"
 
@@ -61,17 +62,17 @@ class TallaLiaUiUpdater(val fragment: TallaLiaFragment, val mode: Int) :
                                 val firstList = fragment.getJunkViewModel().apkResults
                                 // Built with handler mode 2; it is replaced at 36 with mode 3 and
                                 // again at finish with mode 6.
-                                fragment.apkJunkAdapter = JunkAdapter(
+                                fragment.firstAdapter = JunkAdapter(
                                     firstList,
                                     "apks",
                                     TallaLiaStateHandler(fragment, 2)
                                 )
-                                fragment.recyclerView.setLayoutManager(
+                                fragment.firstRecyclerView!!.setLayoutManager(
                                     LinearLayoutManager(
                                         fragment.context
                                     )
                                 )
-                                fragment.recyclerView.adapter = fragment.apkJunkAdapter
+                                fragment.firstRecyclerView!!.adapter = fragment.firstAdapter
                             }
                         } else {
                             binding.scanProgress.apply { progress += 1 }
@@ -104,23 +105,23 @@ class TallaLiaUiUpdater(val fragment: TallaLiaFragment, val mode: Int) :
                         // results even if depth was below 1 at tick 10.
                         binding.firstStatusIcon.setImageResource(R.drawable.ic_check_small)
                         binding.firstStatusBackground.setBackgroundResource(R.color.card_stroke_blue)
-                        val (size, unit) = fragment.formatBytes(fragment.getJunkViewModel().apkSize)
+                        val (size, unit) = TallaLiaFragment.formatBytes(fragment.getJunkViewModel().apkSize)
                             ?: Pair("0", "B")
                         binding.firstJunkSize.text = "$size$unit"
 
                         if (fragment.getJunkViewModel().apkResults.isNotEmpty()) {
                             val firstList = fragment.getJunkViewModel().apkResults
-                            fragment.apkJunkAdapter = JunkAdapter(
+                            fragment.firstAdapter = JunkAdapter(
                                 firstList,
                                 "apks",
                                 TallaLiaStateHandler(fragment, 3)
                             )
-                            fragment.recyclerView.setLayoutManager(
+                            fragment.firstRecyclerView!!.setLayoutManager(
                                 LinearLayoutManager(
                                     fragment.context
                                 )
                             )
-                            fragment.recyclerView.adapter = fragment.apkJunkAdapter
+                            fragment.firstRecyclerView!!.adapter = fragment.firstAdapter
                         }
                         // The second card is marked done only when depth has reached 3 by this
                         // tick.
@@ -129,7 +130,7 @@ class TallaLiaUiUpdater(val fragment: TallaLiaFragment, val mode: Int) :
                             fragment.getJunkViewModel().delayMillis = 60L
                             binding.secondStatusIcon.setImageResource(R.drawable.ic_check_small)
                             binding.secondStatusBackground.setBackgroundResource(R.color.card_stroke_blue)
-                            val (size, unit) = fragment.formatBytes(fragment.getJunkViewModel().thumbnailSize)
+                            val (size, unit) = TallaLiaFragment.formatBytes(fragment.getJunkViewModel().thumbnailSize)
                                 ?: Pair("0", "B")
                             binding.secondJunkSize.text = "$size$unit"
                         } else {
@@ -177,7 +178,7 @@ class TallaLiaUiUpdater(val fragment: TallaLiaFragment, val mode: Int) :
                             // Only the icon and size change for the third card; its status
                             // background is left as it is.
                             binding.thirdStatusIcon.setImageResource(R.drawable.ic_check_small)
-                            val (size, unit) = fragment.formatBytes(fragment.getJunkViewModel().folderSize)
+                            val (size, unit) = TallaLiaFragment.formatBytes(fragment.getJunkViewModel().folderSize)
                                 ?: Pair("0", "B")
                             binding.thirdJunkSize.text = "$size$unit"
                         } else {
@@ -223,39 +224,39 @@ class TallaLiaUiUpdater(val fragment: TallaLiaFragment, val mode: Int) :
                 // their lateinit adapters unset.
                 if (fragment.getJunkViewModel().thumbnailResults.isNotEmpty()) {
                     val thumbList = fragment.getJunkViewModel().thumbnailResults
-                    fragment.thumbnailJunkAdapter = JunkAdapter(
+                    fragment.secondAdapter = JunkAdapter(
                         thumbList,
                         "thumbnails",
                         TallaLiaStateHandler(fragment, 4)
                     )
-                    fragment.recyclerViewThumbnails.setLayoutManager(
+                    fragment.secondRecyclerView!!.setLayoutManager(
                         LinearLayoutManager(
                             fragment.context
                         )
                     )
-                    fragment.recyclerViewThumbnails.adapter = fragment.thumbnailJunkAdapter
+                    fragment.secondRecyclerView!!.adapter = fragment.secondAdapter
                 }
 
                 if (fragment.getJunkViewModel().emptyFolderResults.isNotEmpty()) {
                     val folderList = fragment.getJunkViewModel().emptyFolderResults
-                    fragment.emptyFoldersJunkAdapter = JunkAdapter(
+                    fragment.thirdAdapter = JunkAdapter(
                         folderList,
                         "emptyFolders",
                         TallaLiaStateHandler(fragment, 5)
                     )
-                    fragment.recyclerViewEmptyFolders.setLayoutManager(LinearLayoutManager(fragment.context))
-                    fragment.recyclerViewEmptyFolders.adapter = fragment.emptyFoldersJunkAdapter
+                    fragment.thirdRecyclerView!!.setLayoutManager(LinearLayoutManager(fragment.context))
+                    fragment.thirdRecyclerView!!.adapter = fragment.thirdAdapter
                 }
 
                 if (fragment.getJunkViewModel().apkResults.isNotEmpty()) {
                     val firstList = fragment.getJunkViewModel().apkResults
-                    fragment.apkJunkAdapter = JunkAdapter(
+                    fragment.firstAdapter = JunkAdapter(
                         firstList,
                         "apks",
                         TallaLiaStateHandler(fragment, 6)
                     )
-                    fragment.recyclerView.setLayoutManager(LinearLayoutManager(fragment.context))
-                    fragment.recyclerView.adapter = fragment.apkJunkAdapter
+                    fragment.firstRecyclerView!!.setLayoutManager(LinearLayoutManager(fragment.context))
+                    fragment.firstRecyclerView!!.adapter = fragment.firstAdapter
                 }
 
                 // Forces the count to 100 whatever the last tick stored.
@@ -314,18 +315,18 @@ class TallaLiaUiUpdater(val fragment: TallaLiaFragment, val mode: Int) :
             else->{
                 // Each adapter is selected only if it was initialized, so categories that found
                 // nothing are skipped.
-                initializedOrNull { fragment.apkJunkAdapter }?.let {
+                initializedOrNull { fragment.firstAdapter }?.let {
                     it.selectAll(true)
                     fragment.binding!!.firstSelectAllIcon.setImageResource(R.drawable.ic_check_small)
                     // Each flag is set only when its adapter exists.
                     fragment.isAdLoadRequested = true
                 }
-                initializedOrNull { fragment.thumbnailJunkAdapter }?.let {
+                initializedOrNull { fragment.secondAdapter }?.let {
                     it.selectAll(true)
                     fragment.binding!!.secondSelectAllIcon.setImageResource(R.drawable.ic_check_small)
                     fragment.isScanRunning = true
                 }
-                initializedOrNull { fragment.emptyFoldersJunkAdapter }?.let {
+                initializedOrNull { fragment.thirdAdapter }?.let {
                     it.selectAll(true)
                     fragment.binding!!.thirdSelectAllIcon.setImageResource(R.drawable.ic_check_small)
                     fragment.isScanComplete = true

@@ -1,7 +1,8 @@
 package app.tallalia
 
 import android.util.Log
-import androidx.lifecycle.viewModelScope
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
@@ -9,11 +10,13 @@ import java.io.File
 class ThumbnailScanJob(
     private val viewModel: JunkCleanViewModel,
     private val folder: File
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scan()
+
     suspend fun scan() {
         // Returning before the increment keeps the counter balanced for unlistable folders.
         val files = folder.listFiles() ?: return
-        viewModel.thumbnailScanCounter.value = viewModel.thumbnailScanCounter.value?.plus(1)
+        viewModel.thumbnailScanCounter.postValue(viewModel.thumbnailScanCounter.value?.plus(1))
 
         for (file in files) {
             if (file.isDirectory) {
@@ -22,14 +25,16 @@ class ThumbnailScanJob(
                 // skipped.
                 if (file.name.endsWith(".thumbnails")) {
                     try {
+                        synchronized(viewModel) {
                         viewModel.thumbnails.add(JunkDataclass(file))
                         viewModel.thumbnailSize += file.length()
                         viewModel.totalSize += file.length()
+                        }
                     } catch (e: Throwable) {
                         Log.e("tag", e.toString())
                     }
                 } else {
-                    viewModel.viewModelScope.launch(
+                    CoroutineScope(coroutineContext).launch(
                         Dispatchers.IO
                     ) {
                         ThumbnailScanJob(viewModel, file).scan()
@@ -38,6 +43,6 @@ class ThumbnailScanJob(
             }
         }
 
-        viewModel.thumbnailScanCounter.value = viewModel.thumbnailScanCounter.value?.minus(1)
+        viewModel.thumbnailScanCounter.postValue(viewModel.thumbnailScanCounter.value?.minus(1))
     }
 }

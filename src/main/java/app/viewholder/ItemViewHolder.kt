@@ -6,6 +6,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.obbetor.devicetemperaturemonitor.R
 
 /**
  * The inflated layout must contain all three ids, or construction fails on a null view.

@@ -4,14 +4,14 @@ import app.battery.config.FunctionDispatcher
 import com.obbetor.devicetemperaturemonitor.presentation.charging_animation.ChargingAnimationFragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import android.os.Bundle
-import app.extensions.ViewExtensions
+import app.util.ViewExtensions
 import java.util.Locale
 
 class ChargingBackAction(val fragment: ChargingAnimationFragment, val kind: Int) : () -> Unit {
     override fun invoke() {
         // kind 0 goes back at once, with no analytics event and no clearing of handler callbacks.
         if (kind == 0) {
-            ChargingAnimationFragment.handleBackNavigation(ChargingUiToggle(fragment, 2), FunctionDispatcher(9))
+            ChargingAnimationFragment.navigateBack(ChargingUiToggle(fragment, 2), FunctionDispatcher(9))
             return
         }
         fragment.context?.let { ctx ->
@@ -38,7 +38,7 @@ class ChargingBackAction(val fragment: ChargingAnimationFragment, val kind: Int)
             // Pending handler callbacks are dropped first, so none of them run once navigation
             // starts.
             fragment.handler.removeCallbacksAndMessages(null)
-            ChargingAnimationFragment.handleBackNavigation(ChargingUiToggle(fragment, 1), FunctionDispatcher(12))
+            ChargingAnimationFragment.navigateBack(ChargingUiToggle(fragment, 1), FunctionDispatcher(12))
         }
         return
     }

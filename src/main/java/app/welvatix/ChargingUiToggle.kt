@@ -44,8 +44,8 @@ class ChargingUiToggle(val fragment: ChargingAnimationFragment, val kind: Int) :
                             // and the border.
                             if (AdConfig.nativeAdFlag == 1) {
                                 fragment.binding.nativeContainer.visibility = View.VISIBLE
-                                fragment.applyTintColor()
-                                fragment.updateNativeBorder()
+                                fragment.applyNativeBorderColor()
+                                fragment.updateNativeBorderVisibility()
                             } else {
                                 fragment.binding.nativeContainer.visibility = View.GONE
                                 fragment.binding.nativeBorder.visibility = View.GONE

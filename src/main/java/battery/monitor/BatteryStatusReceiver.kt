@@ -1,14 +1,14 @@
 package battery.monitor
 
-import V8.F_2
-import V8.P
+import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import androidx.lifecycle.X_2
+import androidx.lifecycle.viewModelScope
 import app.charging.ui.BatteryStatusUpdater
 import app.charging.ui.BatteryViewModel
-import f1.A_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.util.Locale
 import app.service.tasks.MonitoringCallback
 import presenter.BatteryPresenter
@@ -51,17 +51,18 @@ internal class BatteryStatusReceiver : BroadcastReceiver {
                 }
             }
             1 -> {
-                // Kinds 1 and 2, and trackers of every g value, require a non-null intent.
+                // Kinds 1 and 2 require a non-null intent.
                 val present = intent!!.getBooleanExtra("present", false)
                 val plugged = intent.getIntExtra("plugged", -1)
                 val status = intent.getIntExtra("status", 0)
                 val voltage = intent.getIntExtra("voltage", 0)
+                val health = intent.getIntExtra("health", 0)
                 // Nothing is updated when the battery is reported absent.
                 if (present) {
-                    val updater = target as BatteryStatusUpdater
-                    F_2.v(X_2.f(updater), P.a, null, {
-                        updater.updateBatteryStatus(plugged, status, voltage)
-                    }, 2)
+                    val updater = target as BatteryViewModel
+                    updater.viewModelScope.launch(Dispatchers.Main) {
+                        BatteryStatusUpdater(updater, status, health, voltage).update()
+                    }
                 }
             }
             2 -> {
@@ -73,13 +74,13 @@ internal class BatteryStatusReceiver : BroadcastReceiver {
                 val voltage = intent.getIntExtra("voltage", 0)
                 val temperature = intent.getIntExtra("temperature", 0)
                 val status = intent.getIntExtra("status", 0)
-                val viewModel = target as BatteryViewModel
+                val viewModel = target as app.battery.usage.BatteryViewModel
                 // 2 is BatteryManager.BATTERY_STATUS_CHARGING, so a full battery counts as not
                 // charging. This runs even when the battery is absent.
                 if (status != 2) {
-                    viewModel.isCharging.g(false)
+                    viewModel.chargingLiveData.value = false
                 } else {
-                    viewModel.isCharging.g(true)
+                    viewModel.chargingLiveData.value = true
                 }
                 // The extra is in tenths of a degree, e.g. 312 → 31.2 °C → 88.2 °F.
                 val celsius = temperature / 10.0f
@@ -88,66 +89,30 @@ internal class BatteryStatusReceiver : BroadcastReceiver {
                     // A missing level or a scale of zero or less gives 0 instead of dividing.
                     // Integer division truncates: 2 of 3 gives 66.
                     val percent = if (level >= 0 && scale > 0) level * 100 / scale else 0
-                    viewModel.batteryLevel.g(percent)
-                    viewModel.technology.g(technology)
+                    viewModel.levelText.value = percent.toString()
+                    viewModel.technologyText.value = technology
+                    viewModel.batteryLevel.value = percent
                     // Voltage is in millivolts: 4123 → "4.1". Locale.US keeps "." as the decimal
                     // separator.
-                    viewModel.voltage.g(String.format(Locale.US, "%.1f", voltage / 1000.0))
-                    var healthText = viewModel.appContext().getString(2132017875)
+                    viewModel.voltage.value = String.format(Locale.US, "%.1f", voltage / 1000.0)
+                    var healthText = viewModel.getApplication<Application>().getString(2132017875)
                     // Health codes 2 to 6 each pick their own string. Any other code keeps the
                     // first one.
                     when (health) {
-                        2 -> healthText = viewModel.appContext().getString(2132017422)
-                        3 -> healthText = viewModel.appContext().getString(2132017628)
-                        4 -> healthText = viewModel.appContext().getString(2132017358)
-                        5 -> healthText = viewModel.appContext().getString(2132017630)
-                        6 -> healthText = viewModel.appContext().getString(2132017881)
+                        2 -> healthText = viewModel.getApplication<Application>().getString(2132017422)
+                        3 -> healthText = viewModel.getApplication<Application>().getString(2132017628)
+                        4 -> healthText = viewModel.getApplication<Application>().getString(2132017358)
+                        5 -> healthText = viewModel.getApplication<Application>().getString(2132017630)
+                        6 -> healthText = viewModel.getApplication<Application>().getString(2132017881)
                     }
-                    viewModel.health.g(healthText)
-                    viewModel.temperatureCelsius.g(String.format(Locale.US, "%.1f", celsius))
-                    viewModel.temperatureFahrenheit.g(String.format(Locale.US, "%.1f", fahrenheit))
+                    viewModel.healthText.value = healthText
+                    viewModel.tempText.value = String.format(Locale.US, "%.1f", celsius)
+                    viewModel.statusLiveData.value = viewModel.tempText.value
+                    viewModel.voltageText.value = String.format(Locale.US, "%.1f", fahrenheit)
                 }
             }
             3 -> {
                 (target as BatteryPresenter).refresh()
-            }
-            else -> {
-                val tracker = target as m1.a_2
-                // tracker.g selects the broadcast family: 0 is power and charging, 1 is battery
-                // low/okay, and any other value is storage low/ok. Actions outside the family are
-                // only logged.
-                when (tracker.g) {
-                    0 -> {
-                        val action = intent!!.action
-                        if (action != null) {
-                            A_2.e().a(m1.b_2.a, "Received $action")
-                            when (action) {
-                                "android.intent.action.ACTION_POWER_DISCONNECTED" -> tracker.b(false)
-                                "android.os.action.DISCHARGING" -> tracker.b(false)
-                                "android.os.action.CHARGING" -> tracker.b(true)
-                                "android.intent.action.ACTION_POWER_CONNECTED" -> tracker.b(true)
-                            }
-                        }
-                    }
-                    1 -> {
-                        if (intent!!.action != null) {
-                            A_2.e().a(m1.c_2.a, "Received " + intent.action)
-                            when (intent.action) {
-                                "android.intent.action.BATTERY_OKAY" -> tracker.b(true)
-                                "android.intent.action.BATTERY_LOW" -> tracker.b(false)
-                            }
-                        }
-                    }
-                    else -> {
-                        if (intent!!.action != null) {
-                            A_2.e().a(m1.i_2.a, "Received " + intent.action)
-                            when (intent.action) {
-                                "android.intent.action.DEVICE_STORAGE_OK" -> tracker.b(true)
-                                "android.intent.action.DEVICE_STORAGE_LOW" -> tracker.b(false)
-                            }
-                        }
-                    }
-                }
             }
         }
     }

@@ -6,11 +6,11 @@ import android.content.Intent
 import android.os.BatteryManager
 import android.util.Log
 import android.widget.Toast
-import app.state2.ThemePreferences
+import app.state2.PreferenceStore as ThemePreferences
 import app.temperature.AdConfig
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.service.TemperatureMonitoringService
-import extensions.ViewExtensions
+import app.util.ViewExtensions
 
 internal class BatteryTemperatureReceiver(
     private val onTemperatureChange: (String) -> Unit

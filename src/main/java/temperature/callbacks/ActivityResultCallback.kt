@@ -10,12 +10,11 @@ import androidx.core.content.ContextCompat
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.temperature.TemperatureFragment
 import com.obbetor.devicetemperaturemonitor.service.FloatingService
-import com.ironsource.sdk.controller.A_2
 import ads.LoadingDialog
 import app.navigation.NavigationHelper
 
-class ActivityResultCallback(private val fragment: TemperatureFragment, private val type: Int) : androidx.activity.result.ActivityResultCallback<Any?> {
-    override fun onActivityResult(result: Any?) {
+class ActivityResultCallback<T>(private val fragment: TemperatureFragment, private val type: Int) : androidx.activity.result.ActivityResultCallback<T> {
+    override fun onActivityResult(result: T) {
         // type 0 handles the return from the overlay settings screen. Other types receive a
         // permission result map.
         if (type == 0) {
@@ -48,7 +47,12 @@ class ActivityResultCallback(private val fragment: TemperatureFragment, private 
                 if (activity != null) {
                     LoadingDialog.showDialog(activity, 2132017369)
                     // Runs 2000 ms after the loading dialog is shown.
-                    Handler(Looper.getMainLooper()).postDelayed(A_2(12, activity, fragment), 2000L)
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        LoadingDialog.dialog?.dismiss()
+                        val granted = Settings.canDrawOverlays(activity)
+                        fragment.preferenceStore?.saveBoolean(granted, "floatingWidget")
+                        fragment.binding.floatingSwitch.setChecked(granted)
+                    }, 2000L)
                 }
             }
         } else {

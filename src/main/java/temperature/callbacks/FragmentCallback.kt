@@ -21,7 +21,7 @@ class FragmentCallback(private val fragment: TemperatureFragment, private val ty
                 val item = fragment.uiState.value.selectedItemId
                 // Refreshes only while the temperature tab is selected. Other tabs leave the state
                 // untouched.
-                if (item == R.id.nav_temperature) {
+                if (item == R.id.temperatureFragment) {
                     fragment.uiState.value.refresh()
                 }
                 return Unit

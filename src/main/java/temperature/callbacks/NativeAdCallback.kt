@@ -1,12 +1,21 @@
 package temperature.callbacks
 
+import android.content.res.ColorStateList
+import android.graphics.Color
 import android.net.ConnectivityManager
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import app.ui.listeners.AnimationPreviewAction
 import app.ads.TagDispatcher
 import app.temperature.AdConfig
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.temperature.TemperatureFragment
 import ads.NativeAdManager
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.obbetor.devicetemperaturemonitor.R
 
 class NativeAdCallback(private val fragment: TemperatureFragment, private val type: Int) : (Any?) -> Any? {
     override fun invoke(p0: Any?): Any? {
@@ -81,5 +90,34 @@ class NativeAdCallback(private val fragment: TemperatureFragment, private val ty
             }
         }
         return Unit
+    }
+
+    companion object {
+        /** Fills the ad view's asset views from the ad and registers the ad with the view. */
+        fun populateNativeAdView(nativeAd: NativeAd, adView: NativeAdView) {
+            adView.headlineView = adView.findViewById(R.id.ad_headline)
+            adView.bodyView = adView.findViewById(R.id.ad_body)
+            adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)
+            adView.iconView = adView.findViewById(R.id.ad_app_icon)
+            adView.mediaView = adView.findViewById(R.id.ad_media)
+            (adView.headlineView as TextView?)?.text = nativeAd.headline
+            (adView.bodyView as TextView?)?.apply {
+                text = nativeAd.body
+                visibility = if (nativeAd.body == null) View.INVISIBLE else View.VISIBLE
+            }
+            (adView.callToActionView as Button?)?.apply {
+                text = nativeAd.callToAction
+                visibility = if (nativeAd.callToAction == null) View.INVISIBLE else View.VISIBLE
+                if (AdConfig.ctaColor.isNotBlank()) {
+                    backgroundTintList = ColorStateList.valueOf(Color.parseColor(AdConfig.ctaColor))
+                }
+            }
+            (adView.iconView as ImageView?)?.apply {
+                setImageDrawable(nativeAd.icon?.drawable)
+                visibility = if (nativeAd.icon == null) View.GONE else View.VISIBLE
+            }
+            nativeAd.mediaContent?.let { adView.mediaView?.mediaContent = it }
+            adView.setNativeAd(nativeAd)
+        }
     }
 }

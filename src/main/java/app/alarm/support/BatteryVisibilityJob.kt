@@ -10,7 +10,7 @@ class BatteryVisibilityJob(
     // Shows the image only while the level is between 0 and 4
     suspend fun CoroutineScope.invokeSuspend() {
         val instance = BatteryAnimationActivity.activeInstance
-        val levelFlow = activity.viewModel.value.level
+        val levelFlow = activity.viewModel.batteryLevel.value ?: -1
         val batteryImage = activity.binding.lowBatteryIcon
 
         val pct = levelFlow

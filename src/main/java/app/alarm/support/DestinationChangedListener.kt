@@ -12,20 +12,20 @@ import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import B2.BillingHelper
+import app.billing.BillingHelper
 import app.temperature.AdConfig
-import s0.m_2
-import s0.n_2
-import s0.x_2
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import com.obbetor.devicetemperaturemonitor.presentation.activity.LoadBannerListener
 
 /**
  * Runs on every navigation destination change. It records the destination on the activity and view
  * model, then sets bottom bar, junk button and banner visibility for that destination.
  */
-class DestinationChangedListener(val activity: MainActivity) : m_2 {
-    override fun a(controller: n_2, destination: x_2) {
+class DestinationChangedListener(val activity: MainActivity) : NavController.OnDestinationChangedListener {
+    override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
         val splashShown = MainActivity.splashShown
-        val destinationId = destination.b.a
+        val destinationId = destination.id
 
         activity.selectedTabId = destinationId
 
@@ -118,7 +118,7 @@ class DestinationChangedListener(val activity: MainActivity) : m_2 {
                                 activity.adView?.loadAd(adRequest)
                             }
 
-                            activity.adView?.setAdListener(activity.loadBanner2())
+                            activity.adView?.setAdListener(LoadBannerListener(activity))
                         }
                     } else {
                         activity.binding.adParentContainer.isVisible = false

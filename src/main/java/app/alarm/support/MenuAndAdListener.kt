@@ -1,8 +1,8 @@
 package app.alarm.support
 
-import F9.AdRevenueTracker
-import Z3.d_2
-import g1.t_2
+import analytics.AdRevenueTracker
+import androidx.navigation.Navigation
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.temperature.AdConfig
 import com.appsflyer.MediationNetwork
 import com.obbetor.devicetemperaturemonitor.R
@@ -18,13 +18,13 @@ import kotlinx.coroutines.launch
 /**
  * Handles bottom navigation item selection and reports banner paid events as ad revenue.
  */
-class MenuAndAdListener(val activity: MainActivity) : d_2, OnPaidEventListener {
+class MenuAndAdListener(val activity: MainActivity) : BottomNavigationView.OnNavigationItemSelectedListener, OnPaidEventListener {
 
     /**
      * Returns true only for the four handled ids, so the menu marks them selected. Any other id
      * returns false.
      */
-    override fun b(item: MenuItem): Boolean {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val splashShown = MainActivity.splashShown
         when (item.itemId) {
             R.id.batteryFragment -> {
@@ -32,7 +32,7 @@ class MenuAndAdListener(val activity: MainActivity) : d_2, OnPaidEventListener {
                 // Dispatchers.Main dispatches rather than running immediately, so navigation
                 // happens after this callback returns.
                 CoroutineScope(Dispatchers.Main).launch {
-                    val navController = t_2.R(activity.binding.navHost)
+                    val navController = Navigation.findNavController(activity.binding.navHost)
                     MainActivity.launchNavigation(activity, navController, R.id.batteryFragment)
                 }
                 return true
@@ -45,7 +45,7 @@ class MenuAndAdListener(val activity: MainActivity) : d_2, OnPaidEventListener {
                 // Only the charging and settings items reset isLoadingAd.
                 activity.isLoadingAd = false
                 CoroutineScope(Dispatchers.Main).launch {
-                    val navController = t_2.R(activity.binding.navHost)
+                    val navController = Navigation.findNavController(activity.binding.navHost)
                     MainActivity.launchNavigation(activity, navController, R.id.chargingFragment)
                 }
                 return true
@@ -57,7 +57,7 @@ class MenuAndAdListener(val activity: MainActivity) : d_2, OnPaidEventListener {
                 activity.logEvent("setting_home_button")
                 activity.isLoadingAd = false
                 CoroutineScope(Dispatchers.Main).launch {
-                    val navController = t_2.R(activity.binding.navHost)
+                    val navController = Navigation.findNavController(activity.binding.navHost)
                     MainActivity.launchNavigation(activity, navController, R.id.settingFragment2)
                 }
                 return true
@@ -66,7 +66,7 @@ class MenuAndAdListener(val activity: MainActivity) : d_2, OnPaidEventListener {
             R.id.junkFragment -> {
                 activity.logEvent("home_home_button")
                 CoroutineScope(Dispatchers.Main).launch {
-                    val navController = t_2.R(activity.binding.navHost)
+                    val navController = Navigation.findNavController(activity.binding.navHost)
                     MainActivity.launchNavigation(activity, navController, R.id.junkFragment)
                 }
                 return true

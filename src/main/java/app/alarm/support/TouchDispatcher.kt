@@ -3,19 +3,16 @@ package app.alarm.support
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-import app.extensions.ViewExtensions
+import app.util.ViewExtensions
 import app.tallalia.CleaningFinishedAction
 import app.listeners.BatteryFragmentFunction0
 import app.more.FragmentAction
-import app.screen.ScreenController
 import app.temperature.DebouncedClickListener
-import app.touch.TouchWatcher
-import app.views.MessagePort
+import com.obbetor.devicetemperaturemonitor.databinding.MessagePort
 import com.obbetor.devicetemperaturemonitor.presentation.activity.BatteryAnimationActivity
 import com.obbetor.devicetemperaturemonitor.presentation.battery.battery.BatteryFragment
 import com.obbetor.devicetemperaturemonitor.presentation.tallalia.CleaningFinishedFragment
 import com.obbetor.devicetemperaturemonitor.presentation.more.MoreFragment
-import com.unity3d.ads.adplayer.AndroidWebViewContainer
 
 /**
  * Each mode casts target to a different type, so a mode paired with the wrong target throws
@@ -56,7 +53,7 @@ class TouchDispatcher(
 
             2 -> {
                 val fragment = target as CleaningFinishedFragment
-                if (!fragment.notificationManager.isNotificationPolicyAccessGranted) {
+                if (fragment.notificationManager?.isNotificationPolicyAccessGranted == false) {
                         // A failure while inflating or showing the dialog is only logged, and the
                         // touch is still consumed.
                         try {
@@ -65,10 +62,10 @@ class TouchDispatcher(
                                 DebouncedClickListener(600L, CleaningFinishedAction(fragment, 4))
                             )
 
-                            fragment.loadingDialogLazy.value?.apply {
+                            fragment.loadingDialogLazy.apply {
                                 setContentView(dialogBinding.root)
                             }
-                            fragment.loadingDialogLazy.value?.show()
+                            fragment.loadingDialogLazy.show()
                         }catch (ex:Throwable){
                             ViewExtensions.logError("tag", ex)
                         }
@@ -95,36 +92,7 @@ class TouchDispatcher(
                 return false
             }
 
-            4 -> {
-                val container = target as AndroidWebViewContainer
-                return AndroidWebViewContainer.a(container, v, e)
-            }
-
-            5 -> {
-                val watcher = target as TouchWatcher
-                return TouchWatcher.handleTouch(watcher, v, e)
-            }
-
-            else -> {
-                val controller = target as ScreenController
-                when (e.action) {
-                    MotionEvent.ACTION_UP -> {
-                        // A release more than 300 ms after the previous one is not a quick repeat
-                        if ((System.currentTimeMillis() - controller.lastTapTime) !in 0L..300L) {
-                            controller.isDoubleTap = false
-                        }
-                        controller.onTap()
-                        // Set after onTap, so the next onTap sees true only if it comes within 300
-                        // ms of this release. Releases at 1000 and 1250 ms give a 250 ms gap, so
-                        // the second sees true. A negative gap also resets it.
-                        controller.isDoubleTap = true
-                        controller.lastTapTime = System.currentTimeMillis()
-                    }
-                }
-                // Returning false leaves every event, including the release, to the view's own
-                // handling.
-                return false
-            }
+            else -> return false
         }
     }
 }

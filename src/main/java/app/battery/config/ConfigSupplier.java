@@ -1,28 +1,18 @@
 package app.battery.config;
 
-import app.db.shared.ViewModelFactoryBuilder;
 
 import app.settings.SettingsAlertHelper;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteTransactionListener;
-import android.os.CancellationSignal;
 
-import androidx.lifecycle.a0_2;
 
 import com.obbetor.devicetemperaturemonitor.presentation.activity.BatteryAnimationActivity;
 import com.obbetor.devicetemperaturemonitor.service.animation_service.ChargingAnimationService;
 
-import common.NativeAdManager;
-import common.SharedConfig;
-import common.SharedSession;
-import common.SharedSettings;
-import common.SharedState;
+import ads.NativeAdManager;
 
-import database.SQLiteCompat;
 
-import factory.CreationFunction;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -33,13 +23,10 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Reflection;
 
-import languages.Language;
+import app.language.Language;
 
-import lazy.LazyValue;
 
-import viewmodel.AppViewModel;
 
 /**
  * Supplies a value chosen by kind. Kinds outside 0 to 25 fall to the default branch and build a
@@ -55,24 +42,18 @@ public final class ConfigSupplier implements Function0<Object> {
 
 		@Override
 		public Object invoke() {
-					// Kinds 20 to 25 return here, before the switch, so switch cases for them
-					// would never be reached.
-					if(kind==24)return SharedConfig.INSTANCE;
+					// Kind 22 returns here, before the switch.
 
 
-						if(kind==25)return new a0_2();
 
 
-			if(kind==23)return SharedSettings.INSTANCE;
 
 
 			if(kind==22)return NativeAdManager.INSTANCE;
 
 
-						if(kind==21)return SharedSession.INSTANCE;
 
 
-						if(kind==20)return SharedState.INSTANCE;
 
 		switch (kind){
 			case 0:
@@ -166,34 +147,6 @@ public final class ConfigSupplier implements Function0<Object> {
 					return null;
 				}
 
-				case 7:
-
-					try
-					{
-						// Looks up beginTransaction with its four parameters on the return type of
-						// the lazily held thread session method. A null method falls through to
-						// the final return null; any failure also gives null.
-						Method method = (Method) ((LazyValue) SQLiteCompat.threadSessionMethod).getValue();
-						if (method != null) {
-							Class<?> cls = method.getReturnType();
-							return cls != null? cls.getDeclaredMethod(
-								"beginTransaction",
-								int.class,
-								SQLiteTransactionListener.class,
-								int.class,
-								CancellationSignal.class
-							): null;
-						}
-					}
-					catch (Throwable t)
-					{
-						return null;
-					}
-				break;
-
-
-
-
 				case 8:
 					return Unit.INSTANCE;
 
@@ -234,21 +187,15 @@ public final class ConfigSupplier implements Function0<Object> {
 					enableOpen=ChargingAnimationService.NOTIFICATION_ID;
 					Activity activity;
 					// With no active activity nothing is finished, and Unit is still returned.
-					activity = BatteryAnimationActivity.activeInstance;
+					activity = BatteryAnimationActivity.Companion.getActiveInstance();
 					if (activity != null) {
 						activity.finish();
 					}
 					return Unit.INSTANCE;
 
 				default:
-					// The factory holds a single initializer, for AppViewModel.
-					ViewModelFactoryBuilder builder = new ViewModelFactoryBuilder(2);
-					CreationFunction creation = new CreationFunction(27);
-					builder.addInitializer(Reflection.getOrCreateKotlinClass(AppViewModel.class), creation);
-					return builder.build();
+					throw new UnsupportedOperationException("config kind " + kind + " is left out");
 
 		}
-		// Reached only by kind 7 when the thread session method is null.
-		return null;
 		}
 }

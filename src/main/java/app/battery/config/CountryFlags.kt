@@ -1,7 +1,5 @@
 package app.battery.config
 
-import delegates.LazyFactory
-import delegates.LazyValue
 
 object CountryFlags {
 
@@ -9,7 +7,7 @@ object CountryFlags {
      * The map is built on first access.
      */
     @JvmField
-    val regionalIndexMap: LazyValue<*> = LazyFactory.create(LazyMapInitializer(0))
+    val regionalIndexMap: Lazy<*> = lazy(ConfigSupplier(0))
 
     // Maps the first two letters of the code to code points and joins them.
     @JvmStatic

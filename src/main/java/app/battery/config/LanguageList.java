@@ -2,10 +2,10 @@ package app.battery.config;
 
 import java.util.List;
 
-import languages.Language;
+import app.language.Language;
 
-import lazy.Lazy;
-import lazy.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
  public abstract class LanguageList {
 

@@ -5,12 +5,13 @@ import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import y3.b_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.formatter.ValueFormatter
 
 /**
  * The constructor fixes the mode: log times or decimal values.
  */
-class AxisFormatter : b_2 {
+class AxisFormatter : ValueFormatter {
 
     // 0: labels are log times, 1: labels are decimal values
     private val kind: Int
@@ -27,9 +28,9 @@ class AxisFormatter : b_2 {
         hours = logs
     }
 
-    override fun a(value: Float): String {
+    override fun getAxisLabel(value: Float, axis: AxisBase?): String {
         // Decimal mode uses the base formatting for this label.
-        if (kind != 0) return super.a(value)
+        if (kind != 0) return super.getAxisLabel(value, axis)
         // The float is truncated to an index into the logs. An out-of-range index falls back to
         // timestamp 0.
         val timestamp = hours.getOrNull(value.toInt())?.timestamp ?: 0L
@@ -39,12 +40,12 @@ class AxisFormatter : b_2 {
     }
 
     /**
-     * Set only by the decimal constructor; b reads it only in that mode.
+     * Set only by the decimal constructor; getFormattedValue reads it only in that mode.
      */
     private lateinit var formatter: DecimalFormat
 
-    override fun b(value: Float): String =
-        if (kind == 1) formatter.format(value.toDouble()) else super.b(value)
+    override fun getFormattedValue(value: Float): String =
+        if (kind == 1) formatter.format(value.toDouble()) else super.getFormattedValue(value)
 
     /**
      * For 2 digits the pattern is "###,###,###,##0.00". Zero or fewer digits gives no decimal

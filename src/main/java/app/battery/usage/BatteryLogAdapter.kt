@@ -11,8 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ProviderFactory
 import app.listeners.BatteryAppStats
-import numbers.RoundingUtil
-import views.ViewFinder
+import android.view.View
+import androidx.viewbinding.ViewBindings
+import kotlin.math.roundToLong
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
@@ -25,6 +26,13 @@ class BatteryLogAdapter(mList: ArrayList<BatteryAppStats>,val context: Context,v
     init {
         items.clear()
         items.addAll(mList)
+    }
+
+    fun addItems(list: ArrayList<BatteryAppStats>, total: Long) {
+        items.clear()
+        items.addAll(list)
+        maxValue = total
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
@@ -42,7 +50,7 @@ class BatteryLogAdapter(mList: ArrayList<BatteryAppStats>,val context: Context,v
         usageModel.screenTime?.let {
             // screenTime is in milliseconds and is rounded to whole seconds. For example,
             // 3,725,400 ms gives 3725 s.
-            var totalSeconds = RoundingUtil.roundToLong(it/1000.0)
+            var totalSeconds = (it/1000.0).roundToLong()
 
             // Convert total seconds to hours, minutes, and seconds
             val hours = TimeUnit.SECONDS.toHours(totalSeconds)
@@ -62,7 +70,7 @@ class BatteryLogAdapter(mList: ArrayList<BatteryAppStats>,val context: Context,v
 
             (binding.secondary as TextView).text=totalTimeFormatted
 
-            (binding.quinary as TextView).text= (((it.toFloat()/holder.adapter.maxValue)*100).toInt()).toString() +" %"
+            (binding.extra as TextView).text= (((it.toFloat()/holder.adapter.maxValue)*100).toInt()).toString() +" %"
         }
 
 
@@ -72,20 +80,20 @@ class BatteryLogAdapter(mList: ArrayList<BatteryAppStats>,val context: Context,v
         val view = LayoutInflater.from(parent.context).inflate(2131558616, parent, false)
         // Id of the child view being resolved, reported when it is missing
         var missingId = 2131362245
-        val timeText = ViewFinder.findChildView(2131362245, view) as TextView?
+        val timeText = ViewBindings.findChildViewById<View>(view, 2131362245) as TextView?
         if (timeText != null) {
             missingId = 2131362318
-            if ((ViewFinder.findChildView(2131362318, view) as CardView?) != null) {
+            if ((ViewBindings.findChildViewById<View>(view, 2131362318) as CardView?) != null) {
                 missingId = 2131362388
-                val iconView = ViewFinder.findChildView(2131362388, view) as ImageFilterView?
+                val iconView = ViewBindings.findChildViewById<View>(view, 2131362388) as ImageFilterView?
                 if (iconView != null) {
                     missingId = 2131362488
-                    if ((ViewFinder.findChildView(2131362488, view) as LinearLayout?) != null) {
+                    if ((ViewBindings.findChildViewById<View>(view, 2131362488) as LinearLayout?) != null) {
                         missingId = 2131362594
-                        val nameText = ViewFinder.findChildView(2131362594, view) as TextView?
+                        val nameText = ViewBindings.findChildViewById<View>(view, 2131362594) as TextView?
                         if (nameText != null) {
                             missingId = 2131362694
-                            val percentText = ViewFinder.findChildView(2131362694, view) as TextView?
+                            val percentText = ViewBindings.findChildViewById<View>(view, 2131362694) as TextView?
                             if (percentText != null) {
                                 val layout = view as ConstraintLayout
                                 return BatteryLogViewHolder(this,

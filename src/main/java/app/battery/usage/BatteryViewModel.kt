@@ -21,8 +21,24 @@ class BatteryViewModel(application: Application) :
     val healthText = MutableLiveData(getApplication<Application>().getString(R.string.not_available))
     val technologyText = MutableLiveData(getApplication<Application>().getString(R.string.not_available))
     val chargingLiveData = MutableLiveData<Boolean>()
+    // Home reads the two temperature texts as celsius (tempText) and fahrenheit (voltageText), as the temperature screen does
+    val celsius get() = tempText
+    val fahrenheit get() = voltageText
 
-    val batteryReceiver = BatteryStatusReceiver(this, 2)
+    internal val batteryReceiver = BatteryStatusReceiver(this, 2)
+
+    // The battery receiver (kind 2) also posts the level and voltage; the battery screen reads
+    // these under its own names.
+    val isCharging get() = chargingLiveData
+    val batteryLevel = MutableLiveData<Int>()
+    val technology get() = technologyText
+    val voltage = MutableLiveData<String>()
+    val health get() = healthText
+    val temperature get() = tempText
+    val currentHealth get() = healthText
+    val batteryPercent get() = batteryLevel
+    val currentCapacity = MutableLiveData<String>()
+    val powerUsage = MutableLiveData<String>()
 
     init {
         // Register battery receiver

@@ -2,7 +2,7 @@ package app.battery.usage
 
 import android.view.View
 import app.battery.config.SwitchComparator
-import com.obbetor.devicetemperaturemonitor.presentation.battery.battery.AppsStatsForBattery
+import app.listeners.BatteryAppStats as AppsStatsForBattery
 import com.obbetor.devicetemperaturemonitor.presentation.battery.usage.UsageFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,7 +29,7 @@ suspend fun loadAppUsage(f: UsageFragment) {
     // Adapter and view updates must happen on the main thread.
     withContext(Dispatchers.Main) {
         f.adapter.addItems(f.appStatsList, f.statsTimestamp)
-        f.isDataLoaded = true
+        f.needsRefresh = true
         // Converts ms to hours and leftover minutes: 5,400,000 ms is 90 min, shown as 1 h 30 min.
         val computed = (f.statsTimestamp / 60000 / 60 to f.statsTimestamp / 60000 % 60)
         f.binding.totalHours.setText(computed.first.toString())

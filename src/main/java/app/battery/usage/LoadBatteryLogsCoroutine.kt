@@ -4,7 +4,7 @@ import com.obbetor.devicetemperaturemonitor.presentation.settings.BatteryLog
 import kotlin.jvm.internal.Ref
 
 suspend fun loadBatteryLogs(
-    result: Ref.ObjectRef<MutableList<BatteryLog>?>,
+    result: Ref.ObjectRef<List<BatteryLog>>,
     dao: BatteryLogDao?,
     start: Long,
     end: Long,

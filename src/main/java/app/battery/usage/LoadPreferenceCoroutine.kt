@@ -6,5 +6,5 @@ import com.obbetor.devicetemperaturemonitor.presentation.battery.usage.UsageFrag
  * Stores 1 as the selected option in the fragment's preference data store.
  */
 suspend fun loadPreference(f: UsageFragment) {
-    f.preferenceDataStore.saveSelectedOption(1)
+    f.preferenceDataStore?.saveSelectedOption(1)
 }

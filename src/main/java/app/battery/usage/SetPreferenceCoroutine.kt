@@ -6,5 +6,5 @@ import com.obbetor.devicetemperaturemonitor.presentation.battery.usage.UsageFrag
  * Stores 7 as the selected option in the fragment's preference data store.
  */
 suspend fun setPreference(f: UsageFragment) {
-    f.preferenceDataStore.saveSelectedOption(7)
+    f.preferenceDataStore?.saveSelectedOption(7)
 }

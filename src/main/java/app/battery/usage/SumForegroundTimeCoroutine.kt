@@ -9,11 +9,11 @@ fun sumForegroundTime(fragment: UsageFragment, windowRef: Ref.LongRef) {
     val begin = System.currentTimeMillis() - windowRef.element
     val now = System.currentTimeMillis()
     var total = 0L
-    vm.totalUsageTime.g(0L)
+    vm.totalUsageTime.postValue(0L)
     // Throws if the query returns null.
     val statsMap = vm.usageStatsManager.queryAndAggregateUsageStats(begin, now)!!
     for (e in statsMap.entries) total += e.value.totalTimeInForeground
-    vm.totalUsageTime.g(total)
+    vm.totalUsageTime.postValue(total)
     // Kept for loadAppUsage, which matches these entries against the installed apps.
     fragment.usageMap = statsMap
 }

@@ -2,7 +2,7 @@ package app.battery.usage
 
 import android.graphics.Color
 import androidx.core.content.ContextCompat
-import app.settings.BatteryLog
+import com.obbetor.devicetemperaturemonitor.presentation.settings.BatteryLog
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.battery.usage.UsageFragment
 import com.github.mikephil.charting.components.XAxis

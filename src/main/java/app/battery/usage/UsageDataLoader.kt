@@ -1,7 +1,7 @@
 package app.battery.usage
 
 import android.content.Context
-import app.settings.BatteryLog
+import com.obbetor.devicetemperaturemonitor.presentation.settings.BatteryLog
 import com.obbetor.devicetemperaturemonitor.presentation.battery.usage.BatteryLogDatabase
 import com.obbetor.devicetemperaturemonitor.presentation.battery.usage.UsageFragment
 import com.github.mikephil.charting.data.Entry

@@ -7,7 +7,7 @@ import app.settings.SettingsAlertHelper
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.battery.usage.UsageFragment
 import app.temperature.AdConfig
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 
 /**
  * type 0 leaves the usage screen, 1 opens the usage access settings, 2 goes to the dashboard and 3
@@ -21,15 +21,15 @@ class UsageFragmentAction(val type: Int, val fragment: UsageFragment) :
                 // Pending handler callbacks are dropped first so none runs after leaving.
                 fragment.handler.removeCallbacksAndMessages(null)
                 // Only navigate away while the usage screen is the current one
-                if (fragment.statsViewModel.value.currentScreenId == 2131363081) {
+                if (fragment.statsViewModel.currentScreenId == 2131363081) {
                     NavigationHelper.navigate(
                         fragment,
-                        fragment.statsViewModel.value,
+                        fragment.statsViewModel,
                         R.id.action_usageFragment_to_home_Fragment
                     )
                 }
                 // The job may be null. It is cancelled whether or not navigation happened.
-                fragment.getUsageViewModel().job?.cancel()
+                fragment.usageViewModel.job?.cancel()
                 Unit
             }
 
@@ -43,7 +43,7 @@ class UsageFragmentAction(val type: Int, val fragment: UsageFragment) :
                 SettingsAlertHelper.logEvent("home_settings")
                 NavigationHelper.navigate(
                     fragment,
-                    fragment.statsViewModel.value,
+                    fragment.statsViewModel,
                     R.id.action_usageFragment_to_dashboardFragment
                 )
                 Unit
@@ -56,13 +56,13 @@ class UsageFragmentAction(val type: Int, val fragment: UsageFragment) :
                 if (AdConfig.premiumVariant == 1) {
                     NavigationHelper.navigate(
                         fragment,
-                        fragment.statsViewModel.value,
+                        fragment.statsViewModel,
                         R.id.action_usageFragment_to_premiumFragment
                     )
                 } else {
                     NavigationHelper.navigate(
                         fragment,
-                        fragment.statsViewModel.value,
+                        fragment.statsViewModel,
                         R.id.action_usageFragment_to_inappPurchaseFragment
                     )
                 }

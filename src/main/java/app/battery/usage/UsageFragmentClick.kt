@@ -5,16 +5,16 @@ import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.battery.usage.UsageFragment
 import app.settings.SettingsAlertHelper
-import compat.ColorCompat
-import dispatch.IoDispatcher
+import androidx.core.content.ContextCompat as ColorCompat
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import bindings.SettingsBinding
+import com.obbetor.devicetemperaturemonitor.databinding.FragmentUsageBinding
 
 /**
  * type 0 loads today's usage. Any other value loads the last seven days.
  */
-class UsageFragmentClick(val binding: SettingsBinding, val fragment: UsageFragment, val type: Int) :
+class UsageFragmentClick(val binding: FragmentUsageBinding, val fragment: UsageFragment, val type: Int) :
     () -> Unit {
     override fun invoke() {
         if (type == 0) {
@@ -24,7 +24,7 @@ class UsageFragmentClick(val binding: SettingsBinding, val fragment: UsageFragme
                 // needsRefresh is cleared first, so repeat taps do nothing until it is set again.
                 if (loadingProgressBar.visibility != View.VISIBLE && fragment.needsRefresh) {
                     fragment.needsRefresh = false
-                    if (fragment.getUsageViewModel().showLoading) {
+                    if (fragment.usageViewModel.showLoading) {
                         loadingProgressBar.visibility = View.VISIBLE
                     }
                     // The list stays hidden while the reload runs.
@@ -35,12 +35,12 @@ class UsageFragmentClick(val binding: SettingsBinding, val fragment: UsageFragme
                     // otherwise.
                     if (currentActivity is MainActivity) {
                         val colorPrimary = ColorCompat.getColor(currentActivity, R.color.primaryColor)
-                        todayButton.setTextColor(colorPrimary)
-                        todayButton.setBackgroundResource(R.drawable.usage_border)
+                        todayTv.setTextColor(colorPrimary)
+                        todayTv.setBackgroundResource(R.drawable.usage_border)
 
                         // Reset other button to default
-                        weekButton.background = null
-                        weekButton.setTextColor(
+                        daysTv.background = null
+                        daysTv.setTextColor(
                             ColorCompat.getColor(
                                 currentActivity,
                                 R.color.textColorLight
@@ -49,8 +49,8 @@ class UsageFragmentClick(val binding: SettingsBinding, val fragment: UsageFragme
                     }
                     // This runs in a new scope on the IO dispatcher, not tied to the fragment
                     // lifecycle. loadUsageStats below starts without waiting for it.
-                    CoroutineScope(IoDispatcher.instance).launch {
-                        fragment.loadTodayUsage()
+                    CoroutineScope(Dispatchers.IO).launch {
+                        loadPreference(fragment)
                     }
                     fragment.loadUsageStats(1)
                 }
@@ -62,7 +62,7 @@ class UsageFragmentClick(val binding: SettingsBinding, val fragment: UsageFragme
             with(binding) {
                 if (loadingProgressBar.visibility != View.VISIBLE && fragment.needsRefresh) {
                     fragment.needsRefresh = false
-                    if (fragment.getUsageViewModel().showLoading) {
+                    if (fragment.usageViewModel.showLoading) {
                         loadingProgressBar.visibility = View.VISIBLE
                     }
                     AppsRecycler.visibility = View.GONE
@@ -70,20 +70,20 @@ class UsageFragmentClick(val binding: SettingsBinding, val fragment: UsageFragme
                     val currentActivity = fragment.activity
                     if (currentActivity is MainActivity) {
                         val colorPrimary = ColorCompat.getColor(currentActivity, R.color.primaryColor)
-                        weekButton.setTextColor(colorPrimary)
-                        weekButton.setBackgroundResource(R.drawable.usage_border)
+                        daysTv.setTextColor(colorPrimary)
+                        daysTv.setBackgroundResource(R.drawable.usage_border)
 
                         // Reset other button to default
-                        todayButton.background = null
-                        todayButton.setTextColor(
+                        todayTv.background = null
+                        todayTv.setTextColor(
                             ColorCompat.getColor(
                                 currentActivity,
                                 R.color.textColorLight
                             )
                         )
                     }
-                    CoroutineScope(IoDispatcher.instance).launch {
-                        fragment.loadWeekUsage()
+                    CoroutineScope(Dispatchers.IO).launch {
+                        setPreference(fragment)
                     }
                     fragment.loadUsageStats(7)
                 }

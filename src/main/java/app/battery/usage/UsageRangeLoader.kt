@@ -1,7 +1,8 @@
 package app.battery.usage
 
 import com.obbetor.devicetemperaturemonitor.presentation.battery.usage.UsageFragment
-import dispatch.IoDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -25,8 +26,8 @@ class UsageRangeLoader(val type: Int, val fragment: UsageFragment) :
                 range = 0
             }
         }
-        val job = CoroutineScope(IoDispatcher.instance).launch {
-            fragment.sumForegroundTime(range)
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            sumForegroundTime(fragment, Ref.LongRef().apply { element = range })
         }
         // The callback runs whenever the job finishes, including on cancellation or failure.
         job.invokeOnCompletion(UsageCallback(0, fragment))

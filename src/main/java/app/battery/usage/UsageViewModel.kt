@@ -1,6 +1,6 @@
 package app.battery.usage
 
-import V8.x0_2
+import kotlinx.coroutines.Job
 import android.app.Application
 import android.app.usage.UsageStatsManager
 import android.content.Context
@@ -11,7 +11,10 @@ import java.util.ArrayList
 
 class UsageViewModel(application: Application) : AndroidViewModel(application) {
     var lastLoadTime: Long = 0L
-    var job: x0_2? = null
+    var shouldRefresh = false
+    var showLoading = true
+    val totalUsageTime = MutableLiveData<Long>()
+    var job: Job? = null
     /**
      * When false, InstalledAppsLoader skips the scan and completes at once.
      */

@@ -17,16 +17,16 @@ class BatteryStatusUpdater(
                     // Status codes not listed fall back to not_available.
                     2 -> R.string.charging
                     4, 8 -> R.string.not_charging
-                    1 -> R.string.discharging
-                    0 -> R.string.unknown_status
+                    3 -> R.string.discharging
+                    1 -> R.string.unknown_status
                     else -> R.string.not_available
                 }
             )
             batteryViewModel.healthText.value = application.getString(
                 when (health) {
                     2 -> R.string.good_health
-                    3 -> R.string.status_dead
-                    4 -> R.string.over_heat
+                    3 -> R.string.over_heat
+                    4 -> R.string.status_dead
                     5 -> R.string.batt_over_voltage
                     else -> R.string.not_available
                 }
@@ -37,11 +37,11 @@ class BatteryStatusUpdater(
             val powerText =
                 if (health == BatteryManager.BATTERY_HEALTH_GOOD) "${(voltage * batteryViewModel.currentNow) / 1000000} Watts" else "N/A"
             batteryViewModel.powerText.value = powerText
-            // Health 3 uses a literal "N/A" rather than a string resource.
+            // Health 4 (dead) uses a literal "N/A" rather than a string resource.
             val typeText = when (health) {
                 2 -> application.getString(R.string.battery_type)
-                3 -> "N/A"
-                4 -> application.getString(R.string.overheated)
+                3 -> application.getString(R.string.overheated)
+                4 -> "N/A"
                 5 -> application.getString(R.string.battery_type)
                 else -> application.getString(R.string.not_available)
             }

@@ -26,15 +26,15 @@ class BatteryViewModel(application: Application) : AndroidViewModel(application)
      * end of each run.
      */
     val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
-    val batteryManager = application.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
+    @JvmField val batteryManager = application.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
 
         /**
          * getIntProperty reports microamperes, so dividing by 1000 gives milliamperes, e.g.
          * 1,500,000 gives 1500. The value is read once, at construction.
          */
-        @RequiresApi(Build.VERSION_CODES.LOLLIPOP) open var currentNow: Int = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) / 1000
+        @JvmField var currentNow: Int = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) / 1000
 
-        @RequiresApi(Build.VERSION_CODES.LOLLIPOP) open var averageCurrent: Int = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE) / 1000
+        @JvmField var averageCurrent: Int = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE) / 1000
 
         open val statusText: MutableLiveData<String?> = MutableLiveData(application.getString(R.string.n_a))
 
@@ -48,7 +48,7 @@ class BatteryViewModel(application: Application) : AndroidViewModel(application)
 
         open val typeText: MutableLiveData<String?> = MutableLiveData(application.getString(R.string.n_a))
 
-        val batteryReceiver = BatteryStatusReceiver(this, 1)
+        internal val batteryReceiver = BatteryStatusReceiver(this, 1)
 
         init {
             // Registered on the application context, so it is tied to no activity. It must be

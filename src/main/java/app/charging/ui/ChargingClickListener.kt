@@ -4,6 +4,8 @@ import ads.InterstitialAdManager
 import android.view.View
 import app.navigation.NavigationHelper
 import app.settings.SettingsAlertHelper
+import app.temperature.AdConfig.interstitialMode
+import app.util.logError
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.battery.charging.ChargingFragment
 
@@ -17,7 +19,7 @@ class ChargingClickListener(val frm: ChargingFragment, val type: Int) : View.OnC
 
         when(type){
             0->{
-                setSelectedId(R.id.chargingAni)
+                frm.batteryViewModel.currentId = R.id.chargingAni
                 SettingsAlertHelper.logEvent("charging_ani_click_frm_charging_tab")
                 // Both branches act only while the view model's destination is chargingAni.
                 if (frm.batteryViewModel.destinationId == R.id.chargingAni){
@@ -30,7 +32,7 @@ class ChargingClickListener(val frm: ChargingFragment, val type: Int) : View.OnC
                             // never crashes.
                             try {
                                 frm.activity?.let { fragmentActivity1 ->
-                                    InterstitialAdManager.showInterstitialAd(fragmentActivity1, runnable1::run)
+                                    InterstitialAdManager.showInterstitialAd(fragmentActivity1) { runnable1.run() }
 
                                 }
                             }catch (e: Throwable) {

@@ -9,11 +9,12 @@ import android.util.Log
 import android.view.View
 import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
-import app.binding.ChargingBinding
-import app.binding.TemperatureBinding
+import com.obbetor.devicetemperaturemonitor.databinding.ChargingBinding
+import com.obbetor.devicetemperaturemonitor.databinding.TemperatureBinding
+import app.util.logError
 import app.settings.SettingsAlertHelper
-import app.settings.dialog.SettingsDialog
-import app.state2.ContentBinding
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog
+import com.obbetor.devicetemperaturemonitor.databinding.ContentBinding
 import app.ui.listeners.ActionClickListener2
 import app.ui.listeners.BottomSheetShowListener
 import com.obbetor.devicetemperaturemonitor.R
@@ -79,7 +80,7 @@ class SwitchChangeListener( val type: Int, val b: Any, val f: Any) : CompoundBut
                                     setContentView(binding.root)
                                     setCanceledOnTouchOutside(true)
                                     setCancelable(true)
-                                    setOnShowListener(ContextShowListener(it,0))
+                                    setOnShowListener(BottomSheetShowListener(this, 0))
                                 }
                             }
                             binding.button.setOnClickListener(ActionClickListener2(2, dialog, b))
@@ -119,10 +120,9 @@ class SwitchChangeListener( val type: Int, val b: Any, val f: Any) : CompoundBut
                         MainActivity.interstitialEnabled = true
                         b.prefsHelper?.put(true, "off")
                     } else {
-                        dispatchBusy = true
                         // The switch goes back off while the dialog explains the missing overlay
                         // access. Interstitials are disabled with it.
-                        b.binding.switchBinding.switchCompat.isChecked = false
+                        b.binding.headerView.switchImage.isChecked = false
                         MainActivity.interstitialEnabled = false
                         // Errors while building or showing the dialog are only logged, and the
                         // switch stays off.
@@ -134,9 +134,9 @@ class SwitchChangeListener( val type: Int, val b: Any, val f: Any) : CompoundBut
                                      setContentView(binding.root)
                                      setCanceledOnTouchOutside(true)
                                      setCancelable(true)
-                                     setOnShowListener(BottomSheetShowListener(dialog =  this, type = 1))
+                                     setOnShowListener(BottomSheetShowListener(dialog =  this, kind = 1))
                                 }.also {
-                                    binding.button.setOnClickListener(ActionClickListener2(type = 3, dialog = it,b))
+                                    binding.button.setOnClickListener(ActionClickListener2(3, it, b))
                                     it.show()
                                 }
                             }

@@ -1,23 +1,20 @@
 package app.db.shared
 
-import android.app.Activity
 import android.content.Context
 import android.content.IntentFilter
-import android.content.IntentSender
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
-import androidx.navigation.fragment.FragmentNavigator
-import animation.AnimationData
+import app.animation.AnimationData
 import app.billing.BillingHelper
 import app.settings.SettingsAlertHelper
 import app.settings.ThemeApplier
-import app.state2.Callable2
 import app.temperature.AdConfig
 import app.ui.listeners.LottieAnimationCoroutine
-import app.view.NavigationAction
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import battery.monitor.BatteryTemperatureReceiver
 import com.obbetor.devicetemperaturemonitor.presentation.animation_preview.AnimationPreviewFragment
 import com.obbetor.devicetemperaturemonitor.presentation.tallalia.CleaningFinishedFragment
@@ -26,18 +23,10 @@ import com.obbetor.devicetemperaturemonitor.presentation.premium.PremiumWeeklyAn
 import com.obbetor.devicetemperaturemonitor.presentation.settings.SettingFragment
 import com.obbetor.devicetemperaturemonitor.presentation.start.StartFragment
 import com.obbetor.devicetemperaturemonitor.service.FloatingService
-import com.ironsource.rh
-import extensions.ViewExtensions
-import helpers.ContextHelper
-import k9.s0_2
-import k9.t0_2
+import app.util.ViewExtensions
 import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.TypeReference
-import kotlin.reflect.KTypeProjection
-import navigation.NavigationHelper
-import viewmodel.SettingsViewModel
+import app.navigation.NavigationHelper
+import app.settings.SettingsViewModel
 
 /**
  * Single Function1 that picks its behaviour from kind. The type of target depends on kind, so
@@ -54,39 +43,18 @@ class DispatchLambda(
      */
     constructor(function: Function0<*>) : this(function, 6)
 
-    /**
-     * updateManager is not kept. Only the activity is stored, as the target for kind 17.
-     */
-    constructor(updateManager: z4.e_2, activity: Activity) : this(activity, 17)
-
     override fun invoke(arg: Any?): Any? = when (kind) {
-        0 -> {
-            arg as O0.a_2
-            val callable = target as Callable2
-            callable.call()
-        }
-        1 -> {
-            val db = arg as P0.b_2
-            val holder = target as DatabaseHolder
-            holder.database = db
-            Unit
-        }
-        2 -> {
-            val result = arg as Config
-            val processor = target as ConfigProcessor
-            processor.process(result)
-        }
         3 -> {
             val isGranted = arg as Boolean
             val vm = target as SettingsViewModel
             if (isGranted) {
                 val navController = vm.navController
                 if (navController != null) {
-                    val backStack = navController.b
+                    val backStack = navController.currentBackStack.value
                     // The non-null assertion on the next line depends on this emptiness check.
-                    if (!backStack.f.isEmpty()) {
-                        val destination = backStack.f()!!
-                        backStack.k(destination.b.a, true)
+                    if (!backStack.isEmpty()) {
+                        val destination = backStack.lastOrNull()!!
+                        navController.popBackStack(destination.destination.id, true)
                     }
                 }
             }
@@ -97,7 +65,7 @@ class DispatchLambda(
             val fragment = target as AnimationPreviewFragment
             // A null result launches nothing.
             if (data != null) {
-                V8.F_2.v(androidx.lifecycle.X_2.d(fragment), null, null, LottieAnimationCoroutine(fragment, data, null), 3)
+                fragment.lifecycleScope.launch { fragment.LottieAnimationCoroutine(data) }
             }
             Unit
         }
@@ -309,36 +277,14 @@ class DispatchLambda(
         9 -> {
             val themeResId = arg as Int
             val fragment = target as SettingFragment
-            V8.F_2.v(androidx.lifecycle.X_2.d(fragment), fragment.coroutineContext, null, ThemeApplier(themeResId, fragment, null), 2)
+            fragment.lifecycleScope.launch(fragment.coroutineContext) { ThemeApplier(themeResId, fragment).apply() }
             Unit
-        }
-        10 -> {
-            val msg = arg as rh
-            val v = target as com.ironsource.sdk.controller.v_2
-            com.ironsource.sdk.controller.v_2.l(v, msg)
         }
         11 -> {
             // The string is not used. Only the action runs.
             arg as String
             val action = target as Function0<Unit>
             action()
-            Unit
-        }
-        12 -> {
-            val builder = arg as i9.a_2
-            val serializer = target as g9.a_2<*, *>
-            builder.b = emptyList()
-            Unit
-        }
-        13 -> {
-            val buildClosure = arg as i9.a_2
-            val s = target as g9.e_2<*>
-            d0.b_2.d0(String.Companion)
-            // Elements are added as "type" then "value". Index-based lookups depend on this order.
-            i9.a_2.a(buildClosure, "type", s0_2.b)
-            // For a class Foo the serial name is "kotlinx.serialization.Polymorphic<Foo>".
-            i9.a_2.a(buildClosure, "value", J4.b_2.f("kotlinx.serialization.Polymorphic<" + s.a.simpleName + '>', i9.j.k, arrayOf<i9.g_2>()))
-            buildClosure.b = s.b
             Unit
         }
         14 -> {
@@ -351,12 +297,6 @@ class DispatchLambda(
             service.registerReceiver(service.receiver, IntentFilter("android.intent.action.BATTERY_CHANGED"))
             Unit
         }
-        15 -> {
-            // Produces "name: serialName" for element i. An out-of-range index throws.
-            val i = arg as Int
-            val desc = target as i9.h_2
-            "${desc.f[i]}: ${desc.g[i].h()}"
-        }
         16 -> {
             val t = arg as String
             val view = target as TextView
@@ -365,8 +305,6 @@ class DispatchLambda(
                 // caught below and leaves the view unchanged.
                 val temp = if (t.isBlank()) 0 else t.toInt()
                 val context = view.context
-                ContextHelper(V8.z_2.a, 0)
-
                 val prefs = context.getSharedPreferences("app_data", Context.MODE_PRIVATE)
                 // The default is °C. Any other stored unit is converted to Fahrenheit.
                 val unit = prefs.getString("temperatureUnit", "°C") as String
@@ -397,85 +335,6 @@ class DispatchLambda(
             }
             Unit
         }
-        17 -> {
-            val updateResult = arg as z4.a_2
-            val activity = target as Activity
-            // Only status 2 starts the flow.
-            if (updateResult.a == 2) {
-                z4.i_2.a()
-                val intent = updateResult.b
-                if (intent != null) {
-                    try {
-                        z4.i_2.a()
-                        // c is set before starting, so one result object starts the flow at most
-                        // once. Request code 1000 identifies the reply in onActivityResult.
-                        if (intent != null && !updateResult.c) {
-                            updateResult.c = true
-                            activity.startIntentSenderForResult(
-                                intent?.intentSender!!,
-                                1000,
-                                null,
-                                0,
-                                0,
-                                0,
-                                null
-                            )
-                        }
-                    } catch (exc: IntentSender.SendIntentException) {
-                        // the update flow could not be started; nothing else is done
-                    }
-                }
-            }
-            Unit
-        }
-        18 -> {
-            val builder = arg as i9.a_2
-            val annotations = target as g9.a_2<*, *>
-            builder.b = annotations.b
-            Unit
-        }
-        19 -> {
-            // Produces "name: serialName" for the element at index. An out-of-range index throws.
-            val index = arg as Int
-            val descriptor = target as k9.f0_2
-            "${descriptor.e[index]}: ${descriptor.g(index).h()}"
-        }
-        20 -> {
-            val buildClosure = arg as i9.a_2
-            val s = target as t0_2<*, *, *>
-            // Elements are added in the order first, second, third, and index lookups follow that
-            // order.
-            i9.a_2.a(buildClosure, "first", s.a.descriptor)
-            i9.a_2.a(buildClosure, "second", s.b.descriptor)
-            i9.a_2.a(buildClosure, "third", s.c.descriptor)
-            Unit
-        }
-        21 -> {
-            val it = arg as KTypeProjection
-            val receiver = target as TypeReference
-            TypeReference.a(receiver, it)
-        }
-        22 -> {
-            val it = arg as l9.m_2
-            val receiver = target as m9.p_2
-            // last() throws NoSuchElementException when a_5 is empty.
-            receiver.N(receiver.a_5.last(), it)
-            Unit
-        }
-        23 -> {
-            val declaredComponent = arg as l9.m_2
-            val r = target as Ref.ObjectRef<l9.m_2>
-            // Stores the component so the caller can read it after the lambda runs.
-            r.element = declaredComponent
-            Unit
-        }
-        else -> {
-            // Every kind not matched above lands here, including negative values and values above
-            // 23.
-            val entry = arg as s0.h_2
-            val navigator = target as FragmentNavigator
-            // Returns the NavigationAction object instead of Unit.
-            NavigationAction(2, navigator, entry)
-        }
+        else -> null
     }
 }

@@ -1,34 +1,20 @@
 package app.db.shared
 
-import android.app.job.JobInfo
-import android.app.job.JobScheduler
 import android.content.Context
-import android.database.sqlite.SQLiteOpenHelper
 import android.net.ConnectivityManager
-import android.os.Build
-import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.NavController
-import androidx.navigation.NavHostController
-import androidx.navigation.fragment.DialogFragmentNavigator
-import androidx.navigation.fragment.FragmentNavigator
-import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager2.widget.ViewPager2
-import app.alarm.support.DefaultNavCoroutine
+import app.alarm.support.defaultNavCoroutine
 import app.settings.SettingsAlertHelper
 import app.animation.ChargingAnimationTask
 import ads.AppOpenManager
-import app.battery.usage.BatteryLogDao
+import batterylog.BatteryLogDao_Impl
 import app.billing.BillingHelper
 import app.feedback.NativeBorderUpdater
 import app.navigation.NavigationHelper
-import app.providers.SavedStateProviderLambda
-import app.savedstate.SavedStateObserver
-import app.savedstate.SavedStateOwner
 import app.settings.SettingsViewModel
 import app.start.ads.MobileAdsInitTask
 import app.temperature.AdConfig
@@ -44,7 +30,6 @@ import com.obbetor.devicetemperaturemonitor.presentation.start.StartFragment
 import com.obbetor.devicetemperaturemonitor.service.FloatingService
 import com.obbetor.devicetemperaturemonitor.service.animation_service.ChargingAnimationService
 import com.google.firebase.analytics.FirebaseAnalytics
-import java.io.File
 import kotlin.reflect.KType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -64,72 +49,21 @@ class ThunkInvoker(
      */
     override fun invoke(): Any? {
         when (branch) {
-            0 -> return (target as SharedStatement).createStatement()
-            // ":memory:" is SQLite's name for an in-memory database.
-            1 -> return (target as o1.c_2).d(":memory:")
             2 -> {
                 val activity = target as MainActivity
                 activity.logEvent("Alarm_from_bottom_bar")
-                CoroutineScope(Dispatchers.Main).launch(
-                    block = DefaultNavCoroutine(
-                        activity,
-                        null
-                    )
-                )
+                CoroutineScope(Dispatchers.Main).launch { defaultNavCoroutine(activity) }
                 return Unit
             }
             3 -> {
                 val impl = target as BatteryLogDatabase_Impl
-                return BatteryLogDao(
+                return BatteryLogDao_Impl(
                     impl,
                 )
             }
-            4 -> {
-                val owner = target as SavedStateOwner
-                owner.lifecycle.a(
-                    SavedStateObserver(
-                        owner
-                    )
-                )
-                return Unit
-            }
-            5 -> {
-                val config = target as Q0.h_2
-                val openHelper: SQLiteOpenHelper
-                // The absolute path under noBackupFilesDir is used only when a name exists and d
-                // is set. Otherwise the name is passed through unchanged.
-                if (config.b != null && config.d) {
-                    val absolutePath = File(config.a.noBackupFilesDir, config.b).absolutePath
-                    val databaseCallback = B1.d_2(5)
-                    val callback = config.c
-                    val allowDataLoss = config.e
-                    openHelper = Q0.g_2(
-                        config.a,
-                        absolutePath,
-                        databaseCallback,
-                        callback,
-                        allowDataLoss
-                    )
-                } else {
-                    val databaseCallback = B1.d_2(5)
-                    val name = config.b
-                    val allowDataLoss = config.e
-                    openHelper = Q0.g_2(
-                        config.a,
-                        name,
-                        databaseCallback,
-                        config.c,
-                        allowDataLoss
-                    )
-                }
-                // The write-ahead-logging flag is applied on both paths, after the helper is
-                // built.
-                openHelper.setWriteAheadLoggingEnabled(config.g)
-                return openHelper
-            }
             6 -> {
                 val fragment = target as FeedbackFragment
-                if ((fragment.viewModel.value as SettingsViewModel).selected_nav_item == 2131362299 && fragment.isVisible()) {
+                if (fragment.viewModel.selected_nav_item == 2131362299 && fragment.isVisible()) {
                     val binding = fragment.binding
                     if ((binding.rootLayout as ConstraintLayout).isShown) {
                         val view = fragment.getView()
@@ -139,12 +73,11 @@ class ThunkInvoker(
                         if (viewLifecycleOwner != null) {
                             // Launching on the view lifecycle scope cancels the update when the
                             // view is destroyed.
-                            viewLifecycleOwner.lifecycleScope.launch(
-                                block = NativeBorderUpdater(
-                                    fragment,
-                                    null
-                                )
-                            )
+                            viewLifecycleOwner.lifecycleScope.launch {
+                                NativeBorderUpdater(
+                                    fragment
+                                ).update()
+                            }
                         }
                     }
                 }
@@ -176,7 +109,7 @@ class ThunkInvoker(
                 // enabled, otherwise 2. For example, with the ad page, back on page 2 moves to
                 // page 3 and back on page 3 opens the next screen.
                 if (if (!BillingHelper.premiumUser && AdConfig.fullScreenEnabled) item1 < 3 else item1 < 2) {
-                    (fragment.binding.pager as ViewPager2).b(item1 + 1, true)
+                    (fragment.binding.pager as ViewPager2).setCurrentItem(item1 + 1, true)
                 } else {
                     fragment.openNextScreen()
                 }
@@ -194,10 +127,10 @@ class ThunkInvoker(
                 // earlier runs after leaving.
                 fragment.handler.removeCallbacksAndMessages(null)
                 val d1 = fragment.viewModel
-                if ((d1.value as SettingsViewModel).selected_nav_item == 2131362781) {
+                if (d1.selected_nav_item == 2131362781) {
                     NavigationHelper.navigate(
                         fragment,
-                        d1.value as SettingsViewModel,
+                        d1,
                         2131362829,
                         null,
                         26
@@ -210,7 +143,6 @@ class ThunkInvoker(
                 (target as Function0<*>).invoke()
                 return Unit
             }
-            12 -> return androidx.lifecycle.X_2.e(target as androidx.lifecycle.k0_2)
             13 -> {
                 Log.d("setupCMP", "Remote Finished")
                 val fragment = target as StartFragment
@@ -228,7 +160,7 @@ class ThunkInvoker(
                                     activity,
                                     fragment,
                                     null
-                                )
+                                ) as suspend CoroutineScope.() -> Unit
                             )
                         } else {
                             // With no usable network, ad SDK init is skipped. The app-open manager
@@ -248,97 +180,6 @@ class ThunkInvoker(
                 }
                 return Unit
             }
-            14 -> {
-                val continuation = target as g1.m_2
-                var z = false
-                val hashSet = HashSet<String>()
-                hashSet.addAll(continuation.d)
-                val allIds = g1.m_2.h0(continuation)
-                val iterator = hashSet.iterator()
-                // A prerequisite that is also one of this continuation's own ids means a cycle
-                while (true) {
-                    if (!iterator.hasNext()) {
-                        hashSet.removeAll(continuation.d)
-                        z = false
-                        break
-                    }
-                    if (allIds.contains(iterator.next())) {
-                        z = true
-                        break
-                    }
-                }
-                if (z) {
-                    // A cycle is rejected before anything is written, so a cyclic continuation
-                    // leaves the database untouched.
-                    throw IllegalStateException("WorkContinuation has cycles (" + continuation + ")")
-                }
-                val workManager = continuation.a
-                val workDatabase = workManager.c
-                val configuration = workManager.b
-                workDatabase.c()
-                var needsScheduling = false
-                // The finally block makes q() run even when b or a throws. needsScheduling stays
-                // false on failure, and the exception propagates before the scheduling call.
-                try {
-                    p1.f_2.b(workDatabase, configuration, continuation)
-                    needsScheduling = p1.b_2.a(continuation)
-                    workDatabase.v()
-                } finally {
-                    workDatabase.q()
-                }
-                if (needsScheduling) {
-                    g1.g_2.b(configuration, workManager.c, workManager.e)
-                }
-                return Unit
-            }
-            15 -> {
-                val workManager = target as g1.r_2
-                val context = workManager.a
-                // The cancelAll call is made only on API 34 and later. The JobScheduler cleanup
-                // below runs on every version.
-                if (Build.VERSION.SDK_INT >= 34) {
-                    j1.a_2.b(context).cancelAll()
-                }
-                val jobScheduler = context.getSystemService("jobscheduler") as JobScheduler?
-                val pendingJobs = j1.c_2.d(context, jobScheduler)
-                // A null or empty pending list skips cancellation. Each remaining job is cancelled
-                // by its own id.
-                if (pendingJobs != null && !pendingJobs.isEmpty()) {
-                    val iterator = pendingJobs.iterator()
-                    while (iterator.hasNext()) {
-                        j1.c_2.c(jobScheduler, (iterator.next() as JobInfo).getId())
-                    }
-                }
-                val workDatabase = workManager.c
-                val workSpecDao = workDatabase.C()
-                val database = workSpecDao.a_5
-                database.b()
-                val resetStatement = workSpecDao.m
-                val acquire = resetStatement.acquire()
-                // The outer finally returns the statement through release even when executing it
-                // throws. The inner finally always pairs q() with the earlier c().
-                try {
-                    database.c()
-                    try {
-                        acquire.a()
-                        database.v()
-                    } finally {
-                        database.q()
-                    }
-                } finally {
-                    resetStatement.release(acquire)
-                }
-                g1.g_2.b(workManager.b, workDatabase, workManager.e)
-                return Unit
-            }
-            16 -> {
-                val polymorphicSerializer = target as g9.e_2
-                val descriptor = J4.b_2.e(
-                    "kotlinx.serialization.Polymorphic", i9.c_2.k, arrayOf<i9.g_2>(),
-                    DispatchLambda(polymorphicSerializer, 13)
-                )
-                return i9.b_2(descriptor, polymorphicSerializer.a)
-            }
             17 -> {
                 // The list must hold a KType at index 0; an empty list throws
                 // IndexOutOfBoundsException.
@@ -357,16 +198,6 @@ class ThunkInvoker(
                 )
                 return Unit
             }
-            20 -> {
-                val descriptor = target as i9.h_2
-                return k9.d0_2.e(descriptor, descriptor.k)
-            }
-            21 -> {
-                return J4.b_2.e(
-                    "kotlin.Unit", i9.l_2.n, arrayOf<i9.g_2>(),
-                    DispatchLambda(target as g9.a_2, 18)
-                )
-            }
             22 -> {
                 val context = target as Context?
                 if (context != null) {
@@ -374,183 +205,8 @@ class ThunkInvoker(
                 }
                 return null
             }
-            23 -> {
-                val entryState = (target as s0.h_2).h
-                // The SavedStateHandle is readable only after the entry is on the back stack and
-                // before it is destroyed.
-                if (!entryState.i) {
-                    throw IllegalStateException("You cannot access the NavBackStackEntry's SavedStateHandle until it is added to the NavController's back stack (i.e., the Lifecycle of the NavBackStackEntry reaches the CREATED state).")
-                }
-                if (entryState.j_2.d == Lifecycle.State.DESTROYED) {
-                    throw IllegalStateException("You cannot access the NavBackStackEntry's SavedStateHandle after the NavBackStackEntry is destroyed.")
-                }
-                val factory = entryState.m.value as androidx.lifecycle.g0_2
-                val provider = C5.b_2.j(entryState.a, factory)
-                val modelClass = v0.b_2::class
-                var qualifiedName = z4.b_2.m(modelClass)
-                if (qualifiedName == null) {
-                    throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-                }
-                // Keying by this prefix plus the qualified class name makes repeated calls on one
-                // entry return the same ViewModel instance. Local and anonymous classes have no
-                // qualified name, so they are rejected above.
-                qualifiedName = "androidx.lifecycle.ViewModelProvider.DefaultKey:".plus(qualifiedName)
-                return ((provider.a as com.google.firebase.messaging.r_2).h(qualifiedName, modelClass) as v0.b_2).b
-            }
-            24 -> {
-                val navHostFragment = target as NavHostFragment
-                val context = navHostFragment.getContext()
-                if (context == null) {
-                    throw IllegalStateException("NavController cannot be created before the fragment is attached")
-                }
-                val navController: NavController = NavHostController(context)
-                val direction = navController.b
-                // The observer moves off the previous owner before being added to this fragment.
-                // When the owner is unchanged nothing is re-registered, which avoids duplicate
-                // callbacks.
-                if (navHostFragment != direction.m) {
-                    val owner = direction.m
-                    val observer = direction.q
-                    owner?.lifecycle?.b(observer)
-                    direction.m = navHostFragment
-                    navHostFragment.lifecycle.a(observer)
-                }
-                val viewModelStore = navHostFragment.viewModelStore
-                if (direction.n != a.a_2.r(viewModelStore)) {
-                    // A different ViewModelStore is accepted only while f is empty, since the
-                    // store has to be set before setGraph.
-                    if (!direction.f.isEmpty()) {
-                        throw IllegalStateException("ViewModelStore should be set before setGraph call")
-                    }
-                    direction.n = a.a_2.r(viewModelStore)
-                }
-                val navigatorProvider = direction.r
-                val selectedNavItem = navHostFragment.requireContext()
-                val childFragmentManager = navHostFragment.getChildFragmentManager()
-                navigatorProvider.a(DialogFragmentNavigator(selectedNavItem, childFragmentManager))
-                val requireContext = navHostFragment.requireContext()
-                val childFragmentManager1 = navHostFragment.getChildFragmentManager()
-                val id = navHostFragment.getId()
-                // An id of 0 or -1 means the fragment has none, so a fixed container id is used
-                // instead.
-                val containerId = if (id != 0 && id != -1) id else 2131362606
-                navigatorProvider.a(FragmentNavigator(requireContext, childFragmentManager1, containerId))
-                // Restore the controller state saved by an earlier instance of this fragment
-                val savedState = navHostFragment.savedStateRegistry.a("android-support-nav:fragment:navControllerState")
-                if (savedState != null) {
-                    savedState.classLoader = context.classLoader
-                    direction.d = if (savedState.containsKey("android-support-nav:controller:navigatorState")) {
-                        d0.b_2.P(savedState, "android-support-nav:controller:navigatorState")
-                    } else {
-                        null
-                    }
-                    direction.e = if (savedState.containsKey("android-support-nav:controller:backStack")) {
-                        (d0.b_2.Q(savedState, "android-support-nav:controller:backStack") as List<Bundle>).toTypedArray()
-                    } else {
-                        null
-                    }
-                    val backStackMap = direction.l
-                    backStackMap.clear()
-                    if (savedState.containsKey("android-support-nav:controller:backStackDestIds")) {
-                        if (savedState.containsKey("android-support-nav:controller:backStackIds")) {
-                            val intArray = savedState.getIntArray("android-support-nav:controller:backStackDestIds")
-                            if (intArray == null) {
-                                g1.t_2.X("android-support-nav:controller:backStackDestIds")
-                                throw NullPointerException()
-                            }
-                            val stringArrayList = savedState.getStringArrayList("android-support-nav:controller:backStackIds")
-                            if (stringArrayList == null) {
-                                g1.t_2.X("android-support-nav:controller:backStackIds")
-                                throw NullPointerException()
-                            }
-                            // The two lists are parallel and indexed together, so stringArrayList
-                            // must be at least as long as intArray. An empty string is stored back
-                            // as a null id.
-                            var i4 = 0
-                            for (destId in intArray) {
-                                val i5 = i4 + 1
-                                direction.k.put(destId, if (stringArrayList.get(i4) != "") stringArrayList.get(i4) else null)
-                                i4 = i5
-                            }
-                        }
-                    }
-                    if (savedState.containsKey("android-support-nav:controller:backStackStates")) {
-                        val stringArrayList2 = savedState.getStringArrayList("android-support-nav:controller:backStackStates")
-                        if (stringArrayList2 == null) {
-                            g1.t_2.X("android-support-nav:controller:backStackStates")
-                            throw NullPointerException()
-                        }
-                        val iterator = stringArrayList2.iterator()
-                        while (iterator.hasNext()) {
-                            val stateId = iterator.next() as String
-                            if (d0.b_2.J(savedState, "android-support-nav:controller:backStackStates:${stateId}")) {
-                                val states = d0.b_2.Q(savedState, "android-support-nav:controller:backStackStates:${stateId}") as List<Bundle>
-                                val deque = ArrayDeque<s0.i_2>(states.size)
-                                for (state in states) {
-                                    deque.add(s0.i_2(state))
-                                }
-                                backStackMap.put(stateId, deque)
-                            }
-                        }
-                    }
-                    // The flag is null only when the key is absent, because the two defaults then
-                    // disagree. The ?: then turns that into false; when the key is present, its
-                    // stored value is kept.
-                    navController.e = (if (!savedState.getBoolean("android-support-nav:controller:deepLinkHandled", false) && savedState.getBoolean("android-support-nav:controller:deepLinkHandled", true)) {
-                        null
-                    } else {
-                        savedState.getBoolean("android-support-nav:controller:deepLinkHandled", false)
-                    }) ?: false
-                }
 
-                navHostFragment.savedStateRegistry.registerSavedStateProvider(
-                    "android-support-nav:fragment:navControllerState",
-                    SavedStateProviderLambda(navController, 2)
-                )
-                val savedState2 = navHostFragment.savedStateRegistry.a("android-support-nav:fragment:graphId")
-                // A graph id saved in state wins over the one in the arguments.
-                if (savedState2 != null) {
-                    navHostFragment.c = savedState2.getInt("android-support-nav:fragment:graphId")
-                }
-                navHostFragment.savedStateRegistry.registerSavedStateProvider(
-                    "android-support-nav:fragment:graphId",
-                    SavedStateProviderLambda(navHostFragment, 3)
-                )
-                val graphId = navHostFragment.c
-                val navInflater = navController.h
-                if (graphId != 0) {
-                    direction.q(
-                        (navInflater.getValue() as s0.A_2).b(graphId), null
-                    )
-                } else {
-                    val arguments = navHostFragment.getArguments()
-                    val graphIdArg = if (arguments != null) {
-                        arguments.getInt("android-support-nav:fragment:graphId")
-                    } else {
-                        0
-                    }
-                    val bundle = if (arguments != null) {
-                        arguments.getBundle("android-support-nav:fragment:startDestinationArgs")
-                    } else {
-                        null
-                    }
-                    // A graph id of 0 in the arguments means no graph, and no graph is set.
-                    if (graphIdArg != 0) {
-                        direction.q(
-                            (navInflater.getValue() as s0.A_2).b(graphIdArg), bundle
-                        )
-                    }
-                }
-                return navController
-            }
-            25 -> {
-                (target as s0.k).invoke()
-                return Unit
-            }
-            else -> {
-                val uriPattern = target as String
-                return s0.u_2(uriPattern, null, null)
-            }
+            else -> return null
         }
     }
 }

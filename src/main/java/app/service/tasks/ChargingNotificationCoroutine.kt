@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import com.obbetor.devicetemperaturemonitor.service.TemperatureMonitoringService
-import com.google.firebase.messaging.e_2
 
 /**
  * Runs for each UPDATE intent. Plugging in clears isMonitoring; with isRegistered set it also
@@ -17,8 +16,7 @@ class ChargingNotificationCoroutine(
     suspend operator fun invoke(arg:kotlin.Unit):kotlin.Unit{
         // Channels exist only from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            e_2.k()
-            val channel = e_2.b()
+            val channel = TemperatureMonitoringService.alertChannel(service)
             val notificationManager =
                 service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(channel)

@@ -4,21 +4,13 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.view.WindowManager
 import android.widget.ImageView
-import androidx.fragment.app.Fragment
-import androidx.lifecycle.n_2
-import androidx.lifecycle.u_2
-import androidx.lifecycle.v_2
-import androidx.lifecycle.x_2
-import androidx.navigation.fragment.FragmentNavigator
 import battery.monitor.BatteryTemperatureReceiver
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.service.FloatingService
-import s0.h_2
 
 /**
- * Behaviour depends on kind. 0 wires a FloatingService's battery receiver and drag listener; any
- * other value handles a FragmentNavigator lifecycle update. Arguments are cast per kind, so a
- * wrong type throws ClassCastException.
+ * Behaviour depends on kind. 0 wires a FloatingService's battery receiver and drag listener.
+ * Arguments are cast per kind, so a wrong type throws ClassCastException.
  */
 class DispatchCallback(
     private val target: Any,
@@ -47,25 +39,6 @@ class DispatchCallback(
                             paramsNew,
                             closeImg,
                         ),
-                    )
-                }
-            }
-            else -> {
-                val frag = this.target as FragmentNavigator
-                val node = obj as v_2?
-                val parentEntry = this.secondary as Fragment
-                val entry = this.extra as h_2
-                val savedIds = frag.g
-                // Skip fragments that still have a pending operation
-                val pending = savedIds.any { (it as Pair<*, *>).first == parentEntry.tag }
-                // A null node, or a pending pair whose first matches this fragment's tag, leaves
-                // the lifecycle untouched.
-                if (node == null || pending) return
-                val lifecycle = parentEntry.viewLifecycleOwner.lifecycle
-                // The observer from frag.i is added only when d.a(n_2.CREATED) returns true.
-                if ((lifecycle as x_2).d.a(n_2.CREATED)) {
-                    lifecycle.a(
-                        frag.i.invoke(entry) as u_2,
                     )
                 }
             }

@@ -1,14 +1,13 @@
 package app.service.tasks
 
-import alarm.AlarmHelper
+import app.alarm.AlarmHelper
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import android.util.Log
 import com.obbetor.devicetemperaturemonitor.presentation.activity.BatteryAlarmActivity
 import com.obbetor.devicetemperaturemonitor.service.TemperatureMonitoringService
-import com.google.firebase.messaging.e_2
-import debug.DebugLog
+import app.logging.DebugLog
 
 /**
  * kind 0 expects a Boolean unplugged flag, 1 a Boolean that is ignored, and any other value a
@@ -17,8 +16,8 @@ import debug.DebugLog
 class MonitoringCallback(
     private val service: TemperatureMonitoringService,
     private val kind: Int,
-) : Function1<Object?, Unit> {
-    override fun invoke(obj: Object?) {
+) : (Any?) -> Unit {
+    override fun invoke(obj: Any?) {
         when (kind) {
             0 -> {
                 val isUnplugged = obj as Boolean
@@ -31,8 +30,7 @@ class MonitoringCallback(
                     // Notification channels exist only from API 26, so the channel is created
                     // there before notifying.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        e_2.k()
-                        val channel = e_2.b()
+                        val channel = TemperatureMonitoringService.alertChannel(service)
                         val manager =
                             service.getSystemService(Context.NOTIFICATION_SERVICE) as
                                 NotificationManager

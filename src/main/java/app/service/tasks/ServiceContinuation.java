@@ -1,10 +1,10 @@
 package app.service.tasks;
 
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import monitor.MonitorController;
+import app.monitor.MonitorController;
 
 import com.obbetor.devicetemperaturemonitor.service.TemperatureMonitoringService;
 

@@ -1,6 +1,6 @@
 package app.service.tasks
 
-import alarm.AlarmHelper
+import app.alarm.AlarmHelper
 import android.app.ForegroundServiceStartNotAllowedException
 import android.app.NotificationManager
 import android.app.Service
@@ -12,10 +12,11 @@ import app.billing.TemperatureNotifier
 import battery.monitor.BatteryTemperatureReceiver
 import com.obbetor.devicetemperaturemonitor.presentation.activity.BatteryAlarmActivity
 import com.obbetor.devicetemperaturemonitor.service.TemperatureMonitoringService
-import com.google.android.gms.internal.ads.g_2
+import android.content.pm.ServiceInfo
+import androidx.core.app.ServiceCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import widget.WidgetUpdater
+import widgetutils.WidgetUpdater
 
 /**
  * Handles one start intent by action: UPDATE, UNIT, START or STOP. A null or unknown action runs
@@ -96,7 +97,7 @@ class ServiceIntentHandler(
                         }
                     } catch (_: Exception) {
                     }
-                    WidgetUpdater.updateWidget(service, temperature.toString())
+                    WidgetUpdater.updateTemperature(service, temperature.toString())
                     val views = service.temperatureUpdater?.updateTemperatureViews(temperature, unit)
                     val notification =
                         if (views != null) {
@@ -147,16 +148,16 @@ class ServiceIntentHandler(
                         IntentFilter(Intent.ACTION_BATTERY_CHANGED),
                     )
                     if (Build.VERSION.SDK_INT >= 29) {
-                        // From API 34 the start goes through g_2.t, and any failure, including
+                        // From API 34 the start goes through ServiceCompat.startForeground, and any failure, including
                         // ForegroundServiceStartNotAllowedException, is swallowed.
                         if (Build.VERSION.SDK_INT >= 34) {
                             try {
                                 service.temperatureUpdater
                                     ?.buildForegroundNotification(service.temperatureUpdater!!.createRemoteViews())
                                     ?.let { notification ->
-                                        g_2.t(
+                                        ServiceCompat.startForeground(
                                             service,
-                                            notification,
+                                            99, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE,
                                         )
                                     }
                             } catch (_: ForegroundServiceStartNotAllowedException) {

@@ -1,16 +1,16 @@
 package app.service.tasks;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import alarm.AlarmHelper;
+import app.alarm.AlarmHelper;
 
-import app.coroutines.base.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import prefs.ThemePreferences;
+import app.state2.PreferenceStore;
 
 import battery.monitor.BatteryStatusReceiver;
 
@@ -22,13 +22,13 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import monitor.MonitorController;
+import app.monitor.MonitorController;
 
 /**
  * Registers the power receiver and initialises AlarmHelper if needed. It then loads every
  * threshold and flag from "app_data", using the same defaults as SettingsLoader.
  */
-public final class ServiceStartup extends SuspendLambda implements Function2 {
+public final class ServiceStartup extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TemperatureMonitoringService service;
 
     @Override
@@ -66,7 +66,7 @@ public final class ServiceStartup extends SuspendLambda implements Function2 {
 
         TemperatureMonitoringService.notificationHelper = new MonitoringCallback(service, 1);
         // From this point, SettingsLoader stops ignoring preference changes.
-        service.preferenceSource = new ThemePreferences(service);
+        service.preferenceSource = new PreferenceStore(service);
         Integer defaultValue = new Integer(80);
         // Defaults are 80, 20, 5 minutes, 1 and -1, with false for every flag. A default changed
         // here must also change in SettingsLoader.

@@ -1,14 +1,14 @@
 package app.service.tasks;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.coroutines.base.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import prefs.ThemePreferences;
+import app.state2.PreferenceStore;
 
 import android.content.Context;
 
@@ -18,13 +18,13 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import monitor.MonitorController;
+import app.monitor.MonitorController;
 
 /**
  * Reloads the one preference named by key from "app_data" into fields of the service. Every copy
  * made by create carries the same service and key.
  */
-public final class SettingsLoader extends SuspendLambda implements Function2 {
+public final class SettingsLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TemperatureMonitoringService service;
     public final String key;
 
@@ -45,7 +45,7 @@ public final class SettingsLoader extends SuspendLambda implements Function2 {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result is rethrown before any preference is read.
         ResultKt.throwOnFailure(result);
-        ThemePreferences preferences = this.service.preferenceSource;
+        PreferenceStore preferences = this.service.preferenceSource;
         // preferenceSource is only set in ServiceStartup. Until then every change is ignored.
         if (preferences == null) {
             return Unit.INSTANCE;

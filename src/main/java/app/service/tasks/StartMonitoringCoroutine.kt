@@ -1,6 +1,6 @@
 package app.service.tasks
 
-import monitoring.MonitorController
+import app.monitor.MonitorController
 
 /**
  * Coroutine body that only calls MonitorController.startMonitoring(); the Unit argument is unused.

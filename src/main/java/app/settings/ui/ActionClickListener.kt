@@ -10,24 +10,22 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.applovin.impl.sdk.k
-import com.applovin.impl.u1_2
 import com.obbetor.devicetemperaturemonitor.R
-import com.obbetor.devicetemperaturemonitor.presentation.language.LanguageAdapter
+import app.onboarding.LanguageAdapter
 import com.obbetor.devicetemperaturemonitor.presentation.language.LanguageFragment
 import com.google.android.material.checkbox.MaterialCheckBox
 import app.animation.AnimationData
-import app.core.ProviderFactory
+import com.obbetor.devicetemperaturemonitor.databinding.AlertCardBinding
 import app.db.shared.DispatchLambda
 import app.dialogs.NotificationSettingsDialog
 import app.tallalia.JunkAdapter
-import app.tallalia.JunkItem
+import app.tallalia.JunkDataclass as JunkItem
 import app.tallalia.JunkViewHolder
 import app.language.Language
-import app.settings.PaywallActivity
+import app.settings.AnalyticsTracker as PaywallActivity
 import app.settings.TemperatureAlertAction
 import app.state2.ViewBinder
-import app.ui.ChipHost
+import com.obbetor.devicetemperaturemonitor.databinding.DialogThemeBinding as ChipHost
 
 /**
  * The type value picks the branch and fixes what holder, target and extra must be; passing values
@@ -70,7 +68,7 @@ class ActionClickListener(val holder: Any, val target: Any, val extra: Any, val 
 
 
                 val allSelected = junkAdapter.items.all { it.isSelected }
-                junkAdapter.onSelectionChanged(allSelected)
+                junkAdapter.isChanged(allSelected)
 
                 junkAdapter.notifyItemChanged((extra as JunkViewHolder).bindingAdapterPosition)
             }
@@ -80,7 +78,7 @@ class ActionClickListener(val holder: Any, val target: Any, val extra: Any, val 
 
                 val fragment = holder as LanguageFragment
                 fragment.selectedLanguage = target as Language
-                if (fragment.isFromSettings()) {
+                if (fragment.isFromSettings) {
                     fragment.binding.nextLang.visibility = View.GONE
                     fragment.binding.tvDone.visibility = View.VISIBLE
 
@@ -148,7 +146,7 @@ class ActionClickListener(val holder: Any, val target: Any, val extra: Any, val 
             4 -> {
 
                 PaywallActivity.logEvent("notification_settings_done")
-                val holder1 = target as ProviderFactory
+                val holder1 = target as AlertCardBinding
                 val switch = holder1.tertiary as SwitchCompat
                 val isBatterySaverEnabled =
                     switch.isChecked
@@ -170,16 +168,6 @@ class ActionClickListener(val holder: Any, val target: Any, val extra: Any, val 
 
             }
 
-            else -> {
-
-              // Every type value above 4, and any negative value, ends here; the clicked view is
-              // passed on with the three values.
-              u1_2.X(holder as u1_2,
-                  target as Activity,
-                  this.extra as k,
-                  view)
-
-            }
 
         }
 

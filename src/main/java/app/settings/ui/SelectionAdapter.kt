@@ -12,9 +12,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.animation.AnimationData
-import app.imaging.IconTarget
+import com.bumptech.glide.Glide
 import app.state2.ViewBinder
-import app.state2.ViewLookup
+import androidx.viewbinding.ViewBindings
+import com.obbetor.devicetemperaturemonitor.presentation.ringTone_selection.RingtoneClickListener
 import app.viewholder.ItemViewHolder
 import app.ui.listeners.ActionClickListener2
 import com.airbnb.lottie.LottieAnimationView
@@ -41,8 +42,12 @@ class SelectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     lateinit var onItemClick: (Int, Any) -> Unit
 
-    constructor() {
+    var listener: RingtoneClickListener? = null
+
+    constructor(items: ArrayList<String>, listener: RingtoneClickListener) {
         viewType = 1
+        this.items = ArrayList(items)
+        this.listener = listener
     }
 
     override fun getItemCount(): Int {
@@ -130,8 +135,7 @@ class SelectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // When the icon view has no context, no image load is started.
                     val context: Context? = fScene.context
                     if (context != null) {
-                        val request = com.bumptech.glide.b_2.c(context).i().y(2131231508)
-                        request.x(IconTarget(fScene, context), request)
+                        Glide.with(context).load(2131231508).into(fScene)
 
                     }
                 } else {
@@ -150,8 +154,7 @@ class SelectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         )
                     val context: Context? = fScene.context
                     if (context != null) {
-                        val request = com.bumptech.glide.b_2.c(context).i().y(2131231509)
-                        request.x(IconTarget(fScene, context), request)
+                        Glide.with(context).load(2131231509).into(fScene)
                     }
                 }
 
@@ -185,16 +188,16 @@ class SelectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // i always holds the id being looked up, so the NullPointerException names the
                 // first missing view. Lookups stop at that view.
                 var i = R.id.animation
-                val view1 = ViewLookup.findChildViewById(R.id.animation, view)
+                val view1 = ViewBindings.findChildViewById<View>(view, R.id.animation)
 
                 if (view1 != null) {
                     i = R.id.selectionImage
 
-                    val view2 = ViewLookup.findChildViewById(R.id.selectionImage, view)
+                    val view2 = ViewBindings.findChildViewById<View>(view, R.id.selectionImage)
                     if (view2 != null) {
                         i = R.id.tickImage
 
-                        val view3 = ViewLookup.findChildViewById(R.id.tickImage, view)
+                        val view3 = ViewBindings.findChildViewById<View>(view, R.id.tickImage)
 
                         if (view3 != null) {
 

@@ -1,11 +1,13 @@
 package app.start.ads;
 
-import core.CoroutineBuilders;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import dispatch.MainDispatcherHolder;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.X_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.obbetor.devicetemperaturemonitor.presentation.start.StartFragment;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -28,14 +30,16 @@ public final class AdsInitListener implements OnInitializationCompleteListener {
     @Override
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
         StartFragment fragment = this.fragment;
-        // Continues setup in AdsSetupCoroutine on the main dispatcher; the null continuation is
-        // supplied when the coroutine is created.
-        CoroutineBuilders.launch(
-                X_2.d(fragment),
-                MainDispatcherHolder.dispatcher,
-                null,
-                new AdsSetupCoroutine(activity, fragment, null),
-                2
+        // Continues setup in AdsSetupCoroutine on the main dispatcher, tied to the fragment's
+        // lifecycle.
+        BuildersKt.launch(
+                LifecycleOwnerKt.getLifecycleScope(fragment),
+                Dispatchers.getMain(),
+                CoroutineStart.DEFAULT,
+                (scope, continuation) -> {
+                    AdsSetupCoroutineKt.setupAds(fragment, activity);
+                    return Unit.INSTANCE;
+                }
         );
     }
 }

@@ -1,14 +1,14 @@
 package app.start.ads;
 
-import core.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.coroutines.base.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.settings.SettingsAlertHelper;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that logs one event named after the day number, e.g. day_number_3 for 3, or
  * day_number_null when dayNumber is null.
  */
-public final class DayNumberLogTask extends SuspendLambda implements Function2 {
+public final class DayNumberLogTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Integer dayNumber;
 

@@ -1,6 +1,6 @@
 package app.start.ads;
 
-import core.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import ads.InterstitialAdManager;
 
@@ -9,11 +9,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.obbetor.devicetemperaturemonitor.presentation.start.StartFragment;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.coroutines.base.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -55,7 +55,7 @@ public final class InterstitialAdLoadTask extends SuspendLambda implements Funct
         InterstitialAd splashAd = InterstitialAdManager.interstitialAd;
 
         // Show splash interstitial ad
-        InterstitialAdManager.showSplashInterstitial(activity, new SplashAdListener(fragment, activity, 1));
+        InterstitialAdManager.showSplashInterstitial(activity, StartActionHandlerKt.startActionHandler(fragment, activity, 1));
 
         return Unit.INSTANCE;
     }

@@ -1,12 +1,14 @@
 package app.start.ads;
 
-import core.CoroutineBuilders;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import core.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.coroutines.base.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.temperature.AdConfig;
 
@@ -14,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.obbetor.devicetemperaturemonitor.presentation.start.StartFragment;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -60,46 +62,22 @@ public final class NativeAdsLauncherA extends SuspendLambda implements Function2
 
         if (AdConfig.firstNativeEnabled)
         {
-            CoroutineBuilders.launch(
-                    scope,
-                    null,
-                    null,
-                    new FirstNativeAdTask(activity, fragment, null),
-                    3
-            );
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FirstNativeAdTask(activity, fragment, null));
         }
 
         if (AdConfig.secondNativeEnabled)
         {
 
-            CoroutineBuilders.launch(
-                    scope,
-                    null,
-                    null,
-                    new SecondNativeAdTask(activity, fragment, null),
-                    3
-            );
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SecondNativeAdTask(activity, fragment, null));
         }
         if (AdConfig.thirdNativeEnabled)
         {
 
-            CoroutineBuilders.launch(
-                    scope,
-                    null,
-                    null,
-                    new ThirdNativeAdTask(activity, fragment, null),
-                    3
-            );
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ThirdNativeAdTask(activity, fragment, null));
         }
         if (AdConfig.fourthNativeEnabled)
         {
-            CoroutineBuilders.launch(
-                    scope,
-                    null,
-                    null,
-                    new FourthNativeAdTask(activity, fragment, null),
-                    3
-            );
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FourthNativeAdTask(activity, fragment, null));
         }
 
         return Unit.INSTANCE;

@@ -1,12 +1,14 @@
 package app.start.ads;
 
-import core.CoroutineBuilders;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import core.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.coroutines.base.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.temperature.AdConfig;
 
@@ -14,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.obbetor.devicetemperaturemonitor.presentation.start.StartFragment;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -61,49 +63,25 @@ public final class NativeAdsLauncherB extends SuspendLambda implements Function2
         if (AdConfig.firstNativeEnabled)
         {
 
-            CoroutineBuilders.launch(
-                    scope,
-                    null,
-                    null,
-                    new FifthNativeAdTask(activity, fragment, null),
-                    3
-            );
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FifthNativeAdTask(activity, fragment, null));
         }
 
         if (AdConfig.secondNativeEnabled)
         {
 
-            CoroutineBuilders.launch(
-                    scope,
-                    null,
-                    null,
-                    new SixthNativeAdTask(activity, fragment, null),
-                    3
-            );
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SixthNativeAdTask(activity, fragment, null));
         }
 
         if (AdConfig.thirdNativeEnabled)
         {
 
-            CoroutineBuilders.launch(
-                    scope,
-                    null,
-                    null,
-                    new SeventhNativeAdTask(activity, fragment, null),
-                    3
-            );
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SeventhNativeAdTask(activity, fragment, null));
         }
 
         if (AdConfig.fourthNativeEnabled)
         {
 
-            CoroutineBuilders.launch(
-                    scope,
-                    null,
-                    null,
-                    new EighthNativeAdTask(activity, fragment, null),
-                    3
-            );
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EighthNativeAdTask(activity, fragment, null));
         }
 
         return Unit.INSTANCE;

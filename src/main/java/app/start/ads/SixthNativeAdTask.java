@@ -1,10 +1,10 @@
 package app.start.ads;
 
-import core.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.coroutines.base.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.temperature.AdConfig;
 
@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.obbetor.devicetemperaturemonitor.presentation.start.StartFragment;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.ResultKt;
 import kotlin.Unit;

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.fragment.app.FragmentActivity
 import app.billing.BillingHelper
+import app.navigation.navigate
 import app.temperature.AdConfig
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.start.StartFragment
@@ -80,7 +81,7 @@ fun startActionHandler(
                                             // Format 2 shows the reward screen only on the second
                                             // and third launch; launchCount 1 or 4 falls through
                                             // to the disclaimer.
-                                            AdConfig.adFormat == 2 && (launchTracker.launchCount == 2 || launchTracker.launchCount == 3) -> {
+                                            AdConfig.adFormat == 2 && (launchTracker.launchCount() == 2 || launchTracker.launchCount() == 3) -> {
                                                 if (fragment.viewModel.selectedId == R.id.start) {
                                                     // layoutType 1 picks rewardFragment, and any other
                                                     // value picks rewardFragmentA.
@@ -116,7 +117,7 @@ fun startActionHandler(
 
                                             // Format 4 shows the reward screen on every launch
                                             // from the second onward.
-                                            AdConfig.adFormat == 4 && launchTracker.launchCount >= 2 -> {
+                                            AdConfig.adFormat == 4 && launchTracker.launchCount() >= 2 -> {
                                                 if (fragment.viewModel.selectedId == R.id.start) {
                                                     if (AdConfig.layoutType == 1) {
                                                         fragment.navigate(

@@ -20,6 +20,6 @@ suspend fun StartFragment.startupFlow(scope: CoroutineScope) {
     }
     // days is null when prefs is null, and the task still runs on the main thread.
     withContext(Dispatchers.Main) {
-        DayNumberLogTask(days)
+        DayNumberLogTask(days, null).invokeSuspend(Unit)
     }
 }

@@ -8,21 +8,15 @@ import android.text.method.PasswordTransformationMethod
 import android.util.Log
 import android.view.View
 
-import app.ads.AdRevenueTracker
+import analytics.AdRevenueTracker
 import app.billing.BillingHelper
-import app.dates.DateFormats
 import app.dialogs.NotificationSettingsDialog
-import app.feedback.FeedbackBinding
+import com.obbetor.devicetemperaturemonitor.databinding.FragmentFeedbackBinding
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog
 import app.navigation.NavigationHelper
 import app.settings.SettingsAlertHelper
-import app.state2.ContentBinding
+import com.obbetor.devicetemperaturemonitor.databinding.ContentBinding
 import app.temperature.AdConfig
-import app.textfield.PasswordToggleHelper
-import app.textfield.ScreenController
-import app.textfield.TextFieldHolder
-import app.utils.SnackbarUtils
-import com.applovin.mediation.nativeAds.MaxNativeAd
-import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.animation_preview.AnimationPreviewFragment
 import com.obbetor.devicetemperaturemonitor.presentation.battery.usage.UsageFragment
@@ -33,13 +27,12 @@ import com.obbetor.devicetemperaturemonitor.presentation.settings.SettingFragmen
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.chip.Chip
 import com.google.android.material.snackbar.Snackbar
-import com.inmobi.media.E8_2
-import com.inmobi.media.x2
 
 import java.text.SimpleDateFormat
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 import java.util.Locale
 
 /**
@@ -73,7 +66,7 @@ class ActionClickListener(
                     // context is null once the fragment is detached, and then no sheet is shown.
                     fragment.context?.let {
                         val contentBinding = ContentBinding.inflate(fragment.layoutInflater)
-                        val dialog = BottomSheetDialog(it)
+                        val dialog = SettingsDialog(it)
                         dialog.setContentView(contentBinding.root)
 
                         dialog.setCanceledOnTouchOutside(true)
@@ -82,7 +75,7 @@ class ActionClickListener(
                         // Kind 0 gives the sheet 8dp side margins when it appears.
                         dialog.setOnShowListener(BottomSheetShowListener(dialog, 0))
 
-                        contentBinding.applyButton.setOnClickListener(DialogButtonClickListener(0, dialog, fragment))
+                        contentBinding.applyButton.setOnClickListener(ActionClickListener2(0, dialog, fragment))
                         dialog.show()
                     }
                 }
@@ -97,7 +90,7 @@ class ActionClickListener(
             }
 
             2 -> {
-                val binding = target as FeedbackBinding
+                val binding = target as FragmentFeedbackBinding
 
                 val checkedChipIds = binding.chipGroup.checkedChipIds // List of selected chip IDs
                 val selectedValues = checkedChipIds.toList()
@@ -115,7 +108,7 @@ class ActionClickListener(
                     val date = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                         val currentDate = LocalDateTime.ofInstant(Instant.ofEpochMilli(currentTimeMillis), ZoneId.systemDefault())
-                        DateFormats.dateTimeFormatter().format(currentDate)
+                        DateTimeFormatter.ofPattern("dd-MMMM-yyyy HH:mm:ss", Locale.getDefault()).format(currentDate)
 
                     } else SimpleDateFormat("dd-MMMM-yyyy HH:mm:ss", Locale.getDefault()).format(currentTimeMillis)
 
@@ -161,7 +154,7 @@ class ActionClickListener(
                         e.printStackTrace()
                     }
                 } else {
-                    SnackbarUtils.make(root, root.context.getString(R.string.select_check_box_note), Snackbar.LENGTH_SHORT).show()
+                    Snackbar.make(root, root.context.getString(R.string.select_check_box_note), Snackbar.LENGTH_SHORT).show()
                 }
             }
 
@@ -256,59 +249,6 @@ class ActionClickListener(
             8 -> {
                 SettingsAlertHelper.logEvent("notification_settings_cancel")
                 (target as NotificationSettingsDialog).dismiss()
-            }
-
-            9 -> E8_2.a(target as E8_2, view)
-
-            10 -> x2.a(target as x2, view)
-
-            11 -> MaxNativeAdView.b(target as MaxNativeAd, view)
-
-            12 -> {
-                (target as com.google.android.material.datepicker.l_2).g()
-                throw NullPointerException()
-            }
-
-            13 -> {
-                val holder = target as TextFieldHolder
-                val editText = holder.editText
-                // With no editText the click is ignored and refreshState is not called.
-                if (editText != null) {
-                    editText.text?.clear()
-                    holder.refreshState()
-                }
-            }
-
-            14 -> (target as ScreenController).handleClick()
-
-            else -> {
-                val helper = target as PasswordToggleHelper
-                // Without a password field the click returns early and refreshState is skipped.
-                helper.passwordField ?: return
-
-                // The cursor is read before the swap, since changing the transformation method can
-                // move it.
-                val selectionEnd = helper.passwordField!!.selectionEnd
-
-                helper.passwordField?.apply {
-                    if (this.transformationMethod is PasswordTransformationMethod) {
-                        // Show password
-                        this.transformationMethod = null
-                    } else {
-                        // Hide password
-                        this.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-                }
-
-                // Restore the cursor position
-                if (selectionEnd >= 0) {
-                    // selectionEnd is -1 when there is no selection, and setSelection(-1) would
-                    // throw.
-                    helper.passwordField?.setSelection(selectionEnd)
-                }
-
-                // Runs after every toggle so the holder can refresh its state.
-                helper.refreshState()
             }
         }
     }

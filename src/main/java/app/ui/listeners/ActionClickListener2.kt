@@ -1,7 +1,6 @@
 package app.ui.listeners
 
-import dialogs.SettingsDialog
-import ringtone.RingtoneSelectionCoroutine
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog
 import app.settings.SettingsAlertHelper
 import app.settings.ui.SelectionAdapter
 import app.temperature.DeviceUtils
@@ -16,8 +15,6 @@ import com.obbetor.devicetemperaturemonitor.presentation.tallalia.CleaningFinish
 import com.obbetor.devicetemperaturemonitor.presentation.tallalia.TallaLiaFragment
 import com.obbetor.devicetemperaturemonitor.presentation.more.MoreFragment
 import com.obbetor.devicetemperaturemonitor.presentation.ringTone_selection.RingtoneFragment
-import com.inmobi.media.D7_2
-import com.inmobi.media.d8_2
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import android.app.Dialog
@@ -287,7 +284,7 @@ class ActionClickListener2(
                 
                 // The adapter's click target must be a RingtoneFragment; anything else throws
                 // ClassCastException.
-                val fragment = adapter.onItemClick as RingtoneFragment
+                val fragment = adapter.listener as RingtoneFragment
                 // Can be RecyclerView.NO_POSITION (-1) if the holder has no adapter position at
                 // the moment of the click.
                 val position = holder.absoluteAdapterPosition
@@ -307,21 +304,18 @@ class ActionClickListener2(
                 b.quaternary.setImageResource(R.drawable.ic_select)
 
                 // Stored on the fragment before the coroutine is launched, so the selection is
-                // already in place when RingtoneSelectionCoroutine runs.
+                // already in place when the ringtone is saved.
                 fragment.selectedRingtone = itemLabel
                 fragment.selectedIndex = position
                 
-                fragment.lifecycleScope.launch(fragment.viewModelFactory, block = RingtoneSelectionCoroutine(fragment, itemLabel))
+                fragment.lifecycleScope.launch(fragment.exceptionHandler) { fragment.viewModel.saveRingtoneToPreferences(itemLabel) }
+                fragment.onClick(itemLabel, position)
                 fragment.selectedRingtone = itemLabel
 
                 adapter.selectedPosition = holder.absoluteAdapterPosition
                 // Every row rebinds, so each one is bound against the new selectedPosition.
                 adapter.notifyDataSetChanged()
                 SettingsAlertHelper.logEvent(phoneEventPart)
-            }
-            else -> {
-                // InMobi ad view click
-                d8_2.a(primary as d8_2, secondary as D7_2, v)
             }
         }
     }

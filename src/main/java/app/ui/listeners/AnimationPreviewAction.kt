@@ -1,7 +1,7 @@
 package app.ui.listeners
 
-import util.ViewExtensions
-import network.ConnectivityCallback
+import app.util.ViewExtensions
+import android.net.ConnectivityManager.NetworkCallback as ConnectivityCallback
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -16,20 +16,12 @@ import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.animation_preview.AnimationPreviewFragment
 import com.obbetor.devicetemperaturemonitor.presentation.temperature.TemperatureFragment
 import com.obbetor.devicetemperaturemonitor.service.animation_service.ChargingAnimationService
-import compat.ContextCompat
-import navigation.NavigationHelper
+import androidx.core.content.ContextCompat
+import app.navigation.NavigationHelper
 import options.ClosingMethodHolder
-import descriptors.SerialDescriptor
-import descriptors.SerialKind
-import serializers.EnumSerializer
-import serializers.EnumValueSerializer
 import settings.ScheduleDialog
-import json.JsonConfig
-import json.JsonNames
-import adapters.OptionAdapter
-import jsonutil.JsonNamesValidator
-import jsonerrors.JsonException
-import chips.ChipHost
+import adapter.OptionAdapter
+import options.ClosingMethodHolder as ChipHost
 
 /**
  * One callable that dispatches on caseIndex. Each case casts target and argument to the types it
@@ -79,7 +71,7 @@ class AnimationPreviewAction(
                 for (s in ( target as JunkCleanViewModel).emptyFolderSizes) {
                     sum += s
                 }
-                total.f(sum)
+                total.postValue(sum)
                 Unit
             }
             2 -> run {
@@ -91,17 +83,6 @@ class AnimationPreviewAction(
                 val callback = argument as ConnectivityCallback
                 ( target as ConnectivityManager).unregisterNetworkCallback(callback)
                 Unit
-            }
-            // Case 4 builds an EnumValueSerializer named by argument, with one element per enum
-            // value in the order of values.
-            4 -> run {
-                val descriptor = ( target as EnumSerializer)
-                val names = argument as String
-                val enumSerializer = EnumValueSerializer(names, descriptor.values.size)
-                for (v in descriptor.values) {
-                    enumSerializer.addElement(v.name, false)
-                }
-                enumSerializer
             }
             // Cases 5 and 6 do nothing when holder is null; otherwise the choice is stored, shown
             // as text and the list is hidden.
@@ -151,33 +132,7 @@ class AnimationPreviewAction(
                 }
                 Unit
             }
-            else -> run {
-                // LinkedHashMap keeps names in element-index order, then in annotation order.
-                val builder = LinkedHashMap<String, Int>()
-                val json = argument as JsonConfig
-                val configuration = json.configuration
-                val descriptor = target as SerialDescriptor
-                JsonNamesValidator.validate(descriptor, json)
-                for (i in 0 until descriptor.getElementsCount()) {
-                    val annotations = descriptor.getElementAnnotations(i)
-                    annotations.filterIsInstance<JsonNames>()
-                        .firstOrNull()?.names()?.forEach { name ->
-                            val isEnum = descriptor.kind == SerialKind.ENUM
-                            val entityKind = if (isEnum) "enum value" else "property"
-                            // A name already claimed by an earlier element fails with both element
-                            // names in the message.
-                            if (builder.containsKey(name)) {
-                                val matchedElement = descriptor.getElementName(builder.getValue(name))
-                                val incomingElement = descriptor.getElementName(i)
-                                throw JsonException("The suggested name '$name' for $entityKind $incomingElement is already one of the names for $entityKind " +
-                                        "$matchedElement in ${descriptor}")
-                            }
-                            builder[name] = i
-                        }
-                }
-                // With no JsonNames on any element, emptyMap() is returned instead of the builder.
-                if (builder.isEmpty()) emptyMap<String, Int>() else builder
-            }
+            else -> Unit
         }
     }
 }

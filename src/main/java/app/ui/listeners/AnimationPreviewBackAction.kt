@@ -7,9 +7,9 @@ import app.temperature.AdConfig
 import app.temperature.DeviceUtils
 import app.db.shared.DispatchLambda
 import ads.InterstitialAdManager
-import util.ViewExtensions
-import compat.ContextCompat
-import navigation.NavigationHelper
+import app.util.ViewExtensions
+import androidx.core.content.ContextCompat
+import app.navigation.NavigationHelper
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.animation_preview.AnimationPreviewFragment
 import com.obbetor.devicetemperaturemonitor.service.animation_service.ChargingAnimationService

@@ -7,7 +7,7 @@ import com.obbetor.devicetemperaturemonitor.presentation.animation_preview.Anima
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun readBatteryLevel(fragment: AnimationPreviewFragment) {
+internal suspend fun readBatteryLevel(fragment: AnimationPreviewFragment) {
 
     // sticky broadcast, no receiver is registered
     val intent: Intent? = fragment.context

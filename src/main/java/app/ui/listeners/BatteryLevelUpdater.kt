@@ -1,7 +1,8 @@
 package app.ui.listeners
 
 import androidx.lifecycle.lifecycleScope
-import app.debug.logError
+import app.util.logError
+import app.monitoring.DelayedRunnable
 import com.obbetor.devicetemperaturemonitor.presentation.animation_preview.AnimationPreviewFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -10,9 +11,9 @@ internal fun updateBatteryLevel(fragment: AnimationPreviewFragment, batteryLevel
     // The fraction is truncated, not rounded: 99.6 shows as "99%".
     fragment.binding.batteryPercentText.text = "${batteryLevel.toInt()}%"
 
-    fragment.pendingCallback = Runnable { updateBatteryVisibility(fragment) }
+    fragment.pendingCallback = DelayedRunnable { updateBatteryVisibility(fragment) }
     // The visibility check runs on a later handler turn, after this function returns.
-    fragment.handler.post(fragment.pendingCallback)
+    fragment.handler.post(fragment.pendingCallback!!)
 
     // This only catches a failure to launch; exceptions thrown inside startAnimation do not reach
     // it.

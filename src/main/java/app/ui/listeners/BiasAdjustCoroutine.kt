@@ -7,14 +7,14 @@ import kotlinx.coroutines.withContext
 
 // The title's layout value depends on the selected style; it is applied on the main thread.
 suspend fun AnimationPreviewFragment.BiasAdjustCoroutine() {
-    // Value written to F per styleId: 0–4 → 0.9, 5 → 0.552, 12 → 0.549, 13 and 14 → 0.55, 15 →
+    // Horizontal bias per styleId: 0–4 → 0.9, 5 → 0.552, 12 → 0.549, 13 and 14 → 0.55, 15 →
     // 0.555. Every other id, including 6–11 and anything above 15, gets 0.5.
     when (viewModel.styleId) {
         0, 1, 2, 3, 4 -> {
             // The params object is changed in place on the caller's dispatcher. Only the
             // reassignment below makes the view pick up the change.
             val params = (binding.titleText.layoutParams as ConstraintLayout.LayoutParams)
-            params.F = 0.9f
+            params.horizontalBias = 0.9f
             // Only the view assignment is moved to the main thread; the caller may run elsewhere.
             withContext(Dispatchers.Main) {
                 LayoutParamsCoroutine(params)
@@ -24,7 +24,7 @@ suspend fun AnimationPreviewFragment.BiasAdjustCoroutine() {
 
         5 -> {
             val params = (binding.titleText.layoutParams as ConstraintLayout.LayoutParams)
-            params.F = 0.552f
+            params.horizontalBias = 0.552f
             withContext(Dispatchers.Main) {
                 LayoutParamsCoroutine(params)
             }
@@ -33,7 +33,7 @@ suspend fun AnimationPreviewFragment.BiasAdjustCoroutine() {
 
         12 -> {
             val params = (binding.titleText.layoutParams as ConstraintLayout.LayoutParams)
-            params.F = 0.549f
+            params.horizontalBias = 0.549f
             withContext(Dispatchers.Main) {
                 LayoutParamsCoroutine(params)
             }
@@ -42,7 +42,7 @@ suspend fun AnimationPreviewFragment.BiasAdjustCoroutine() {
 
         13, 14 -> {
             val params = (binding.titleText.layoutParams as ConstraintLayout.LayoutParams)
-            params.F = 0.55f
+            params.horizontalBias = 0.55f
             withContext(Dispatchers.Main) {
                 LayoutParamsCoroutine(params)
             }
@@ -51,7 +51,7 @@ suspend fun AnimationPreviewFragment.BiasAdjustCoroutine() {
 
         15 -> {
             val params = (binding.titleText.layoutParams as ConstraintLayout.LayoutParams)
-            params.F = 0.555f
+            params.horizontalBias = 0.555f
             withContext(Dispatchers.Main) {
                 LayoutParamsCoroutine(params)
             }
@@ -60,7 +60,7 @@ suspend fun AnimationPreviewFragment.BiasAdjustCoroutine() {
 
         else -> {
             val params = (binding.titleText.layoutParams as ConstraintLayout.LayoutParams)
-            params.F = 0.5f
+            params.horizontalBias = 0.5f
             withContext(Dispatchers.Main) {
                 LayoutParamsCoroutine(params)
             }

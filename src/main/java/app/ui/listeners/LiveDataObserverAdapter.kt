@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * function unchanged.
  */
 class LiveDataObserverAdapter(val function: Function1<Any?, *>) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
     override fun onChanged(value: Any?) {
         function.invoke(value)
     }
@@ -16,6 +16,6 @@ class LiveDataObserverAdapter(val function: Function1<Any?, *>) : Observer<Any?>
      * Equality follows the wrapped function, so two adapters around the same function compare
      * equal; hashCode matches that rule.
      */
-    override fun equals(other: Any?): Boolean = other is Observer<*> && other is FunctionAdapter && function == other.functionDelegate
+    override fun equals(other: Any?): Boolean = other is Observer<*> && other is FunctionAdapter && function == other.getFunctionDelegate()
     override fun hashCode() = function.hashCode()
 }

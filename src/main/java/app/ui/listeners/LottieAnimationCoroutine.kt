@@ -1,13 +1,13 @@
 package app.ui.listeners
 
-import animation.AnimationData
+import app.animation.AnimationData
 import com.obbetor.devicetemperaturemonitor.presentation.animation_preview.AnimationPreviewFragment
 
 /**
- * Touches the animation view, so it must run on the main thread. The animation is set before d()
- * is called.
+ * Touches the animation view, so it must run on the main thread. The animation is set before
+ * playAnimation() is called.
  */
 suspend fun AnimationPreviewFragment.LottieAnimationCoroutine(animationData: AnimationData) {
     binding.animationView.setAnimation(animationData.animation)
-    binding.animationView.d()
+    binding.animationView.playAnimation()
 }

@@ -8,7 +8,6 @@ import com.google.android.gms.ads.nativead.NativeAd
 import app.battery.config.FunctionDispatcher
 import kotlin.jvm.internal.Ref
 import ads.NativeAdPresenter
-import revenue.PaidEventListener
 
 class LoadAndSaveAdListener(
     private val onAdReady: FunctionDispatcher,
@@ -37,8 +36,7 @@ class LoadAndSaveAdListener(
             PaidEventListener(
                 adRef,
                 activity,
-                placementId,
-                15
+                placementId
             )
         )
 

@@ -1,6 +1,6 @@
 package com.obbetor.devicetemperaturemonitor.presentation.activity
 
-import alarm.AlarmHelper
+import app.alarm.AlarmHelper
 import android.app.ActivityManager
 import android.app.KeyguardManager
 import android.content.Context
@@ -12,19 +12,15 @@ import com.airbnb.lottie.LottieAnimationView
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.service.TemperatureMonitoringService
 import com.ironsource.mediationsdk.IronSource
-import app.state2.ActivityAlarmBinding
-import extensions.ViewExtensions
-import helpers.ContextHelper
+import com.obbetor.devicetemperaturemonitor.databinding.ActivityAlarmBinding
+import app.util.ViewExtensions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import locale.AppLocaleManager
-import monitor.MonitorController
-import app.alarm.support.AlarmRepeatCoroutine
+import app.monitor.MonitorController
+import app.alarm.support.repeatAlarm
 import app.alarm.support.AlarmStopClickListener
-import app.alarm.support.KeyguardHelper
 
 /**
  * Alarm or warning screen. It records its live instance and runs a repeating alarm coroutine that
@@ -34,7 +30,7 @@ class BatteryAlarmActivity : AppCompatActivity() {
     private lateinit var binding: ActivityAlarmBinding
     val alarmScope = CoroutineScope(Dispatchers.Default + Job())
 
-    private var alarmJob: Job? = null
+    var alarmJob: Job? = null
     private var launchedFromAlarm: Boolean = false
 
     companion object {
@@ -95,7 +91,6 @@ class BatteryAlarmActivity : AppCompatActivity() {
         MainActivity.firstLaunch = false
         activeInstance = this
 
-        ContextHelper(GlobalScope, 0)
         showOverLockScreen()
 
 
@@ -109,7 +104,7 @@ class BatteryAlarmActivity : AppCompatActivity() {
 
         if (launchedFromAlarm) {
             // Alarm mode
-            if (AppLocaleManager.languageMode == 2) {
+            if (resources.configuration.locales[0].language == "ur") {
                 lottie.setAnimation(R.raw.dc_lot_ds_al_urdu)
             } else {
                 lottie.setAnimation(R.raw.dc_lot_ds_al)
@@ -128,7 +123,7 @@ class BatteryAlarmActivity : AppCompatActivity() {
                 binding.titleText.setTextColor(getColor(R.color.red))
             }
 
-            if (AppLocaleManager.languageMode == 2) {
+            if (resources.configuration.locales[0].language == "ur") {
                 lottie.setAnimation(R.raw.dc_lot_ds_wr_urdu)
             } else {
                 lottie.setAnimation(R.raw.dc_lot_ds_wr)
@@ -136,7 +131,7 @@ class BatteryAlarmActivity : AppCompatActivity() {
         }
         // The coroutine runs off the main thread and is cancelled in onDestroy.
         alarmJob = alarmScope.launch(Dispatchers.Default) {
-            AlarmRepeatCoroutine.setupAndRepeat(this@BatteryAlarmActivity)
+            repeatAlarm(this@BatteryAlarmActivity)
         }
     }
 
@@ -145,8 +140,8 @@ class BatteryAlarmActivity : AppCompatActivity() {
         // The lock-screen helpers run only when the keyguard is active and the device runs API 27
         // or later.
         if (km.inKeyguardRestrictedInputMode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            KeyguardHelper.showOverLockscreen(this)
-            KeyguardHelper.turnScreenOn(this)
+            setShowWhenLocked(true)
+            setTurnScreenOn(true)
         }
     }
 

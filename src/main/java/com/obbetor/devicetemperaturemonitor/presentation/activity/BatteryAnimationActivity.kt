@@ -1,10 +1,12 @@
 package com.obbetor.devicetemperaturemonitor.presentation.activity
 
-import databinding.FeedbackBinding
-import extensions.logError
+import com.obbetor.devicetemperaturemonitor.databinding.FeedbackBinding
+import app.util.logError
 import app.alarm.support.DoubleTapExitListener
 import app.state2.PreferenceStore
-import viewmodel.ChargingViewModel
+import app.charging.ui.ChargingViewModel
+import app.alarm.support.BatteryVisibilityJob
+import app.alarm.support.ClockTicker
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -29,15 +31,15 @@ import android.view.WindowManager
 
 class BatteryAnimationActivity : AppCompatActivity() {
 
-    private lateinit var binding: FeedbackBinding
+    lateinit var binding: FeedbackBinding
 
-    private val viewModel: ChargingViewModel by viewModels()
+    val viewModel: ChargingViewModel by viewModels()
 
     private var appDataStore: PreferenceStore? = null
     /**
      * The main looper runs the posted runnables on the UI thread, where finish() must be called.
      */
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     private var updateRunnable: Runnable? = null
     private var autoCloseRunnable: Runnable? = null
     private var autoCloseDelay: Long? = 10000L
@@ -122,6 +124,7 @@ class BatteryAnimationActivity : AppCompatActivity() {
 
         try {
             lifecycleScope.launch(Dispatchers.Main) {
+                with(BatteryVisibilityJob(this@BatteryAnimationActivity)) { invokeSuspend() }
             }
         } catch (e: Throwable) {
             logError("tag", e)
@@ -164,8 +167,8 @@ class BatteryAnimationActivity : AppCompatActivity() {
         // Converts the raw level to a percentage of the scale, e.g. level 180 with scale 200 gives
         // 180 * 100 / 200 = 90%.
         binding. percentText.text = (level * 100 / scale.toFloat()).toInt().toString() + "%"
-        updateRunnable = Runnable {
-        }
+        viewModel.batteryLevel.value = (level * 100 / scale.toFloat()).toInt()
+        updateRunnable = ClockTicker(this, 1)
         handler.post(updateRunnable!!)
 
         // Picks the auto-close delay from the saved duration, falling back to 10 s for any unknown

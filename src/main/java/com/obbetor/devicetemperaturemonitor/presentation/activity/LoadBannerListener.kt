@@ -1,6 +1,6 @@
 package com.obbetor.devicetemperaturemonitor.presentation.activity
 
-import H2.MenuAndAdListener
+import app.alarm.support.MenuAndAdListener
 import android.util.Log
 import android.view.View
 import com.obbetor.devicetemperaturemonitor.R

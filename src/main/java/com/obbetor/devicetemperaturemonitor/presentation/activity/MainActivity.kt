@@ -1,19 +1,20 @@
 package com.obbetor.devicetemperaturemonitor.presentation.activity
 
-import B2.BillingHelper
-import B2.TemperatureNotifier
-import F0.ThunkInvoker
-import G2.SettingsViewModel
-import H2.CallbackDispatcher
-import H2.DestinationChangedListener
-import H2.DialogClickListener
-import H2.InsetsListener
-import H2.MenuAndAdListener
-import I3.OnboardingBinding
-import Z4.AlarmHelper
-import app.settings.AlertHelper
+import app.billing.BillingHelper
+import app.billing.TemperatureNotifier
+import app.db.shared.ThunkInvoker
+import app.settings.SettingsViewModel
+import app.alarm.support.CallbackDispatcher
+import app.alarm.support.DestinationChangedListener
+import app.alarm.support.DialogClickListener
+import app.alarm.support.InsetsListener
+import app.alarm.support.MenuAndAdListener
+import com.obbetor.devicetemperaturemonitor.databinding.ActivityMainBinding as OnboardingBinding
+import app.alarm.AlarmHelper
+import app.settings.SettingsAlertHelper as AlertHelper
 import android.Manifest
 import android.app.ActivityManager
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.UiModeManager
 import android.content.Context
@@ -30,6 +31,7 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.Display
 import android.view.View
+import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -63,7 +65,7 @@ import ads.InterstitialAdManager
 class MainActivity : AppCompatActivity()
 {
 
-    private val viewModel: SettingsViewModel by viewModels()
+    val viewModel: Lazy<SettingsViewModel> = viewModels()
     var preferenceManager: PreferenceStore? = null
 
     var isFirstRun = true
@@ -73,7 +75,7 @@ class MainActivity : AppCompatActivity()
     var adRequest: AdRequest? = null
     var adView: AdView? = null
     var firebaseAnalytics: FirebaseAnalytics? = null
-    lateinit var navController: NavHostController
+    lateinit var navController: NavController
     lateinit var binding: OnboardingBinding
 
     /**
@@ -173,7 +175,7 @@ class MainActivity : AppCompatActivity()
         bundle.putString(formattedEventName, formattedEventName.replace(" ", "_")
             .filter { it.isLetterOrDigit() })
         // Does nothing until onCreate assigns firebaseAnalytics.
-        firebaseAnalytics?.a(bundle, formattedEventName)
+        firebaseAnalytics?.logEvent(formattedEventName, bundle)
     }
 
     /**
@@ -256,7 +258,7 @@ class MainActivity : AppCompatActivity()
     override fun onCreate(savedInstanceState: Bundle?)
     {
         // Runs before super.onCreate, ahead of fragment restoration and content inflation.
-        d.n_2.a(this);
+        enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         binding = OnboardingBinding.inflate(layoutInflater)
 
@@ -288,11 +290,10 @@ class MainActivity : AppCompatActivity()
 
             val notificationManager = getSystemService(NotificationManager::class.java)
 
-            com.google.firebase.messaging.e_2.k()
-            val channel = com.google.firebase.messaging.e_2.D().apply {
+            val channel = NotificationChannel("1234", getString(R.string.alerts), NotificationManager.IMPORTANCE_HIGH).apply {
                 description = getString(R.string.alerts)
             }
-            com.google.firebase.messaging.e_2.l(channel)
+            channel.enableVibration(true)
             // Register the channel with the system
             notificationManager.createNotificationChannel(channel)
         }
@@ -424,8 +425,21 @@ class MainActivity : AppCompatActivity()
     /**
      * These flags are static, shared by every instance and kept across activity recreation.
      */
+    // Home, which the destination listener leaves without the bottom bar, shows it with the junk
+    // button; backFromBattery marks a return from the battery screen for Home's event.
+    var backFromBattery = false
+
+    fun onHomeOpened()
+    {
+        binding.bottomNavigationView.visibility = View.VISIBLE
+        binding.junkBtn.visibility = View.VISIBLE
+        showAdIfConnected()
+    }
+
     companion object
     {
+        // Set when a charging animation is applied; Home then asks to connect a charger.
+        @JvmField var chargingAnimationApplied = false
         @JvmField var isAdmob = false
         @JvmField var firstLaunch = true
         @JvmField var isPaused = false
@@ -434,6 +448,11 @@ class MainActivity : AppCompatActivity()
         @JvmField var bannerEnabled = true
         @JvmField var interstitialShown = false
         @JvmField var adsLoaded = false
+        // Charging animation: the overlay option is switched on from the next resume (finalCall),
+        // it has been switched on once (firstToggle), the preview may offer the sounds step.
+        @JvmField var finalCall = false
+        @JvmField var firstToggle = false
+        @JvmField var interstitialEnabled = false
 
         // navigate runs on the main thread. If it throws, for example on an unknown destination
         // id, the error is only printed, and the bottom navigation and junk button stay hidden.

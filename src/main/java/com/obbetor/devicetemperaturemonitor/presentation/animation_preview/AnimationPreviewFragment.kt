@@ -11,46 +11,45 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.c0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import bindings.OnboardingBinding
 import callbacks.DeferredListener
-import charging.ChargingViewModel
+import app.charging.ui.ChargingViewModel
 import app.temperature.DebouncedClickListener
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
-import com.google.firebase.messaging.r_2
+import com.obbetor.devicetemperaturemonitor.databinding.LayoutPreviewToolbarBinding
 import settings.ScheduleDialog
 import app.state2.PreferenceStore
-import helpers.ViewFinder
-import imaging.ViewDrawableTarget
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.ViewExtensions
+import app.util.ViewExtensions
 import app.premium.BackPressCallback
-import app.ui.listeners.BatteryLevelReader
+import app.ui.listeners.AnimationPreviewBackAction
+import app.ui.listeners.readBatteryLevel
 import app.ui.listeners.LiveDataObserverAdapter
-import scheduling.DelayedRunnable
-import settings.SettingsViewModel
+import app.monitoring.DelayedRunnable
+import app.settings.SettingsViewModel
 
 @Suppress("DEPRECATION")
 class AnimationPreviewFragment : Fragment() {
-    private val viewModel: ChargingViewModel by activityViewModels()
-    private val appViewModel: SettingsViewModel by activityViewModels()
-    private lateinit var binding: OnboardingBinding
-    private var prefs: PreferenceStore? = null
+    val viewModel: ChargingViewModel by activityViewModels()
+    val appViewModel: SettingsViewModel by activityViewModels()
+    lateinit var binding: OnboardingBinding
+    var prefs: PreferenceStore? = null
 
-    private val handler = android.os.Handler(android.os.Looper.getMainLooper())
-    private var pendingCallback: DelayedRunnable? = null
+    val handler = android.os.Handler(android.os.Looper.getMainLooper())
+    var pendingCallback: DelayedRunnable? = null
 
     /**
      * Registered as a property so it happens before the fragment reaches STARTED, which result
      * launchers require.
      */
-    private  val permissionLauncher = registerForActivityResult(
-        c0_2(3),
+    val permissionLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
         DeferredListener(this, 1)
     )
 
@@ -58,13 +57,13 @@ class AnimationPreviewFragment : Fragment() {
      * Both events are logged even when there is no context and the dialog is therefore never
      * shown.
      */
-    private fun showOverlayPermissionDialog() {
+    fun showOverlayPermissionDialog() {
         SettingsAlertHelper.logEvent("screen_ovelay_permission_allowed")
         SettingsAlertHelper.logEvent("apply_setting_dialog_displayed")
         context?.let {
             ScheduleDialog(
                 it,
-                {
+                { _, _ ->
                     SettingsAlertHelper.logEvent("apply_setting_dialog_allowed")
                 },
                 {
@@ -81,7 +80,7 @@ class AnimationPreviewFragment : Fragment() {
     // Finds a required child view or throws when the layout lacks it
     @Suppress("UNCHECKED_CAST")
     private fun <T : View> findRequiredView(id: Int, rootView: View): T =
-        ViewFinder.findChildView(id, rootView) as T?
+        rootView.findViewById<T>(id)
             ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
 
     override fun onCreateView(
@@ -90,7 +89,7 @@ class AnimationPreviewFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        val rootView = inflater.inflate(R.layout.onboarding, container, false)
+        val rootView = inflater.inflate(R.layout.fragment_animation_preview, container, false)
         val lottieAnimation: LottieAnimationView = findRequiredView(R.id.lottieAnimation, rootView)
         val onboardingNext: AppCompatTextView = findRequiredView(R.id.onboardingNext, rootView)
         val permissionImage: AppCompatImageView = findRequiredView(R.id.permissionImage, rootView)
@@ -101,7 +100,7 @@ class AnimationPreviewFragment : Fragment() {
         val permissionBackIcon: AppCompatTextView = findRequiredView(R.id.backIcon, rootView)
         val permissionDisclaimer: AppCompatTextView = findRequiredView(R.id.permissionDisclaimer, rootView)
         val clPermissionView: View = findRequiredView(R.id.clPermission, rootView)
-        val clPermissionObject = r_2.d(clPermissionView)
+        val clPermissionObject = LayoutPreviewToolbarBinding.bind(clPermissionView)
         // Throws ClassCastException if the layout's root is not a ConstraintLayout.
         val cl = rootView as ConstraintLayout
         binding = OnboardingBinding().apply {
@@ -130,8 +129,8 @@ class AnimationPreviewFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // Handle back press - just finish activity
-        val backPressCallback = BackPressCallback { requireActivity().finish() }
+        // Handle back press - back to home
+        val backPressCallback = BackPressCallback(AnimationPreviewBackAction(this, 1), 1)
         // viewLifecycleOwner throws when there is no view, so it is only read after this check.
         val lifecycleOwner = if (view != null) viewLifecycleOwner else null
         if (lifecycleOwner != null) {
@@ -152,17 +151,17 @@ class AnimationPreviewFragment : Fragment() {
 
         context?.let { ctx ->
             // Set permission title text
-            (binding.clPermission.d as AppCompatTextView).apply {
+            binding.clPermission.txtTitle.apply {
                 text = ctx.getString(R.string.permission_overlay_message_title)
             }
 
             // Load back icon using Glide
-            val backIcon = binding.clPermission.b as AppCompatImageView
+            val backIcon = binding.clPermission.backIcon
             // The image goes into ViewDrawableTarget rather than straight into the view.
             backIcon.context?.let { iconContext ->
                 Glide.with(iconContext)
                     .load(R.drawable.ic_back_black)
-                    .into(ViewDrawableTarget(backIcon, iconContext))
+                    .into(backIcon)
             }
         }
         // Null when there was no context, and -1 when the key has never been stored.
@@ -192,9 +191,9 @@ class AnimationPreviewFragment : Fragment() {
                             val dialog = CompletionDialog(
                                 context = requireContext(),
                                 onDismissListener = {
-                                    requireActivity().finish()
+                                    AnimationPreviewBackAction(this@AnimationPreviewFragment, 2).invoke()
                                     // Handle dismiss action
-                                    if (isFirstPos) app.ads.AppOpenAdManager.showInterstitialAdIfAvailable(
+                                    if (isFirstPos) ads.InterstitialAdManager.showInterstitial(
                                         requireActivity()
                                     )
                                 }
@@ -207,9 +206,7 @@ class AnimationPreviewFragment : Fragment() {
             )
 
         }
-        (binding.clPermission.b as AppCompatImageView).setOnClickListener(DebouncedClickListener(600L) {
-            requireActivity().finish()
-        })
+        binding.clPermission.backIcon.setOnClickListener(DebouncedClickListener(600L, AnimationPreviewBackAction(this, 0)))
 
         // Observing with the view's lifecycle drops the observer when the view is destroyed.
         val observerOwner = if (this.view != null) viewLifecycleOwner else null
@@ -217,7 +214,7 @@ class AnimationPreviewFragment : Fragment() {
             viewModel.batteryLevel.observe(
                 observerOwner,
                 LiveDataObserverAdapter { level ->
-                    binding.lottieAnimation.progress = level / 100f
+                    binding.lottieAnimation.progress = (level as Int) / 100f
                 })
         }
         try {
@@ -235,7 +232,7 @@ class AnimationPreviewFragment : Fragment() {
         if (scopeOwner != null) {
             // Runs off the main thread and is cancelled along with the view's lifecycle.
             scopeOwner.lifecycleScope.launch(Dispatchers.IO) {
-                BatteryLevelReader(this@AnimationPreviewFragment).activateNow()
+                readBatteryLevel(this@AnimationPreviewFragment)
             }
         }
     }

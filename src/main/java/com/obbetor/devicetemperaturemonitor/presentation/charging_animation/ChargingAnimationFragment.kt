@@ -2,10 +2,10 @@ package com.obbetor.devicetemperaturemonitor.presentation.charging_animation
 
 import ads.NativeAdManager
 import app.billing.BillingHelper
-import bindings.ChargingAnimationBinding
+import com.obbetor.devicetemperaturemonitor.databinding.ChargingAnimationBinding
 import app.premium.BackPressCallback
-import prefs.PrefsHelper
-import settings.SettingsViewModel
+import app.state2.PreferenceStore as PrefsHelper
+import app.settings.SettingsViewModel
 import app.temperature.AdConfig
 import utils.clickWithDebounce
 import utils.gone
@@ -17,7 +17,7 @@ import utils.logEvent
 import utils.recycleV1
 import utils.safePop
 import utils.visible
-import viewmodel.ChargingViewModel
+import app.charging.ui.ChargingViewModel
 
 import android.app.Activity
 import android.content.Context
@@ -55,19 +55,22 @@ import kotlinx.coroutines.withContext
 class ChargingAnimationFragment : Fragment() {
 
     lateinit var binding: ChargingAnimationBinding
-    private var prefsHelper: PrefsHelper? = null
+    var prefsHelper: PrefsHelper? = null
     private val chargingVM: ChargingViewModel by activityViewModels()
     private val settings: SettingsViewModel by activityViewModels()
+    // The names the app.welvatix helpers use.
+    val chargingViewModel get() = chargingVM
+    val settingsViewModel = lazy { settings }
     /**
      * Failures in the frame collector are logged instead of crashing the app.
      */
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable -> logError(throwable) }
 
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     /**
      * The default of 125 matches the sizes used for any layout type other than 0.
      */
-    private var adLayoutHeight = 125
+    var adLayoutHeight = 125
     private var nativeAdHeight = 125
 
 
@@ -127,7 +130,7 @@ class ChargingAnimationFragment : Fragment() {
      * Registered as a property initializer because registerForActivityResult must be called before
      * the fragment reaches CREATED.
      */
-    private val permissionLauncher =
+    val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 requireActivity().runOnUiThread {
@@ -220,9 +223,9 @@ class ChargingAnimationFragment : Fragment() {
             }
         }
 
-        val callback = BackPressCallback {
+        val callback = BackPressCallback({
             navigateBack({ findNavController().safePop(it) }, { it.logEvent() })
-        }
+        }, 1)
         // viewLifecycleOwner throws when there is no view, so registration is skipped then;
         // binding to it removes the callback when the view is destroyed.
         val lifecycleOwner = if (view != null) viewLifecycleOwner else null
@@ -378,7 +381,7 @@ class ChargingAnimationFragment : Fragment() {
     companion object {
         // Returns to the screen the user came from, logging the matching back-press event.
         @JvmStatic
-        fun navigateBack(navigate: (Int) -> Unit, logEvent: (String) -> Unit) {
+        fun navigateBack(navigate: (Int) -> Unit, logEvent: (String) -> Any?) {
             // An unknown source pops the same way as the home case but logs no event.
             when (AdConfig.navigationSource) {
                 R.id.chargingAnimationFragment -> {

@@ -3,9 +3,9 @@ package com.obbetor.devicetemperaturemonitor.presentation.feedback
 import ads.NativeAdManager
 import app.billing.BillingHelper
 import app.temperature.AdConfig
-import databinding.FeedbackBinding
-import util.ViewExtensions
-import viewmodel.SettingsViewModel
+import com.obbetor.devicetemperaturemonitor.databinding.FragmentFeedbackBinding
+import app.util.ViewExtensions
+import app.settings.SettingsViewModel
 
 import android.content.Context
 import android.content.Intent
@@ -28,7 +28,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 
-import com.bumptech.glide.d_2
+import androidx.core.os.bundleOf
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.google.android.material.chip.Chip
@@ -40,7 +40,7 @@ class FeedbackFragment : Fragment() {
 
     val viewModel: SettingsViewModel by activityViewModels()
 
-    lateinit var binding: FeedbackBinding
+    lateinit var binding: FragmentFeedbackBinding
 
     // Ad height state — default 125 (small)
     var adHeight = 125
@@ -56,7 +56,7 @@ class FeedbackFragment : Fragment() {
                 // Any analytics failure is logged and swallowed, so it cannot stop onCreate.
                 try {
                     val analytics = FirebaseAnalytics.getInstance(context)
-                    analytics.a(d_2.a("screen_name" to screenName), "screen_view")
+                    analytics.logEvent("screen_view", bundleOf("screen_name" to screenName))
                 } catch (e: Throwable) {
                     ViewExtensions.logError("tag", e)
                 }
@@ -70,7 +70,7 @@ class FeedbackFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = FeedbackBinding.inflate(inflater, container, false)
+        binding = FragmentFeedbackBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -88,7 +88,7 @@ class FeedbackFragment : Fragment() {
             )
         // The ad slot needs a Wi-Fi, cellular or ethernet transport, native ads enabled (1) and a
         // non-premium user. A null context counts as not connected.
-        if (isConnected && AdConfig.nativeEnabled == 1 && !BillingHelper.isPremiumUser) {
+        if (isConnected && AdConfig.nativeAdMode == 1 && !BillingHelper.isPremiumUser) {
             // Layout type 0 uses the large 285dp slot; any other value uses 125dp. The border is
             // 3dp taller than the ad. At density 2.0, 285dp becomes 570px and 288dp becomes 576px.
             if (AdConfig.nativeLayoutType == 0) {
@@ -130,7 +130,7 @@ class FeedbackFragment : Fragment() {
                     adHeight,
                     AdConfig.nativeAdUnitId,
                 ) { heightPx ->
-                    if (heightPx <= 0) {
+                    if (!heightPx) {
                         binding.nativeContainer.isVisible = false
                         binding.nativeBorder.isVisible = false
                     }

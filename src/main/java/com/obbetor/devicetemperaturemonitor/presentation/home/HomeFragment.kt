@@ -1,10 +1,8 @@
 package com.obbetor.devicetemperaturemonitor.presentation.home
 
-import adapters.CallbackAdapter
 import ads.InterstitialAdManager
 import ads.NativeAdManager
 import ads.NativeAdPresenter
-import ads.NativeAdRefListener
 import app.settings.SettingsAlertHelper
 import android.app.Dialog
 import android.content.Context
@@ -30,16 +28,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.c0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.battery.usage.BatteryViewModel
 import app.billing.BillingHelper
-import callbacks.AdCallback
-import callbacks.DismissCallback
+import app.battery.config.FunctionDispatcher as AdCallback
 import com.obbetor.devicetemperaturemonitor.R
-import com.obbetor.devicetemperaturemonitor.ads.`NativeExitDialogHelper$loadAndSaveNativeAd$adLoader$2`
-import com.obbetor.devicetemperaturemonitor.ads.`NativeExitDialogHelper$showNative$adLoader$2`
+import com.obbetor.devicetemperaturemonitor.ads.LoadAndSaveAdListener
+import com.obbetor.devicetemperaturemonitor.ads.ShowNativeAdListener
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.start.StartFragment
 import com.google.android.gms.ads.AdLoader
@@ -47,16 +44,14 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.material.snackbar.Snackbar
-import com.google.firebase.messaging.n_2
-import config.AppConfig
+import app.temperature.AdConfig as AppConfig
 import app.temperature.DebouncedClickListener
-import config.LaunchCountTask
-import databinding.HomeBinding
-import helpers.ContextHelper
-import home.HomeAction
+import com.obbetor.devicetemperaturemonitor.databinding.HomeBinding
+import kotlinx.coroutines.CoroutineExceptionHandler
+import app.home.HomeSetupAction as HomeAction
 import app.home.HomeCallback
 import app.home.HomeClickListener
-import home.HomeRefreshTask
+import app.home.floatingWidgetSetup
 import app.home.PermissionResultHandler
 import java.util.Locale
 import kotlin.jvm.internal.Ref
@@ -66,16 +61,15 @@ import kotlinx.coroutines.launch
 import app.listeners.FunctionObserver
 import app.listeners.NativeAdLambda
 import app.listeners.PreferenceChangeListener
-import logging.ErrorLogger
+import app.util.ViewExtensions as ErrorLogger
 import app.premium.BackPressCallback
-import revenue.AdRevenueTracker
-import settings.SettingsDialog
-import shared.PremiumLayoutBinding
-import shared.ThemePreferences
+import analytics.AdRevenueTracker
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog
+import com.obbetor.devicetemperaturemonitor.databinding.DialogExitBinding as PremiumLayoutBinding
+import app.state2.PreferenceStore as ThemePreferences
 import tasks.RetryRunnable
 import tracking.AppLaunchTracker
-import V8.z_2
-import viewmodel.SettingsViewModel
+import app.settings.SettingsViewModel
 
 class HomeFragment : Fragment() {
 
@@ -85,7 +79,7 @@ class HomeFragment : Fragment() {
      */
     lateinit var binding: HomeBinding
 
-    val adapter = ContextHelper(z_2.a, 4)
+    val coroutineExceptionHandler = CoroutineExceptionHandler { _, e -> ErrorLogger.log("tag", e) }
 
     val sensorViewModel: BatteryViewModel by viewModels()
     val animationViewModel: SettingsViewModel by activityViewModels()
@@ -97,14 +91,14 @@ class HomeFragment : Fragment() {
 
     var preferences: ThemePreferences? = null
 
-    var cachedExitDialog: SettingsDialog? = null
+    @JvmField var cachedExitDialog: SettingsDialog? = null
 
 
     /**
      * lazy builds the dialog on first access and keeps that instance for the rest of the
      * fragment's life.
      */
-    val exitDialogLazy: Lazy<SettingsDialog?> = lazy(HomeAction(this, 2))
+    val exitDialogLazy: Lazy<SettingsDialog?> = lazy { HomeAction(this, 2)() as SettingsDialog? }
 
     var nativeExitHelper: NativeAdPresenter? = null
 
@@ -141,17 +135,17 @@ class HomeFragment : Fragment() {
      * registerForActivityResult before the fragment reaches CREATED, so moving these calls into a
      * click handler or onViewCreated would throw.
      */
-    val notificationPermissionLauncher =
-        registerForActivityResult(c0_2(3), PermissionResultHandler(this, 0))
+    val overlayPermissionLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PermissionResultHandler(this, 0))
 
     val requestPermissionLauncher =
-        registerForActivityResult(c0_2(2), PermissionResultHandler(this, 1))
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionResultHandler(this, 1))
 
-    val overlayPermissionLauncher =
-        registerForActivityResult(c0_2(1), PermissionResultHandler(this, 2))
+    @JvmField val permissionLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultHandler(this, 2))
 
     val batteryOptimizationLauncher =
-        registerForActivityResult(c0_2(3), PermissionResultHandler(this, 3))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PermissionResultHandler(this, 3))
 
 
     fun showExitNative(nativeContainerLayout: PremiumLayoutBinding) {
@@ -219,9 +213,9 @@ class HomeFragment : Fragment() {
                                             if (NativeAdPresenter.cachedAd == null) {
                                                 Log.i("native_exit_ad_log", "adMobId: $adId")
                                                 val adLoader = AdLoader.Builder(helper.activity.applicationContext, adId)
-                                                    .forNativeAd(n_2(13))
+                                                    .forNativeAd { NativeAdPresenter.cachedAd = it }
                                                     .withAdListener(
-                                                        `NativeExitDialogHelper$showNative$adLoader$2`(
+                                                        ShowNativeAdListener(
                                                             adView,
                                                             onAdClosed,
                                                             exitDialogAdContainer,
@@ -347,10 +341,10 @@ class HomeFragment : Fragment() {
                         val builder = AdLoader.Builder(act.applicationContext, adId)
                         // The ref lets the forNativeAd listener and the ad listener share the same
                         // loaded NativeAd.
-                        val adRef = Ref.ObjectRef<NativeAd>()
-                        val adLoader = builder.forNativeAd(NativeAdRefListener(adRef, 0))
+                        val adRef = Ref.ObjectRef<NativeAd?>()
+                        val adLoader = builder.forNativeAd { adRef.element = it }
                             .withAdListener(
-                                `NativeExitDialogHelper$loadAndSaveNativeAd$adLoader$2`(
+                                LoadAndSaveAdListener(
                                     onAdLoaded,
                                     adRef,
                                     act,
@@ -458,7 +452,7 @@ class HomeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         appCounter?.let { tracker ->
-            CoroutineScope(Dispatchers.IO).launch(block = LaunchCountTask(tracker, true, null))
+            CoroutineScope(Dispatchers.IO).launch { tracker.setHomeScreenReached(true) }
         }
         AppConfig.homeReached = true
         AppConfig.leftHome = false
@@ -493,7 +487,7 @@ class HomeFragment : Fragment() {
 
         if (AppConfig.homeInterstitialEnabled == 1) {
             try {
-                activity?.let { InterstitialAdManager.showAd(it, CallbackAdapter(DismissCallback(8), 11))
+                activity?.let { InterstitialAdManager.showAd(it) {}
                 }
             } catch (e: Throwable) {
                 ErrorLogger.log("tag", e)
@@ -687,8 +681,24 @@ class HomeFragment : Fragment() {
 
         // lifecycleScope follows the fragment, not its view. This task is cancelled in onDestroy,
         // not in onDestroyView.
-        lifecycleScope.launch(block = HomeRefreshTask(this, null))
+        lifecycleScope.launch { floatingWidgetSetup(this@HomeFragment) }
     }
+
+    // Names Home's helper files (app/home, listeners) use for the members above.
+    var exitDialogBinding: PremiumLayoutBinding?
+        get() = nativeLayoutBinding
+        set(value) { nativeLayoutBinding = value }
+    val appPrefs get() = preferences
+    val coroutineJob get() = coroutineExceptionHandler
+    fun selectedItem() = animationViewModel
+    fun getNavController() = animationViewModel
+    fun viewModel() = sensorViewModel
+    fun loadHomeNativeAd() = applyNativeBorderColor()
+    fun refreshHomeNativeAd() = updateNativeBorderVisibility()
+    fun loadExitNativeAd() = applyExitNativeTint()
+    fun showExitNativeAd(binding: PremiumLayoutBinding) = showExitNative(binding)
+    fun showNotificationPermissionDialog() = requestNotificationPermission()
+    suspend fun askForFloatingWidgetPermission() = floatingWidgetSetup(this)
 
 
 

@@ -30,44 +30,43 @@ import androidx.lifecycle.lifecycleScope
 import app.premium.BackPressCallback
 import app.billing.BillingHelper
 import app.listeners.NativeAdLambda
-import clicks.ItemClickListener
+import app.settings.ui.ActionClickListener as ItemClickListener
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.state2.PreferenceStore
 import app.state2.ViewBinder
 import app.temperature.AdConfig
 import app.temperature.DebouncedClickListener
-import databinding.CleaningFinishedBinding
-import errors.ContextHelper
-import helpers.Logging
+import com.obbetor.devicetemperaturemonitor.databinding.FragmentLanguageBinding
+import app.util.ViewExtensions as Logging
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.battery.config.CountryFlags
 import app.battery.config.LanguageList
-import languagescreen.ActivityCleanupCoroutine
-import languagescreen.FragmentScopeCoroutine
-import languagescreen.IoPreloadCoroutine
+import app.onboarding.ActivityCleanupCoroutine
+import app.onboarding.InitAnalyticsCoroutine
+import app.onboarding.IoPreloadCoroutine
 import app.onboarding.LanguageAdapter
 import app.onboarding.LanguageBackAction
 import app.onboarding.NativeAdVisibilityHandler
-import languagescreen.ViewCreatedCoroutine
-import listeners.ActionClickListener
+import app.onboarding.DelayedMainActivityCoroutine
+import app.ui.listeners.ActionClickListener
 import app.ui.listeners.LiveDataObserverAdapter
-import models.Language
-import navigation.NavigationHelper
-import startup.AppLaunchTracker
-import tracking.AdRevenueTracker
-import viewmodels.SettingsViewModel
+import app.language.Language
+import app.navigation.NavigationHelper
+import tracking.AppLaunchTracker
+import analytics.AdRevenueTracker
+import app.settings.SettingsViewModel
 import java.util.Locale
 
 class LanguageFragment : Fragment() {
 
-    val exceptionHandler = ContextHelper(CoroutineExceptionHandler.Key, 7)
+    val exceptionHandler = CoroutineExceptionHandler { _, e -> Logging.logError("tag", e) }
 
 
-    lateinit var binding: CleaningFinishedBinding
+    lateinit var binding: FragmentLanguageBinding
     var preferences: PreferenceStore? = null
     /**
      * Defaults match the compact ad size and are overwritten once the size is chosen in
@@ -81,7 +80,7 @@ class LanguageFragment : Fragment() {
 
     var analyticsLogged = false
 
-    var appLaunchTracker: AppLaunchTracker? = null
+    var adsLoader: AppLaunchTracker? = null
 
 
     /**
@@ -112,7 +111,7 @@ class LanguageFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        binding = CleaningFinishedBinding.inflate(inflater, container, false)
+        binding = FragmentLanguageBinding.inflate(inflater, container, false)
 
         return binding.root
 
@@ -125,7 +124,7 @@ class LanguageFragment : Fragment() {
         // recreated, for example on return from the back stack.
         analyticsLogged = false
         selectedLanguage = null
-        appLaunchTracker = null
+        adsLoader = null
         preferences = null
     }
 
@@ -198,7 +197,7 @@ class LanguageFragment : Fragment() {
         // checked first; the same guard is used for the observer and the back callback below.
         val startOwner = if (this.view != null) viewLifecycleOwner else null
         startOwner?.lifecycleScope?.launch {
-            ViewCreatedCoroutine(this@LanguageFragment)
+            DelayedMainActivityCoroutine(this@LanguageFragment).execute()
 
         }
 
@@ -224,7 +223,7 @@ class LanguageFragment : Fragment() {
                     lifecycleScope.launch(
                         Dispatchers.IO + exceptionHandler
                     ) {
-                        IoPreloadCoroutine(ctx)
+                        IoPreloadCoroutine(ctx).execute()
                     }
                 }
             }
@@ -236,7 +235,7 @@ class LanguageFragment : Fragment() {
                 lifecycleScope.launch(
                     exceptionHandler
                 ) {
-                    FragmentScopeCoroutine(this@LanguageFragment)
+                    InitAnalyticsCoroutine(this@LanguageFragment).execute()
                 }
             }
         }
@@ -331,7 +330,7 @@ class LanguageFragment : Fragment() {
                 // while this screen is open.
                 BillingHelper.premiumState.observe(
                     it,
-                    LiveDataObserverAdapter(NativeAdVisibilityHandler(this@LanguageFragment, 1))
+                    LiveDataObserverAdapter { NativeAdVisibilityHandler(this@LanguageFragment, 1)(it as Boolean) }
                 )
             }
 
@@ -388,7 +387,7 @@ class LanguageFragment : Fragment() {
         currentItem.root.setOnClickListener(
             ItemClickListener(
                 this,
-                currentLanguage,
+                currentLanguage ?: LanguageList.getLanguages().first { it.name == "English" },
                 currentItem,
                 2
             )
@@ -410,7 +409,7 @@ class LanguageFragment : Fragment() {
                 // Set up the RecyclerView
                 binding.languageRecycler.apply {
                     adapter = LanguageAdapter(
-                        displayedLanguages,
+                        ArrayList(displayedLanguages),
                         binding.currentLanguageItem.radio.isChecked,
                         NativeAdLambda(
                             8,
@@ -579,7 +578,7 @@ class LanguageFragment : Fragment() {
                     // This scope is not tied to the fragment, so the cleanup still runs if the
                     // fragment is destroyed meanwhile.
                     CoroutineScope(Dispatchers.Main).launch {
-                        ActivityCleanupCoroutine(activity)
+                        ActivityCleanupCoroutine(activity).execute()
                     }
                 }
             }

@@ -1,28 +1,27 @@
 package com.obbetor.devicetemperaturemonitor.presentation.more
 
-import B2.BillingStatus
-import C2.AdDismissCallback
-import F0.CallbackAdapter
-import G2.SettingsViewModel
-import H2.TouchDispatcher
-import J2.BrightnessSliderListener
-import J2.OptionToggleListener
-import J2.PowerSaverAction
-import J2.PreferenceChangeListener
-import J2.RingerModeListener
-import U2.AlarmSwitchListener
-import U2.BatteryLowSliderListener
-import U2.DismissListener
-import U2.FragmentAction
-import U2.MoreActivityResultHandler
-import U2.MoreSliderListener
-import U2.MoreVisibilityHandler
-import U2.ScreenTimeoutSpinnerListener
-import X2.BackPressCallback
-import Y5.DialogSettingsBinding
-import Y5.MoreFragmentBinding
+import app.billing.BillingHelper as BillingStatus
+import app.db.shared.DispatchLambda as CallbackAdapter
+import app.settings.SettingsViewModel
+import app.alarm.support.TouchDispatcher
+import app.listeners.BrightnessSliderListener
+import app.listeners.OptionToggleListener
+import app.listeners.PowerSaverAction
+import app.listeners.PreferenceChangeListener
+import app.listeners.RingerModeListener
+import app.more.AlarmSwitchListener
+import app.more.BatteryLowSliderListener
+import app.more.FragmentAction
+import app.more.loadPreferences
+import app.more.MoreActivityResultHandler
+import app.more.MoreSliderListener
+import app.more.MoreVisibilityHandler
+import app.more.ScreenTimeoutSpinnerListener
+import app.premium.BackPressCallback
+import com.obbetor.devicetemperaturemonitor.databinding.DialogSettingsBinding
+import com.obbetor.devicetemperaturemonitor.databinding.MoreFragmentBinding
 import app.settings.SettingsAlertHelper
-import a4.SettingsDialog
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.ActivityManager
@@ -55,8 +54,8 @@ import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.service.TemperatureMonitoringService
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.firebase.analytics.FirebaseAnalytics
-import e3.NavigationHelper
-import j3.ServiceAction
+import app.navigation.NavigationHelper
+import utils.logError as saveError
 import app.temperature.AdConfig
 import app.temperature.SafeClickListener
 import kotlin.jvm.internal.Ref
@@ -66,9 +65,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.state2.PreferenceStore
-import ads.AdMobManager
 import ads.InterstitialAdManager
-import ads.NativeAdCallback
+import temperature.callbacks.NativeAdCallback
 import ads.NativeAdManager
 
 /**
@@ -79,7 +77,7 @@ import ads.NativeAdManager
 class MoreFragment : Fragment() {
 
     lateinit var binding: MoreFragmentBinding
-    var notificationManager: NotificationManager? = null
+    lateinit var notificationManager: NotificationManager
     var notificationHelper: PreferenceStore? = null
     var dialogBinding: DialogSettingsBinding? = null
     var pendingMessage: String? = null
@@ -91,7 +89,9 @@ class MoreFragment : Fragment() {
      * for the life of the fragment.
      */
     val loadingDialog: SettingsDialog? by lazy { context?.let { SettingsDialog(it) } }
-    val adDialog: SettingsDialog? by lazy { context?.let { SettingsDialog(it) } }
+    val adDialog = lazy { context?.let { SettingsDialog(it) } }
+    val dndDialog by adDialog
+    var temperatureUnitValue by this::pendingMessage
 
     var nativeHeight = 125
     var cachedNativeHeight = 125
@@ -153,15 +153,13 @@ class MoreFragment : Fragment() {
      */
     val notificationPermissionLauncher =
         registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult(),
-            MoreActivityResultHandler(this, 0)
-        )
+            ActivityResultContracts.StartActivityForResult()
+        ) { MoreActivityResultHandler(this, 0).onActivityResult(it) }
 
     val writeSettingsLauncher =
         registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult(),
-            MoreActivityResultHandler(this, 1)
-        )
+            ActivityResultContracts.StartActivityForResult()
+        ) { MoreActivityResultHandler(this, 1).onActivityResult(it) }
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -263,11 +261,11 @@ class MoreFragment : Fragment() {
                     }
                 }
             } else {
-                val onInterstitialDismissed = AdDismissCallback(14)
+                val onInterstitialDismissed: () -> Unit = {}
                 if (AdConfig.isOpenActivityShowAd == 1) {
                     try {
                         activity?.let {
-                            InterstitialAdManager.showAd(it, CallbackAdapter(onInterstitialDismissed, 11))
+                            InterstitialAdManager.showAd(it) { CallbackAdapter(onInterstitialDismissed, 11).invoke(it) }
                         }
                     } catch (e: Throwable) {
                         saveError(e)
@@ -276,11 +274,11 @@ class MoreFragment : Fragment() {
             }
 
         } else {
-            val onInterstitialDismissed = AdDismissCallback(15)
+            val onInterstitialDismissed: () -> Unit = {}
             if (AdConfig.isOpenActivityShowAd == 1) {
                 try {
                     activity?.let {
-                        InterstitialAdManager.showAd(it, CallbackAdapter(onInterstitialDismissed, 11))
+                        InterstitialAdManager.showAd(it) { CallbackAdapter(onInterstitialDismissed, 11).invoke(it) }
                     }
                 } catch (e: Throwable) {
                     saveError(e)
@@ -320,7 +318,7 @@ class MoreFragment : Fragment() {
 
         // This uses the view's scope, so loadPreferences is cancelled when the view is destroyed.
         val owner = if (this.view != null) viewLifecycleOwner else null
-        owner?.let { it.lifecycleScope.launch { loadPreferences() } }
+        owner?.let { it.lifecycleScope.launch { loadPreferences(this@MoreFragment); loadPreferences() } }
 
         // This is true only when the active network reports a Wi-Fi, cellular or ethernet
         // transport. It is false whenever the context, the service or the capabilities are null.
@@ -409,32 +407,6 @@ class MoreFragment : Fragment() {
         binding.sliderMinTempValues.addOnChangeListener(BatteryLowSliderListener(this))
         binding.chargerStatus.setOnCheckedChangeListener(AlarmSwitchListener(this, binding, 1))
         binding.swDisconnected.setOnCheckedChangeListener(AlarmSwitchListener(this, binding, 2))
-
-        // This collects in the fragment's scope, but the UI work runs in the view's scope on the
-        // main thread. Each new emission cancels the pending job, so only the latest ad is bound,
-        // one second after it arrives. Binding errors are ignored. The ad is destroyed only when
-        // native_ad_view is found.
-        lifecycleScope.launch(Dispatchers.IO) {
-            var nativeViewJob: Job? = null
-            AdMobManager.nativeBackKeysFlow.collect { adPair ->
-                nativeViewJob?.cancel()
-                nativeViewJob = viewLifecycleOwner.lifecycleScope.launch {
-
-                    delay(1000)
-
-                    val (ad, _) = adPair
-                    binding.admobContainer.findViewById<NativeAdView>(R.id.native_ad_view)
-                        ?.let { adView ->
-                            try {
-                                NativeAdCallback.populateNativeAdView(ad, adView)
-                            } catch (e: Exception) {
-                            }
-                            ad.destroy()
-                        }
-                }
-
-            }
-        }
 
         binding.icBack.setOnClickListener(SafeClickListener(600L, FragmentAction(this, 3)))
 
@@ -597,7 +569,6 @@ class MoreFragment : Fragment() {
             loadingDialog?.apply {
                 setContentView(dialog.root)
                 show()
-                setOnDismissListener(DismissListener(0))
             }
             dialog.switchAirplaneMode.isChecked = true
         }
@@ -644,15 +615,13 @@ class MoreFragment : Fragment() {
 
     val storagePermissionLauncher =
         registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult(),
-            MoreActivityResultHandler(this, 2)
-        )
+            ActivityResultContracts.StartActivityForResult()
+        ) { MoreActivityResultHandler(this, 2).onActivityResult(it) }
 
     val permissionLauncher =
         registerForActivityResult(
-            ActivityResultContracts.RequestMultiplePermissions(),
-            MoreActivityResultHandler(this, 3)
-        )
+            ActivityResultContracts.RequestMultiplePermissions()
+        ) { MoreActivityResultHandler(this, 3).onActivityResult(it) }
 
     /**
      * Start and stop are each sent only when the running state differs. The stop is delivered
@@ -677,7 +646,7 @@ class MoreFragment : Fragment() {
 
                 if (!isRunning) {
                     context.startService(Intent(context, TemperatureMonitoringService::class.java).apply {
-                        action = ServiceAction.START.name
+                        action = "START"
                     })
                 }
             } else {
@@ -689,7 +658,7 @@ class MoreFragment : Fragment() {
 
                 if (isRunning) {
                     context.startService(Intent(context, TemperatureMonitoringService::class.java).apply {
-                        action = ServiceAction.STOP.name
+                        action = "STOP"
                     })
                 }
             }

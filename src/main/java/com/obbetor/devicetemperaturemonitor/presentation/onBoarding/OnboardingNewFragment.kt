@@ -1,9 +1,9 @@
 package com.obbetor.devicetemperaturemonitor.presentation.onBoarding
 
-import viewmodel.SettingsViewModel
-import tracking.AdRevenueTracker
+import app.settings.SettingsViewModel
+import analytics.AdRevenueTracker
 import tracking.TrackerHelper
-import databinding.OnboardingBinding
+import com.obbetor.devicetemperaturemonitor.databinding.OnboardingBinding
 import adapter.OnboardingViewPagerAdapter
 import app.settings.SettingsAlertHelper
 import ads.NativeAdManager
@@ -12,7 +12,7 @@ import app.billing.BillingHelper
 import app.premium.BackPressCallback
 import app.state2.PreferenceStore
 import app.temperature.AdConfig
-import utils.isInternetAvailable
+import app.temperature.AppUtils.isNetworkConnected as isInternetAvailable
 import android.content.res.Configuration
 import android.os.Bundle
 import android.text.SpannableString
@@ -31,8 +31,8 @@ import com.bumptech.glide.Glide
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.google.android.gms.ads.nativead.NativeAd
-import navigation.NavigationHelper
-import launch.AppLaunchTracker
+import app.navigation.NavigationHelper
+import tracking.AppLaunchTracker
 
 /**
  * Onboarding screen with a ViewPager2 and a dot indicator. An ad slot above the pager changes with
@@ -45,15 +45,15 @@ class OnboardingNewFragment : Fragment() {
     private var subscriptionManager: AppLaunchTracker? = null
     private val viewModel: SettingsViewModel by activityViewModels()
     lateinit var binding: OnboardingBinding
-    private var adLoaded = false
+    var adLoaded = false
     private var savedPosition = 0
     private lateinit var onboardingAdapter: OnboardingViewPagerAdapter
     private val linkSpan = LinkClickSpan(this)
     private var savedTheme: Int = 0
     private var savedMode: Int = 0
-    private var colorApplied = false
-    private var ob3NativeShown = false
-    private var ob2NativeShown = false
+    var colorApplied = false
+    var ob3NativeShown = false
+    var ob2NativeShown = false
     private var themePreferences: PreferenceStore? = null
 
     // *************** Override Methods ************** //
@@ -256,7 +256,7 @@ class OnboardingNewFragment : Fragment() {
 
     // Interface
     fun interface OnboardingListener {
-        fun onStart()
+        fun onPendingAction()
     }
     // **************** Methods *************** //
 
@@ -377,7 +377,7 @@ class OnboardingNewFragment : Fragment() {
      * These defaults match the small layout until updateNativeHeights runs.
      */
     private var smallNativeHeight = 125
-    private var largeNativeHeight = 125
+    var largeNativeHeight = 125
 
     private fun updateNativeHeights() {
         // layoutMode 0 gives 285 dp slots, and every other value gives 125 dp. The border is 3 dp

@@ -1,7 +1,7 @@
 package com.obbetor.devicetemperaturemonitor.presentation.onBoarding
 
 import ads.NativeAdManager
-import analytics.logEvent
+import app.settings.SettingsAlertHelper.logEvent
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -11,11 +11,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.billing.BillingHelper
-import app.state2.NativeFragmentBinding
+import com.obbetor.devicetemperaturemonitor.databinding.NativeFragmentBinding
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import app.temperature.AdConfig
-import extensions.gone
-import extensions.visible
+import utils.gone
+import utils.visible
 
 class ShowFullScreenNativeFragment : Fragment() {
     
@@ -24,13 +24,13 @@ class ShowFullScreenNativeFragment : Fragment() {
      * foreground; it is reset with each new view, since a fresh binding starts with an empty
      * container.
      */
-    private var adShown = false
-    private lateinit var binding: NativeFragmentBinding
+    var adShown = false
+    lateinit var binding: NativeFragmentBinding
     /**
      * Unlike adShown, this is never reset in onDestroyView, so the shown event fires at most once
      * per fragment instance even when the view is recreated.
      */
-    private var shownLogged = false
+    var shownLogged = false
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

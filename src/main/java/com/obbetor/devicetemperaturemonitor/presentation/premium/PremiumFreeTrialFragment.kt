@@ -18,17 +18,19 @@ import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.start.StartFragment
 import app.temperature.AdConfig
 import app.temperature.AppUtils
-import databinding.PremiumFreeTrialBinding
+import com.obbetor.devicetemperaturemonitor.databinding.PremiumFreeTrialBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 import app.state2.PreferenceStore
-import app.premium.ContextLoader
+import app.premium.observeNetworkState
 import app.premium.FreeTrialUiLambda
-import app.premium.ScrollAnimation
-import app.premium.TypewriterAnimation
+import app.premium.PremiumTrialClickListener
+import app.premium.scrollAnimation
+import app.premium.typewriterAnimation
 import tracking.AppLaunchTracker
-import viewmodel.SettingsViewModel
+import app.listeners.ToggleListener
+import app.settings.SettingsViewModel
 
 class PremiumFreeTrialFragment : Fragment() {
     val viewModel: SettingsViewModel by activityViewModels()
@@ -62,7 +64,7 @@ class PremiumFreeTrialFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         context?.let { themePrefs = PreferenceStore(it) }
         (if (getView() != null) viewLifecycleOwner else null)?.lifecycleScope?.launch(Dispatchers.Main) {
-            ScrollAnimation(this@PremiumFreeTrialFragment)
+            scrollAnimation(this@PremiumFreeTrialFragment)
         }
 
         // Initialize layout variant
@@ -102,13 +104,10 @@ class PremiumFreeTrialFragment : Fragment() {
         } catch (_: Exception) {
         }
 
-        binding.continueButton.setOnClickListener {
-            NavigationHelper.navigate(
-                this, viewModel, R.id.device_temp_fragment
-            )
-        }
-        binding.trialSwitch.setOnCheckedChangeListener { _, _ ->
-        }
+        binding.continueButton.setOnClickListener(PremiumTrialClickListener(this, 0))
+        binding.closeBtn1.setOnClickListener(PremiumTrialClickListener(this, 1))
+        binding.lastText.setOnClickListener(PremiumTrialClickListener(this, 2))
+        binding.trialSwitch.setOnCheckedChangeListener(ToggleListener(this, 3))
         binding.privacyLink.setOnClickListener {
             NavigationHelper.navigate(
                 this,
@@ -130,7 +129,7 @@ class PremiumFreeTrialFragment : Fragment() {
         // This uses the fragment's lifecycleScope, not the view's, so it outlives a destroyed view
         // until the fragment itself is destroyed.
         lifecycleScope.launch {
-            TypewriterAnimation(this@PremiumFreeTrialFragment)
+            typewriterAnimation(this@PremiumFreeTrialFragment)
         }
 
         (if (getView() != null) viewLifecycleOwner else null)?.let { owner ->
@@ -161,7 +160,7 @@ class PremiumFreeTrialFragment : Fragment() {
         }
 
         (if (getView() != null) viewLifecycleOwner else null)?.lifecycleScope?.launch {
-            FreeTrialUiLambda(this@PremiumFreeTrialFragment)
+            FreeTrialUiLambda(this@PremiumFreeTrialFragment).invoke(this)
         }
         // A null variant logs nothing here or below. Display styles outside 1..4 log no event.
         val integerOb = appPrefs?.getVariant()
@@ -188,7 +187,7 @@ class PremiumFreeTrialFragment : Fragment() {
         val fetchContext = context
         if (fetchContext != null) {
             lifecycleScope.launch {
-                ContextLoader(fetchContext)
+                fetchContext.observeNetworkState()
             }
         }
 

@@ -11,34 +11,32 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.premium.BackPressCallback
 import com.obbetor.devicetemperaturemonitor.R
-import app.core.ProviderFactory
-import extensions.load
-import extensions.logError
-import extensions.makeVisible
+import com.obbetor.devicetemperaturemonitor.databinding.FragmentRingtoneBinding
+import app.util.logError
+import androidx.core.view.isVisible
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import app.state2.PreferenceStore
-import viewmodel.SettingsViewModel
+import app.settings.SettingsViewModel
 import java.io.IOException
 
 class RingtoneFragment : Fragment(), RingtoneClickListener {
 
-    private val handler = Handler(Looper.getMainLooper())
-    private lateinit var binding: ProviderFactory
-    private val viewModel: SettingsViewModel by activityViewModels()
-    private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
+    val handler = Handler(Looper.getMainLooper())
+    lateinit var binding: FragmentRingtoneBinding
+    val viewModel: SettingsViewModel by activityViewModels()
+    val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
         throwable.printStackTrace()
     }
-    private var selectedIndex: Int = -1
+    var selectedIndex: Int = -1
     private lateinit var adapter: SelectionAdapter
-    private var selectedRingtone: String? = null
+    var selectedRingtone: String? = null
     private var resumePlayback = false
     private var mediaPlayer: MediaPlayer? = null
     private var preferences: PreferenceStore? = null
@@ -46,7 +44,7 @@ class RingtoneFragment : Fragment(), RingtoneClickListener {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = ProviderFactory.inflate(inflater, container, false)
+        binding = FragmentRingtoneBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -57,7 +55,7 @@ class RingtoneFragment : Fragment(), RingtoneClickListener {
         runCatching {
             mediaPlayer?.release()
         }.onFailure {
-            it.logError("tag")
+            "tag".logError(it)
         }
         mediaPlayer = null
         preferences = null
@@ -85,10 +83,10 @@ class RingtoneFragment : Fragment(), RingtoneClickListener {
         // destroyed. It only runs when a view exists.
         view?.let {
             requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner,
-                BackPressCallback {
+                BackPressCallback({
                     stopActivePlayback()
                     findNavController().popBackStack()
-                })
+                }, 1))
         }
     }
 
@@ -100,10 +98,10 @@ class RingtoneFragment : Fragment(), RingtoneClickListener {
         }
         with(binding) {
             with(header) {
-                tvTitle1.makeVisible()
+                tvTitle1.isVisible = true
                 tvTitle1.setText(R.string.ringtone_heading)
                 tvTitle2.setText(R.string.ringtone_subheading)
-                backIcon.load(R.drawable.img_back_icon)
+                backIcon.setImageResource(R.drawable.img_back_icon)
             }
         }
 
@@ -175,7 +173,7 @@ class RingtoneFragment : Fragment(), RingtoneClickListener {
             adapter.notifyItemChanged(selectedIndex)
         }
         selectedIndex = -1 // Reset selected index
-        adapter.setSelectedPosition(selectedIndex) // Clear selection
+        adapter.selectedPosition = selectedIndex // Clear selection
         selectedRingtone?.let {
             lifecycleScope.launch(exceptionHandler) {
                 viewModel.saveRingtoneToPreferences(it)
@@ -195,8 +193,8 @@ class RingtoneFragment : Fragment(), RingtoneClickListener {
             adapter.notifyItemChanged(position)
             adapter.notifyItemChanged(selectedIndex)
             selectedIndex = position
-            adapter.setSelectedPosition(position)
-            icon.load(R.drawable.ic_tick_icon_circle)
+            adapter.selectedPosition = position
+            icon.setImageResource(R.drawable.ic_tick_icon_circle)
         }
         // Release any earlier preview first, so only one player exists at a time.
         stopActivePlayback()
@@ -205,7 +203,7 @@ class RingtoneFragment : Fragment(), RingtoneClickListener {
                 // If there is no context, the player is created without a data source and never
                 // started.
                 context?.let {
-                    setDataSource(it, "ringtones/$data.mp3".toUri())
+                    it.assets.openFd("ringtones/$data.mp3").use { fd -> setDataSource(fd.fileDescriptor, fd.startOffset, fd.length) }
                     prepareAsync()
                     setOnPreparedListener { start() }
                 }

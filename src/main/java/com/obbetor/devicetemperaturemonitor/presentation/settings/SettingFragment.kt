@@ -1,30 +1,29 @@
 package com.obbetor.devicetemperaturemonitor.presentation.settings
 
-import B2.PremiumState
-import C2.InterstitialDismissCallback
-import E2.CoroutineErrorHandler
-import F0.DismissListener
-import G2.SettingsViewModel
-import I2.ActionClickListener
-import J2.PreferenceChangeListener
-import L5.RowBinding
-import X2.BackPressCallback
-import Y5.SettingsBinding
-import Y5.TemperatureBinding
+import app.billing.BillingHelper as PremiumState
+import app.settings.SettingsViewModel
+import app.ui.listeners.ActionClickListener
+import app.listeners.PreferenceChangeListener
+import com.obbetor.devicetemperaturemonitor.databinding.SettingCardBinding.RowBinding
+import app.premium.BackPressCallback
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsBinding
+import com.obbetor.devicetemperaturemonitor.databinding.SnoozeDialogBinding as TemperatureBinding
 import app.settings.FloatingWidgetSwitchSync
 import app.settings.LoadAlertSummaryTask
 import app.settings.MainActivityRefresh
 import app.settings.NotificationServiceTask
 import app.settings.PermissionResultCallback
-import app.settings.SettingActionHandler
-import app.settings.SettingDialogLauncher
+import app.settings.SettingsActionHandler
+import app.settings.SettingsDialogLauncher
+import app.settings.SetUnitLabelTask
+import app.settings.ThemeApplier
+import app.settings.startFloatingWidget
 import app.settings.SettingSwitchListener
 import app.settings.SettingsAlertHelper
 import app.settings.SettingsTask
 import app.settings.TemperatureUnitUpdater
 import app.settings.ToggleGroupListener
 import app.settings.UiStateCollector
-import a4.PrefsHelper
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -41,41 +40,42 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.c0_2
+import androidx.activity.result.ActivityResultLauncher as IntentLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import androidx.lifecycle.lifecycleScope
-import com.bumptech.glide.d_2
+import androidx.core.os.bundleOf
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.card.MaterialCardView
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.messaging.r_2
-import f.IntentLauncher
+import com.obbetor.devicetemperaturemonitor.databinding.SettingCardBinding as r_2
 import java.util.Locale
-import app.temperature.AdsConfig
+import app.temperature.AdConfig as AdsConfig
 import app.temperature.DebouncedClickListener
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.state2.CardViews
 import app.state2.PreferenceStore
-import app.state2.RowViews
-import app.state2.SwitchCardBinding
-import app.state2.SwitchRowViews
-import p3.ToolbarBinding
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsBinding.Pair as CardViews
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsBinding.Pair as RowViews
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsBinding.Pair as SwitchRowViews
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsBinding.SwitchCard as SwitchCardBinding
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsBinding.Toolbar as ToolbarBinding
 import ads.InterstitialAdManager
 
 class SettingFragment : Fragment() {
 
-    var permissionLauncher: IntentLauncher? = null
+    var permissionLauncher: IntentLauncher<String>? = null
     lateinit var binding: SettingsBinding
     var isPending = false
     var listener: TemperatureBinding? = null
-    var prefsHelper: PrefsHelper? = null
+    var prefsHelper: PreferenceStore? = null
     var settingsPrefs: PreferenceStore? = null
 
     val viewModel: SettingsViewModel by activityViewModels()
 
-    val exceptionHandler = CoroutineErrorHandler(CoroutineExceptionHandler.Key, 10)
+    val exceptionHandler = CoroutineExceptionHandler { _, e -> Log.e("tag", "${e.message}") }
 
     val preferenceChangeListener = PreferenceChangeListener(this, 5)
 
@@ -83,23 +83,23 @@ class SettingFragment : Fragment() {
      * Both launchers are registered as field initializers, so registration happens while the
      * fragment is being constructed.
      */
-    val storagePermissionLauncher: IntentLauncher =
-        registerForActivityResult(c0_2(1), PermissionResultCallback(this, 0))
+    val storagePermissionLauncher: IntentLauncher<Array<String>> =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(this, 0))
 
-    val appSettingsLauncher: IntentLauncher =
-        registerForActivityResult(c0_2(3), PermissionResultCallback(this, 1))
+    val appSettingsLauncher: IntentLauncher<android.content.Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PermissionResultCallback(this, 1))
 
     fun bindTemperatureSettings() {
         // The value is null while settingsPrefs is null. With no stored key, it defaults to "°C".
         val temperatureUnit: String? = settingsPrefs?.let {
-            (it.first as Context).getSharedPreferences("app_data", 0)
+            (it.context as Context).getSharedPreferences("app_data", 0)
                 .getString("temperatureUnit", "\u00b0C") as String
         }
         val heatingAlert: Int? = settingsPrefs?.let {
-            (it.first as Context).getSharedPreferences("app_data", 0).getInt("heatingAlert", -1)
+            (it.context as Context).getSharedPreferences("app_data", 0).getInt("heatingAlert", -1)
         }
         val isAlwaysOn: Boolean? = settingsPrefs?.let {
-            (it.first as Context).getSharedPreferences("app_data", 0).getBoolean("showAlwaysOn", false)
+            (it.context as Context).getSharedPreferences("app_data", 0).getBoolean("showAlwaysOn", false)
         }
 
         // -1 means no heating alert temperature is set
@@ -118,26 +118,26 @@ class SettingFragment : Fragment() {
                 radius = 0f
                 useCompatPadding = false
             }
-            SettingsAlertHelper.setupCard(
-                parent = this,
-                iconRes = 2131231446,
-                titleRes = 2132017596,
-                secondTextRes = tempAlertStatus,
-                tempValue = heatingAlert.toString(),
-                tempSuffix = temperatureUnit,
-                onItemClick = SettingsTask(0, this@SettingFragment, this, isAlwaysOn, heatingAlert)
+            SettingsAlertHelper.setupCardItem(
+                bindings = this,
+                icon = 2131231446,
+                title = 2132017596,
+                highText = tempAlertStatus,
+                clicks = heatingAlert.toString(),
+                unitset = temperatureUnit,
+                onClick = SettingsTask(0, this@SettingFragment, this, isAlwaysOn, heatingAlert)
             )
         }
     }
 
     fun setupFloatingWidgetSwitch() {
         val shouldEnableFloating: Boolean? = settingsPrefs?.let {
-            (it.first as Context).getSharedPreferences("app_data", 0).getBoolean("floatingWidget", false)
+            (it.context as Context).getSharedPreferences("app_data", 0).getBoolean("floatingWidget", false)
         }
         // This runs only when the stored flag is true. False and null both skip it.
         if (shouldEnableFloating == true) {
             activity?.let {
-                d_2.m(it)
+                startFloatingWidget(it)
             }
         }
 
@@ -162,13 +162,13 @@ class SettingFragment : Fragment() {
                 }
                 switchView.isChecked = shouldEnableFloating
             }
-            switchView.setOnCheckedChangeListener(SettingSwitchListener(this, this@SettingFragment))
+            switchView.setOnCheckedChangeListener(SettingSwitchListener(this@SettingFragment, 0))
         }
     }
 
     fun bindThemeCard(binding: SettingsBinding) {
         val selectedTheme: Int? = settingsPrefs?.let {
-            (it.first as Context).getSharedPreferences("app_data", 0).getInt("theme", -1)
+            (it.context as Context).getSharedPreferences("app_data", 0).getInt("theme", -1)
         }
 
         // Only the stored values 1 and 2 pick their own text. The unset default -1, and any other
@@ -179,19 +179,19 @@ class SettingFragment : Fragment() {
             else -> 2132017729
         }
 
-        SettingsAlertHelper.setupCard(
-            parent = binding.cardAppTheme as r_2,
-            iconRes = 2131231306,
-            titleRes = 2132017229,
-            secondTextRes = themeTitleRes,
-            onItemClick = SettingDialogLauncher(this, binding)
+        SettingsAlertHelper.setupCardItem(
+            bindings = binding.cardAppTheme as r_2,
+            icon = 2131231306,
+            title = 2132017229,
+            highText = themeTitleRes,
+            onClick = SettingsDialogLauncher(this, binding)
         )
     }
 
     fun collectState() {
         // Collection runs off the main thread. Uncaught errors go to exceptionHandler instead of
         // cancelling the fragment's scope.
-        lifecycleScope.launch(Dispatchers.Default + exceptionHandler, block = UiStateCollector(this, null))
+        lifecycleScope.launch(Dispatchers.Default + exceptionHandler) { UiStateCollector(this@SettingFragment).collect() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -204,7 +204,7 @@ class SettingFragment : Fragment() {
                 if (context != null && "setting_fragment".isNotBlank()) {
                     try {
                         val analytics = FirebaseAnalytics.getInstance(context)
-                        analytics.a(d_2.a("screen_name" to "setting_fragment"), "screen_view")
+                        analytics.logEvent("screen_view", bundleOf("screen_name" to "setting_fragment"))
                     } catch (e: Throwable) {
                         Log.e("tag", "${e.message}")
                     }
@@ -242,7 +242,7 @@ class SettingFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        lifecycleScope.launch(Dispatchers.Main, block = MainActivityRefresh(this, null))
+        lifecycleScope.launch(Dispatchers.Main) { MainActivityRefresh(this@SettingFragment).refresh() }
         // Below API 33 no runtime notification permission exists, so the notification task starts
         // there unconditionally. On API 33 and above it starts only once the permission is
         // granted.
@@ -251,9 +251,8 @@ class SettingFragment : Fragment() {
                 ContextCompat.checkSelfPermission(ctx, "android.permission.POST_NOTIFICATIONS") == 0
             ) {
                 lifecycleScope.launch(
-                    Dispatchers.Default + exceptionHandler,
-                    block = NotificationServiceTask(this, null)
-                )
+                    Dispatchers.Default + exceptionHandler
+                ) { NotificationServiceTask(this@SettingFragment).run() }
             }
         }
         // On API 33 and above, a missing notification permission resets the three stored options
@@ -275,7 +274,7 @@ class SettingFragment : Fragment() {
 
         // The callback is tied to the view lifecycle, so the dispatcher drops it when the view is
         // destroyed. With no view, it is not added at all.
-        val backPressCallback = BackPressCallback(SettingActionHandler(this, 5), 1)
+        val backPressCallback = BackPressCallback(SettingsActionHandler(this, 5), 1)
         val owner = if (view != null) viewLifecycleOwner else null
         if (owner != null) {
             requireActivity().onBackPressedDispatcher.addCallback(owner, backPressCallback)
@@ -285,13 +284,12 @@ class SettingFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val allowSettingInterstitial = AdsConfig.settingInterstitial
-        val onInterstitialDismissed = InterstitialDismissCallback(16)
         // The interstitial is shown only when the config value is exactly 1. Any error while
         // showing it is logged, so the rest of the screen still binds.
         if (allowSettingInterstitial == 1) {
             try {
                 activity?.let {
-                    InterstitialAdManager.show(it, DismissListener(onInterstitialDismissed, 11))
+                    InterstitialAdManager.show(it)
                 }
             } catch (e: Throwable) {
                 Log.e("tag", "${e.message}")
@@ -318,79 +316,102 @@ class SettingFragment : Fragment() {
         // The VIP button is shown only to users who are not premium.
         binding.bcmVip.visibility = if (PremiumState.isPremium) View.GONE else View.VISIBLE
         // Clicks reach SettingActionHandler through DebouncedClickListener with a 600 ms interval.
-        binding.bcmVip.setOnClickListener(DebouncedClickListener(600L, SettingActionHandler(this, 6)))
+        binding.bcmVip.setOnClickListener(DebouncedClickListener(600L, SettingsActionHandler(this, 6)))
         setupFloatingWidgetSwitch()
         // A failure while binding the unit card is only logged, so the cards set up after it are
         // still bound.
         try {
-            val unitCard = binding.temperatureUnitCard as PreferenceStore
+            val unitCard = binding.temperatureUnitCard as CardViews
             (unitCard.first as MaterialButtonToggleGroup)
                 .addOnButtonCheckedListener(ToggleGroupListener(this, 0))
 
-            lifecycleScope.launch(exceptionHandler, block = TemperatureUnitUpdater(this, unitCard, null))
+            lifecycleScope.launch(exceptionHandler) { TemperatureUnitUpdater(this@SettingFragment, unitCard).update() }
         } catch (e: Exception) {
             Log.d("find", "${e.message}")
         }
-        SettingsAlertHelper.setupCard(
-            parent = binding.cardAppLanguage as r_2,
-            iconRes = 2131231313,
-            titleRes = 2132017225,
-            secondTextRes = 2132017729,
-            onItemClick = SettingActionHandler(this, 3)
+        SettingsAlertHelper.setupCardItem(
+            bindings = binding.cardAppLanguage as r_2,
+            icon = 2131231313,
+            title = 2132017225,
+            highText = 2132017729,
+            onClick = SettingsActionHandler(this, 3)
         )
         bindTemperatureSettings()
 
-        SettingsAlertHelper.setupActionCard(
+        SettingsAlertHelper.setupRowItem(
             binding.shareApp as r_2,
             2131231337,
             2132017702,
-            SettingActionHandler(this, 0)
+            SettingsActionHandler(this, 0)
         )
-        SettingsAlertHelper.setupActionCard(
+        SettingsAlertHelper.setupRowItem(
             binding.rateUs as r_2,
             2131231335,
             2132017663,
-            SettingDialogLauncher(binding, this)
+            SettingsDialogLauncher(binding, this)
         )
-        SettingsAlertHelper.setupActionCard(
+        SettingsAlertHelper.setupRowItem(
             binding.feedback as r_2,
             2131231308,
             2132017395,
-            SettingActionHandler(this, 1)
+            SettingsActionHandler(this, 1)
         )
         val privacyCard = binding.cardPrivacy as r_2
-        SettingsAlertHelper.setupActionCard(
+        SettingsAlertHelper.setupRowItem(
             privacyCard,
             2131231334,
             2132017659,
-            SettingActionHandler(this, 2)
+            SettingsActionHandler(this, 2)
         )
 
         ((privacyCard.c as RowBinding).root as View).visibility = View.GONE
         bindThemeCard(binding)
         // Selected text views scroll their text as a marquee
-        ((binding.temperatureUnitCard as PreferenceStore).second as TextView).isSelected = true
+        ((binding.temperatureUnitCard as CardViews).second as TextView).isSelected = true
         ((binding.cardFloatingWidget as SwitchCardBinding).title as TextView).isSelected = true
         ((binding.cardHeatingAlert as r_2).e as TextView).isSelected = true
         ((binding.infoCard as RowViews).second as TextView).isSelected = true
         ((binding.switchCard as CardViews).first as TextView).isSelected = true
-        ((binding.optionCard as PreferenceStore).first as TextView).isSelected = true
+        ((binding.optionCard as CardViews).first as TextView).isSelected = true
         ((binding.toggleCard as SwitchRowViews).first as TextView).isSelected = true
         binding.subtitleText.isSelected = true
 
         // The widget switch sync starts only while the fragment is attached to an activity.
         if (activity != null) {
             lifecycleScope.launch(
-                Dispatchers.Main + exceptionHandler,
-                block = FloatingWidgetSwitchSync(this, null)
-            )
+                Dispatchers.Main + exceptionHandler
+            ) { FloatingWidgetSwitchSync(this@SettingFragment).sync() }
         }
         collectState()
 
         // This loads off the main thread and shares exceptionHandler with the other background
         // tasks.
-        lifecycleScope.launch(Dispatchers.Default + exceptionHandler, block = LoadAlertSummaryTask(this, null))
+        lifecycleScope.launch(Dispatchers.Default + exceptionHandler) { LoadAlertSummaryTask(this@SettingFragment).execute() }
 
-        permissionLauncher = registerForActivityResult(c0_2(2), PermissionResultCallback(this, 2))
+        permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionResultCallback(this, 2))
+    }
+
+    var isChecking = false
+    var snoozeBinding: TemperatureBinding? = null
+    lateinit var snoozeDialog: BottomSheetDialog
+    val preferences get() = settingsPrefs
+    val permissionLaunch get() = permissionLauncher
+    val requestPermissionLauncherAlways get() = storagePermissionLauncher
+    val coroutineContext get() = exceptionHandler
+
+    fun viewModel() = viewModel
+
+    fun applyTheme(theme: Int) {
+        lifecycleScope.launch(exceptionHandler) { ThemeApplier(theme, this@SettingFragment).apply() }
+    }
+
+    fun bindHeatingAlert() = bindTemperatureSettings()
+
+    fun setUnitLabel(textView: TextView, unit: String) = SetUnitLabelTask(textView, this, unit).execute()
+
+    // Shows the saved ringtone ("ringtone_uri") in the ringtone row.
+    suspend fun loadRingtoneTitle() {
+        val ringtone = settingsPrefs?.getRingTone() ?: return
+        kotlinx.coroutines.withContext(Dispatchers.Main) { (binding.ringtoneSetting.first as TextView).text = ringtone }
     }
 }

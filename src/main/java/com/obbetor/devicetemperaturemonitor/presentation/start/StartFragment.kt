@@ -6,13 +6,17 @@ import ads.InterstitialAdManager
 import ads.NativeAdManager
 import app.settings.SettingsAlertHelper
 import app.billing.BillingHelper
-import logging.logError
+import app.util.logError
 import app.state2.PreferenceStore
-import revenue.AdRevenueTracker
+import analytics.AdRevenueTracker
 import tracking.AppLaunchTracker
 import app.temperature.AdConfig
 import app.temperature.DeviceUtils
-import viewmodel.SettingsViewModel
+import app.settings.SettingsViewModel
+import app.db.shared.ThunkInvoker
+import app.start.ads.setUpRemoteConfig
+import app.start.ads.startActionHandler
+import app.start.ads.startupFlow
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.databinding.LoadingViewBinding
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
@@ -50,16 +54,16 @@ import kotlinx.coroutines.withContext
 class StartFragment : Fragment() {
 
 
-    private lateinit var binding: LoadingViewBinding
+    lateinit var binding: LoadingViewBinding
 
     private val handler = Handler(Looper.getMainLooper())
     
-    private val viewModel: SettingsViewModel by activityViewModels()
+    val viewModel: SettingsViewModel by activityViewModels()
 
-    private val alarmTitle: String = "Full Battery Alarm"
+    val alarmTitle: String = "Full Battery Alarm"
 
     
-    private var prefs: PreferenceStore? = null
+    var prefs: PreferenceStore? = null
 
     // ---------- Progress / flags ----------
     
@@ -84,11 +88,14 @@ class StartFragment : Fragment() {
                 binding.loadingBar.progress = progressStatus
             }
             handler.postDelayed(progressTicker, 50)
+        } else activity?.let { act ->
+            // A full bar hands on after the splash interstitial: kind 1 routes a first start, 0 a later one
+            InterstitialAdManager.showSplashInterstitial(act, startActionHandler(this, act, if ((launchTracker?.launchCount() ?: 0) <= 1) 1 else 0))
         }
     }
 
     
-    private var savedProgress = 0
+    var savedProgress = 0
 
     
     private var isPaused = false
@@ -97,7 +104,7 @@ class StartFragment : Fragment() {
     private var pausedProgress = 0
 
     
-    private var themeApplied = false
+    var themeApplied = false
 
     
     var launchTracker : AppLaunchTracker? = null
@@ -105,10 +112,13 @@ class StartFragment : Fragment() {
     companion object {
         var sessionReset = false
         var sessionStarted = false
+        var fromOnboarding by this::sessionStarted
 
         // Global flags
-        private var adShown = false
+        var adShown = false
          var consentShown = false
+        var exitAdRequested = false
+        var isOpen = false
     }
 
     // Non-premium users with a connection get a longer progress run
@@ -278,7 +288,7 @@ class StartFragment : Fragment() {
         activity?.let { act ->
             val consentManager = ConsentManager.getInstance(act)
             consentManager.gatherConsent(act) {
-
+                setUpRemoteConfig()
             }
         }
 
@@ -320,6 +330,8 @@ class StartFragment : Fragment() {
                 }
             }
         }
+        // Counts the days the app was opened on and logs the day number
+        lifecycleScope.launch { startupFlow(this) }
 
         // viewLifecycleOwner throws when there is no view, so it is read only when a view exists.
         if (view != null) {

@@ -39,21 +39,22 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBindings
-import billing.PremiumStatus
+import app.billing.BillingHelper as PremiumStatus
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.service.TemperatureMonitoringService
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.material.card.MaterialCardView
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.battery.config.ConfigSupplier
+import app.temperature.AdConfig as ConfigSupplier
 import app.temperature.DebouncedClickListener
-import common.setDebouncedClickListener
-import databinding.CleaningFinishedBinding
-import databinding.DialogSettingsBinding
-import dialogs.SettingsDialog
-import preferences.ThemePreferences
-import viewmodel.SettingsViewModel
+import app.tallalia.CleaningSwitchListener
+import app.temperature.setDebouncedClickListener
+import com.obbetor.devicetemperaturemonitor.databinding.CleaningFinishedBinding
+import com.obbetor.devicetemperaturemonitor.databinding.DialogSettingsBinding
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog
+import app.state2.PreferenceStore as ThemePreferences
+import app.settings.SettingsViewModel
 
 class CleaningFinishedFragment : Fragment() {
     /**
@@ -61,24 +62,24 @@ class CleaningFinishedFragment : Fragment() {
      * inside that window.
      */
     var binding: CleaningFinishedBinding? = null
-    private var dialog: SettingsDialog? = null
+    var dialog: SettingsDialog? = null
     private var settingsDialogBinding: DialogSettingsBinding? = null
-    private var notificationManager: NotificationManager? = null
+    var notificationManager: NotificationManager? = null
 
-    private var appPrefs: ThemePreferences? = null
+    var appPrefs: ThemePreferences? = null
     /**
      * Created once on first use with requireContext, so the first use must happen while the
      * fragment is attached; later calls reuse the same dialog.
      */
-    private val dialogLazy: SettingsDialog? by lazy {
+    val dialogLazy: SettingsDialog? by lazy {
         SettingsDialog(requireContext())
     }
-    private var ringerMode: Int = AudioManager.RINGER_MODE_NORMAL
-    private var autoRotationEnabled =
+    var ringerMode: Int = AudioManager.RINGER_MODE_NORMAL
+    var autoRotationEnabled =
         false
 
 
-    private val loadingDialogLazy: Dialog by lazy {
+    val loadingDialogLazy: Dialog by lazy {
         Dialog(requireContext())
 
     }
@@ -88,15 +89,15 @@ class CleaningFinishedFragment : Fragment() {
      * before they are used.
      */
     private var defaultNativeHeight = 125
-    private var nativeHeight = 125
+    var nativeHeight = 125
 
-    private val viewModel: SettingsViewModel by activityViewModels()
+    val viewModel: SettingsViewModel by activityViewModels()
     /**
      * Registered as a field initializer because result launchers must be registered before the
      * fragment reaches STARTED. When the user comes back from the write-settings screen with the
      * grant, the dialog controls are set up again.
      */
-    private val writeSettingsLauncher  = registerForActivityResult(
+    val writeSettingsLauncher  = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         if (Settings.System.canWrite(context)) {
@@ -291,7 +292,7 @@ class CleaningFinishedFragment : Fragment() {
      * Both branches send an intent to the same service and differ only in the action, "START" or
      * "STOP". Nothing is sent when the fragment has no activity.
      */
-    private fun toggleTemperatureService(shouldStart: Boolean) {
+    fun toggleTemperatureService(shouldStart: Boolean) {
 
         runCatching {
 
@@ -316,7 +317,7 @@ class CleaningFinishedFragment : Fragment() {
      * dialog. Controls are wired before the adapters are attached, and the main switch is forced
      * on after showing.
      */
-    private fun showSettingsDialog() {
+    fun showSettingsDialog() {
         runCatching {
             settingsDialogBinding = DialogSettingsBinding.inflate(layoutInflater)
 
@@ -464,7 +465,7 @@ class CleaningFinishedFragment : Fragment() {
      * When permission is already granted this opens the dialog directly. Any exception here is
      * swallowed silently.
      */
-    private fun requestWriteSettings() {
+    fun requestWriteSettings() {
         try {
             if (!Settings.System.canWrite(context)) {
                 val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
@@ -486,7 +487,7 @@ class CleaningFinishedFragment : Fragment() {
         }
     }
 
-    private fun setScreenBrightness(value: Int) {
+    fun setScreenBrightness(value: Int) {
         try {
             context?.let {
                 // The slider value is written as-is, already truncated to an Int by the change
@@ -499,7 +500,7 @@ class CleaningFinishedFragment : Fragment() {
         }
     }
 
-    private fun setScreenTimeout(timeoutMillis: Int) {
+    fun setScreenTimeout(timeoutMillis: Int) {
         context?.let {
             try {
                 Settings.System.putInt(
@@ -535,7 +536,7 @@ class CleaningFinishedFragment : Fragment() {
         }
     }
 
-    private fun requestNotificationPermission() {
+    fun requestNotificationPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; earlier versions request
         // nothing. A null context also triggers the request.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
@@ -613,7 +614,7 @@ class CleaningFinishedFragment : Fragment() {
                 "app_data",
                 Context.MODE_PRIVATE
             )
-                ?.getBoolean("charger_unplugged_notification", false)
+                ?.getBoolean("battery_saver", false)
                 ?: false
 
         // Registered here and unregistered in onDestroy.
@@ -795,7 +796,7 @@ class CleaningFinishedFragment : Fragment() {
 
     }
 
-    private fun applyNativeBorderTint() {
+    fun applyNativeBorderTint() {
         try {
             val colorHex = ConfigSupplier.nativeBorderColor
             // A blank color leaves the default tint. A malformed string makes parseColor throw,
@@ -809,7 +810,7 @@ class CleaningFinishedFragment : Fragment() {
         }
     }
 
-    private fun updateNativeBorderVisibility() {
+    fun updateNativeBorderVisibility() {
         // The border shows only when the control value is exactly 1, which overrides any
         // visibility set before.
         val policyOn = ConfigSupplier.nativeBorderControl == 1
@@ -846,9 +847,7 @@ class CleaningFinishedFragment : Fragment() {
         }
         binding!!.descriptionText.text = actualJunkSize
 
-        binding!!.settingsSwitch.setOnCheckedChangeListener { _, _ ->
-
-        }
+        binding!!.settingsSwitch.setOnCheckedChangeListener(CleaningSwitchListener(binding!!, this))
 
         // Any toggle, on or off, requests the notification permission and opens this app's
         // notification settings. The checked state is not saved here.
@@ -864,9 +863,7 @@ class CleaningFinishedFragment : Fragment() {
             systemSettingsLauncher.launch(intent)
         }
 
-        binding!!.chargerUnpluggedSwitch.setOnCheckedChangeListener { _, _ ->
-
-        }
+        binding!!.chargerUnpluggedSwitch.setOnCheckedChangeListener(CleaningSwitchListener(this, binding!!))
     }
 
 }

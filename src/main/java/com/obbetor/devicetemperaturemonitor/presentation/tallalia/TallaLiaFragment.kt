@@ -1,33 +1,31 @@
 package com.obbetor.devicetemperaturemonitor.presentation.tallalia
 
-import A.logException
-import B2.BillingHelper
-import C2.NativeAdCallback
-import C5.DialogueScanBinding
-import E2.ContextHelper
-import G2.SettingsViewModel
-import I2.DialogClickListener
-import J2.FunctionObserver
-import J2.NativeAdLoadListener
-import O3.DefaultRunnable
-import S2.DismissDialogListener
-import S2.JunkAdapter
-import S2.JunkCleanViewModel
-import S2.TallaLiaClickHandler
-import S2.TallaLiaStateHandler
-import S2.TallaLiaUiUpdater
-import S2.JunkScanCoroutine
-import S2.LoadJunkCoroutine
-import S2.ProgressPollLoop
-import S2.ViewCreatedCoroutine
-import V8.z_2
-import X2.BackPressCallback
-import Y5.TallaLiaBinding
-import app.settings.AlertHelper
-import a4.SettingsDialog
+import app.util.logException
+import app.billing.BillingHelper
+import app.battery.config.FunctionDispatcher as NativeAdCallback
+import com.obbetor.devicetemperaturemonitor.databinding.DialogueScanBinding
+import app.settings.SettingsViewModel
+import app.ui.listeners.ActionClickListener2 as DialogClickListener
+import app.listeners.FunctionObserver
+import app.listeners.NativeAdLambda as NativeAdLoadListener
+import app.tallalia.AdEligibilityCheck
+import app.tallalia.CleanedDataBundleAction
+import app.tallalia.DismissDialogListener
+import app.tallalia.JunkAdapter
+import app.tallalia.JunkCleanViewModel
+import app.tallalia.MergeJunkListsAction
+import app.tallalia.TallaLiaClickHandler
+import app.tallalia.TallaLiaStateHandler
+import app.tallalia.TallaLiaUiUpdater
+import app.tallalia.JunkScanCoroutine
+import app.tallalia.ProgressPollLoop
+import app.premium.BackPressCallback
+import com.obbetor.devicetemperaturemonitor.databinding.TallaLiaBinding
+import app.settings.SettingsAlertHelper as AlertHelper
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog
 import app.temperature.AdConfig
 import app.temperature.AppUtils
-import y9.PremiumLayoutBinding
+import app.scope.ScopeHolder
 import ads.NativeAdManager
 
 import android.Manifest
@@ -67,22 +65,24 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 import java.text.DecimalFormat
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class TallaLiaFragment : Fragment() {
     var isScanRunning = false
     var binding: TallaLiaBinding? = null
-    private val navigationViewModel: SettingsViewModel by activityViewModels()
+    internal val navigationViewModel: SettingsViewModel by activityViewModels()
 
     val totalSizeData = MutableLiveData<Long>(0L)
-    private val junkViewModel: JunkCleanViewModel by viewModels()
+    internal val junkViewModel: JunkCleanViewModel by viewModels()
 
     var isScanComplete: Boolean = false
     var isCleaning: Boolean = false
     val mainHandler = Handler(Looper.getMainLooper())
-    var progressRunnable: Runnable = DefaultRunnable(1)
-    val uiState = ContextHelper(z_2.a, 5)
+    var progressRunnable: Runnable = Runnable { }
+    val uiState = CoroutineExceptionHandler { _, e -> "tag".logException(e) }
+    var isAdLoadRequested = false
 
     var firstAdapter: JunkAdapter? = null
     var secondAdapter: JunkAdapter? = null
@@ -204,8 +204,8 @@ class TallaLiaFragment : Fragment() {
                 ).toInt()
 
                 // The dp values, not pixels, are stored for the show and load calls below.
-                PremiumLayoutBinding.loadAdHeight = 285
-                PremiumLayoutBinding.showAdHeight = 285
+                ScopeHolder.adHeight = 285
+                ScopeHolder.showAdHeight = 285
             } else {
                 binding!!.nativeContainer.layoutParams.height = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 125f, resources.displayMetrics
@@ -216,8 +216,8 @@ class TallaLiaFragment : Fragment() {
                 binding!!.nativeBorder.layoutParams.height = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 128f, resources.displayMetrics
                 ).toInt()
-                PremiumLayoutBinding.loadAdHeight = 125
-                PremiumLayoutBinding.showAdHeight = 125
+                ScopeHolder.adHeight = 125
+                ScopeHolder.showAdHeight = 125
             }
             // Changing layoutParams.height in place does not trigger a relayout by itself.
             binding!!.root.requestLayout()
@@ -237,7 +237,7 @@ class TallaLiaFragment : Fragment() {
                                     nativeAd,
                                     binding!!.nativeContainer,
                                     binding!!.admobContainer,
-                                    PremiumLayoutBinding.showAdHeight,
+                                    ScopeHolder.showAdHeight,
                                     NativeAdCallback(21)
                                 )
                             }
@@ -257,7 +257,7 @@ class TallaLiaFragment : Fragment() {
                         it,
                         binding!!.nativeContainer,
                         binding!!.admobContainer,
-                        PremiumLayoutBinding.loadAdHeight,
+                        ScopeHolder.adHeight,
                         AdConfig.junkNativeAdId,
                         NativeAdLoadListener(7, it, this)
                     )
@@ -277,7 +277,7 @@ class TallaLiaFragment : Fragment() {
         val adType = AdConfig.junkAdType
         val owner = if (this.view != null) viewLifecycleOwner else null
         if (owner != null) {
-            owner.lifecycleScope.launch(Dispatchers.Default, block = ViewCreatedCoroutine(this, adType, null))
+            owner.lifecycleScope.launch(Dispatchers.Default) { AdEligibilityCheck(this@TallaLiaFragment, adType) }
         }
         // Without storage access the method returns before loading the ad. The scan UI and ad are
         // started later from the permission or activity result callbacks, or from onResume once
@@ -287,8 +287,8 @@ class TallaLiaFragment : Fragment() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     showAllFilesAccessDialog()
                 } else {
-                    ActivityCompat.requestPermissions(
-                        activity, arrayOf(
+                    requestPermissions(
+                        arrayOf(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                         ), REQUEST_CODE_STORAGE
                     )
@@ -311,9 +311,9 @@ class TallaLiaFragment : Fragment() {
             // Polling starts only while depth is below 11. depth is reset to 0 later in this
             // method, so the next call can start polling again.
             if (getJunkViewModel().depth < 11) {
-                binding!!.progressIndicator.progress = getJunkViewModel().thumbnailScanCounter
+                binding!!.scanProgress.progress = getJunkViewModel().fileCount
                 progressHandler = Handler(Looper.getMainLooper())
-                progressRunnable = ProgressPollLoop(this, 0)
+                progressRunnable = TallaLiaUiUpdater(this, 0)
                 progressHandler!!.postDelayed(progressRunnable, getJunkViewModel().delayMillis)
             }
         } catch (e: Throwable) {
@@ -322,16 +322,16 @@ class TallaLiaFragment : Fragment() {
 
         val scanOwner = if (view != null) viewLifecycleOwner else null
         if (scanOwner != null) {
-            scanOwner.lifecycleScope.launch(block = TallaLiaUiUpdater(this, null))
+            scanOwner.lifecycleScope.launch { ProgressPollLoop(this@TallaLiaFragment) }
         }
 
         AppUtils.setDebouncedClickListener(binding!!.navBackIcon, TallaLiaClickHandler(this, 3))
-        AppUtils.setDebouncedClickListener(binding!!.dropDownArrow, TallaLiaClickHandler(this, 4))
-        AppUtils.setDebouncedClickListener(binding!!.secondDropDownArrow, TallaLiaClickHandler(this, 5))
-        AppUtils.setDebouncedClickListener(binding!!.thirdDropDownArrow, TallaLiaClickHandler(this, 6))
-        AppUtils.setDebouncedClickListener(binding!!.selectedCheckMark, TallaLiaClickHandler(this, 7))
-        AppUtils.setDebouncedClickListener(binding!!.secondSelectedCheckMark, TallaLiaClickHandler(this, 8))
-        AppUtils.setDebouncedClickListener(binding!!.thirdSelectedCheckMark, TallaLiaClickHandler(this, 9))
+        AppUtils.setDebouncedClickListener(binding!!.firstExpandIcon, TallaLiaClickHandler(this, 4))
+        AppUtils.setDebouncedClickListener(binding!!.secondExpandIcon, TallaLiaClickHandler(this, 5))
+        AppUtils.setDebouncedClickListener(binding!!.thirdExpandIcon, TallaLiaClickHandler(this, 6))
+        AppUtils.setDebouncedClickListener(binding!!.firstSelectAllIcon, TallaLiaClickHandler(this, 7))
+        AppUtils.setDebouncedClickListener(binding!!.secondSelectAllIcon, TallaLiaClickHandler(this, 8))
+        AppUtils.setDebouncedClickListener(binding!!.thirdSelectAllIcon, TallaLiaClickHandler(this, 9))
         AppUtils.setDebouncedClickListener(binding!!.scanningBtn, TallaLiaClickHandler(this, 10))
 
         firstRecyclerView = binding!!.junkRecyclerView
@@ -340,7 +340,7 @@ class TallaLiaFragment : Fragment() {
 
         // The label and tint are chosen from the counter before the progress bar and depth are
         // reset to 0 below.
-        if (getJunkViewModel().thumbnailScanCounter >= 100) {
+        if (getJunkViewModel().fileCount >= 100) {
             binding!!.scanningBtn.text = context?.resources?.getString(2132017322)
             context?.let {
                 val color = ContextCompat.getColor(it, 2131099683)
@@ -354,13 +354,13 @@ class TallaLiaFragment : Fragment() {
             }
         }
 
-        binding!!.progressIndicator.progress = 0
+        binding!!.scanProgress.progress = 0
         getJunkViewModel().depth = 0
 
         val loadOwner = if (view != null) viewLifecycleOwner else null
         if (loadOwner != null) {
             // Loading runs on the IO dispatcher and is cancelled with the view's lifecycle scope.
-            loadOwner.lifecycleScope.launch(Dispatchers.IO, block = LoadJunkCoroutine(this, null))
+            loadOwner.lifecycleScope.launch(Dispatchers.IO) { JunkScanCoroutine(this@TallaLiaFragment)() }
         }
     }
 
@@ -438,7 +438,7 @@ class TallaLiaFragment : Fragment() {
     override fun onDestroyView() {
         // binding must still be set here. Pending progress callbacks are removed before binding is
         // cleared, so none run against a null binding.
-        binding!!.progressIndicator.progress = 0
+        binding!!.scanProgress.progress = 0
         progressHandler?.removeCallbacksAndMessages(null)
         super.onDestroyView()
         binding = null
@@ -453,7 +453,7 @@ class TallaLiaFragment : Fragment() {
             getJunkViewModel().resetViews()
 
             progressHandler?.removeCallbacksAndMessages(null)
-            binding!!.progressIndicator.progress = 0
+            binding!!.scanProgress.progress = 0
             refreshScanUi()
 
         }
@@ -488,7 +488,7 @@ class TallaLiaFragment : Fragment() {
     fun startJunkScan() {
         val owner = if (view != null) viewLifecycleOwner else null
         if (owner != null) {
-            owner.lifecycleScope.launch(block = JunkScanCoroutine(this, null))
+            owner.lifecycleScope.launch { JunkScanCoroutine(this@TallaLiaFragment)() }
         }
     }
 
@@ -513,6 +513,12 @@ class TallaLiaFragment : Fragment() {
         } catch (e: Throwable) {
             "tag".logException(e)
         }
+    }
+
+    /** Deletes the selected items, then opens the result screen with the cleaned size. */
+    suspend fun cleanSelectedJunkAsync() {
+        MergeJunkListsAction(this)
+        CleanedDataBundleAction(this)
     }
 
     companion object {

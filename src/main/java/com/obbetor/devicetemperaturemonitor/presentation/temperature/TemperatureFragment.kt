@@ -1,12 +1,12 @@
 package com.obbetor.devicetemperaturemonitor.presentation.temperature
 
-import J.d_2
+import androidx.core.content.ContextCompat as d_2
 import ads.NativeAdManager
 import app.battery.usage.BatteryViewModel
 import app.billing.BillingHelper
 import app.charging.ui.SwitchChangeListener
-import app.databinding.TemperatureBinding
-import app.extensions.logError
+import com.obbetor.devicetemperaturemonitor.databinding.TemperatureBinding
+import app.util.logError
 import app.listeners.FunctionObserver
 import app.listeners.PreferenceChangeListener
 import app.listeners.ToggleListener
@@ -14,10 +14,11 @@ import app.more.MoreSliderListener
 import app.premium.BackPressCallback
 import app.settings.SettingsAlertHelper
 import app.settings.ToggleGroupListener
-import app.shared.SettingsViewModel
+import app.settings.SettingsViewModel
 import app.state2.PreferenceStore
 import app.temperature.AdConfig
 import app.temperature.DebouncedClickListener
+import app.alarm.AlarmHelper
 import app.ui.listeners.AnimationPreviewAction
 import temperature.callbacks.ActivityResultCallback
 import temperature.callbacks.FragmentCallback
@@ -38,7 +39,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.c0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 
@@ -71,9 +72,9 @@ class TemperatureFragment : Fragment() {
     var containerHeightDp = 125
 
     val preferenceListener = PreferenceChangeListener(this, 6)
-    val settingsLauncher = registerForActivityResult(c0_2(3), ActivityResultCallback(this, 0))
+    val settingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultCallback(this, 0))
 
-    val permissionLauncher = registerForActivityResult(c0_2(1), ActivityResultCallback(this, 1))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), ActivityResultCallback(this, 1))
 
     fun toggleService(start: Boolean) {
         val context = activity ?: return
@@ -108,7 +109,7 @@ class TemperatureFragment : Fragment() {
                         android.Manifest.permission.POST_NOTIFICATIONS
                     ) != android.content.pm.PackageManager.PERMISSION_GRANTED
                 ) {
-                    permissionLauncher.a(arrayOf(android.Manifest.permission.POST_NOTIFICATIONS))
+                    permissionLauncher.launch(arrayOf(android.Manifest.permission.POST_NOTIFICATIONS))
                 }
             }
         }
@@ -119,11 +120,11 @@ class TemperatureFragment : Fragment() {
             // A zero temperature is passed as (0, 1) rather than (0, 0).
             if (tempInt!=0)
             {
-                binding.lottieAnimation.e(tempInt, tempInt)
+                binding.lottieAnimation.setMinAndMaxFrame(tempInt, tempInt)
             }
             else
             {
-                binding.lottieAnimation.e(tempInt, 1)
+                binding.lottieAnimation.setMinAndMaxFrame(tempInt, 1)
             }
 
         } catch (e: Throwable) {
@@ -299,7 +300,7 @@ class TemperatureFragment : Fragment() {
                     if (screenName.isBlank()) return@let
                     try {
                         FirebaseAnalytics.getInstance(it)
-                            .a(com.bumptech.glide.d_2.a("screen_name" to screenName), "screen_view")
+                            .logEvent("screen_view", androidx.core.os.bundleOf("screen_name" to screenName))
                     } catch (e: Throwable) {
                         "tag".logError(e)
                     }
@@ -311,11 +312,11 @@ class TemperatureFragment : Fragment() {
             }
         }
         SettingsAlertHelper.logEvent("temperature_fragment")
-        lifecycleScope.launch(Dispatchers.IO, block = SharedPreferenceLoader(this, null))
+        lifecycleScope.launch(Dispatchers.IO) { SharedPreferenceLoader(this@TemperatureFragment).load() }
         this.view?.let {
             // Uses the view lifecycle scope so the work is cancelled with the view, unlike the
             // fragment-scoped IO load above.
-            viewLifecycleOwner.lifecycleScope.launch(block = LifecycleWaitCoroutine(this, null))
+            viewLifecycleOwner.lifecycleScope.launch { LifecycleWaitCoroutine(this@TemperatureFragment).run() }
         }
         var hasInternet = false
         context?.let { ctx ->
@@ -389,7 +390,7 @@ class TemperatureFragment : Fragment() {
             val displayUnit = if (savedUnit == "°C") getString(R.string.celsius) else getString(R.string.fahrenheit)
             binding.unitSummaryText.text = "${getString(R.string.unit)} $displayUnit"
             val checkedId = if (savedUnit == "°C") R.id.btnCelsius else R.id.btnFahrenheit
-            binding.unitToggleGroup.b(checkedId, true)
+            binding.unitToggleGroup.check(checkedId)
         } catch (e: Throwable) {
             "tag".logError(e)
         }
@@ -398,7 +399,7 @@ class TemperatureFragment : Fragment() {
         binding.header.backIcon.setOnClickListener(
             DebouncedClickListener(600L, FragmentCallback(this, 2))
         )
-        binding.temperatureSlider.a(
+        binding.temperatureSlider.addOnChangeListener(
             MoreSliderListener(2, this, binding)
         )
         binding.temperatureSwitch.setOnCheckedChangeListener(
@@ -407,7 +408,7 @@ class TemperatureFragment : Fragment() {
         binding.floatingWidgetSwitch.setOnCheckedChangeListener(
             ToggleListener(5, this, binding)
         )
-        binding.unitToggleGroup.c.add(ToggleGroupListener(this, 1))
+        binding.unitToggleGroup.addOnButtonCheckedListener(ToggleGroupListener(this, 1))
         val backPressCallback = BackPressCallback(
             FragmentCallback(this, 0),
             1
@@ -416,7 +417,42 @@ class TemperatureFragment : Fragment() {
         // the callback when the view is destroyed.
         val owner = if (this.view != null) viewLifecycleOwner else null
         owner?.let {
-            requireActivity().onBackPressedDispatcher.a(it, backPressCallback)
+            requireActivity().onBackPressedDispatcher.addCallback(it, backPressCallback)
         }
+    }
+
+    // Names the screen's listeners and callbacks use for the members above.
+    val preferences get() = preferenceStore
+    val prefs get() = preferenceStore
+    val appPrefs get() = preferenceStore
+    val temperaturePrefs get() = preferenceStore
+    var heatingAlertLevel by this::selectedIndex
+    var latestAlertLevel by this::selectedIndex
+    var savedLevel by this::selectedIndex
+    var heatingAlert by this::selectedIndex
+    var unit by this::temperatureUnit
+    var temperatureUnitSymbol by this::temperatureUnit
+    var pendingAction by this::animationPreviewAction
+    val overlayPermissionLauncher get() = settingsLauncher
+    val uiState get() = lazyOf(settingsViewModel)
+    val nativeAdHost get() = adHeightDp
+
+    /** After a unit tap: the reading and the unit line are shown again in the new unit. */
+    var onUnitChanged: (() -> Unit)? = {
+        batteryViewModel.tempText.value?.let { updateTemperature(it) }
+        binding.unitSummaryText.text = "${getString(R.string.unit)} ${getString(if (temperatureUnit == "°C") R.string.celsius else R.string.fahrenheit)}"
+    }
+
+    fun onUnitChanged(temp: String) = pendingAction?.invoke()
+    fun handleSelection(temp: String) = updateTemperature(temp)
+    fun showNativeAd() = applyBorderTint()
+    fun hideNativeAd() = applyNativeBorderVisibility()
+    fun hideFloatingWidget() = restoreFloatingWidget()
+    fun showNotificationPermissionDialog() = requestNotificationPermission()
+    /** Silences a ringing temperature alarm. */
+    fun stopAlarm() {
+        AlarmHelper.mediaPlayer?.run { stop(); release() }
+        AlarmHelper.mediaPlayer = null
+        AlarmHelper.vibrator?.cancel()
     }
 }

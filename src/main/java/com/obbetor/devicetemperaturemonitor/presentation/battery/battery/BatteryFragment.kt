@@ -36,25 +36,30 @@ import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.analytics.FirebaseAnalytics
-import databinding.DialogSettingsBinding
-import databinding.FragmentBatteryBinding
+import com.obbetor.devicetemperaturemonitor.databinding.DialogSettingsBinding
+import com.obbetor.devicetemperaturemonitor.databinding.FragmentBatteryBinding
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog
 import app.settings.SettingsAlertHelper
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import mainviewmodel.SettingsViewModel
-import prefs.PrefsHelper
+import app.settings.SettingsViewModel
+import app.state2.PreferenceStore as PrefsHelper
 import app.temperature.AdConfig
-import util.SafeClickListener
+import app.temperature.SafeClickListener
+import app.alarm.support.TouchDispatcher
+import app.listeners.*
+import kotlinx.coroutines.CoroutineScope
+import kotlin.jvm.internal.Ref
 
 class BatteryFragment : Fragment() {
-    private lateinit var binding: FragmentBatteryBinding
+    lateinit var binding: FragmentBatteryBinding
     private var charging: Boolean? = null
     private var currentBatteryLevel: Int? = null
-    private var _mainActivity: PrefsHelper? = null
+    @JvmField var preferences: PrefsHelper? = null
     private var dialog: BottomSheetDialog? = null
     private var _settingsDialogBinding: DialogSettingsBinding? = null
-    private var notificationManager: NotificationManager? = null
+    var notificationManager: NotificationManager? = null
     private var isNotificationEnabled = false
     private var autoRotationDefaultValue: Boolean = false
     private var nativeHeight = 125
@@ -65,15 +70,35 @@ class BatteryFragment : Fragment() {
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
         Log.e("tag", throwable.message, throwable)
     }
-    private val batteryViewModel: BatteryViewModel by viewModels()
-    private val settingsViewModel: SettingsViewModel by activityViewModels()
+    val batteryViewModel: BatteryViewModel by viewModels()
+    val settingsViewModel = activityViewModels<SettingsViewModel>()
     private var selectedAction = 2
     /**
      * lazy caches its first result, so if this is first read before the fragment has a context it
      * stays null.
      */
-    private val settingsDialog by lazy { context?.let { BottomSheetDialog(it) } }
-    private val bottomSheetDialog by lazy { context?.let { BottomSheetDialog(it) } }
+    @Suppress("UNCHECKED_CAST")
+    val brightnessSheetLazy = lazy(BatteryFragmentFunction0(this, 0)) as Lazy<SettingsDialog?>
+    @Suppress("UNCHECKED_CAST")
+    val bottomSheetLazy = lazy(BatteryFragmentFunction0(this, 4)) as Lazy<SettingsDialog?>
+    private val bottomSheetDialog by bottomSheetLazy
+
+    // State the power-saving helpers in app.listeners read and write.
+    var autoRotateChecked = false
+    @JvmField var autoRotateDefault = false
+    var displayMode = 2
+    var chargerUnpluggedValue: Int? = null
+    var chargerUnpluggedState: Boolean? = null
+    @JvmField var sheetHost: SettingsDialog? = null
+    val dispatcherContext = Dispatchers.Main + exceptionHandler
+    val adHeightDp get() = nativeHeight
+    val prefChangeListener = PreferenceChangeListener(this, 0)
+    val overlayPermissionLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultListener(this, 0))
+
+    fun dispatchBrightness(mode: Int) = RingerModeSetter(this, mode).run()
+
+    fun requestWriteSettings() = requestWriteSettingsPermission()
 
     /**
      * Kept in a field because SharedPreferences holds its listeners weakly. It touches binding, so
@@ -124,7 +149,7 @@ class BatteryFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val mainActivity = activity
-        // PrefsHelper is only created under MainActivity. Otherwise _mainActivity stays null, the
+        // PrefsHelper is only created under MainActivity. Otherwise preferences stays null, the
         // switch reads false and its changes are not saved.
         if (mainActivity != null && mainActivity is MainActivity) {
             val context = context
@@ -132,18 +157,18 @@ class BatteryFragment : Fragment() {
             if (context != null && screenName.isNotBlank()) {
                 try {
                     val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-                    firebaseAnalytics.a(bundleOf("screen_name" to screenName), "screen_view")
+                    firebaseAnalytics.logEvent("screen_view", bundleOf("screen_name" to screenName))
                 } catch (e: Throwable) {
                     Log.e("tag", e.message, e)
                 }
             }
-            _mainActivity = PrefsHelper(mainActivity)
+            preferences = PrefsHelper(mainActivity)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        _mainActivity = null
+        preferences = null
     }
 
     /**
@@ -189,7 +214,7 @@ class BatteryFragment : Fragment() {
         if (AdConfig.batteryInterstitial == 1) {
             try {
                 activity?.let {
-                    InterstitialAdManager.showInterstitial(it) { onInterstitialDismissed() }
+                    InterstitialAdManager.showInterstitialAd(it) { onInterstitialDismissed() }
                 }
             } catch (e: Throwable) {
                 Log.e("tag", e.message, e)
@@ -315,7 +340,7 @@ class BatteryFragment : Fragment() {
                         binding.admobContainer,
                         nativeHeight,
                         AdConfig.batteryNativeImpressions,
-                        {
+                        onNativeFailedToLoad = {
                             // The failure callback hides the slot, because the container was made
                             // visible before loading.
                             binding.nativeContainer.visibility = View.GONE
@@ -339,6 +364,11 @@ class BatteryFragment : Fragment() {
                 powerUsage.observe(dataOwner) { binding.tvPowerValue.text = it }
                 currentCapacity.observe(dataOwner) { binding.tvCapacityValue.text = it }
                 batteryPercent.observe(dataOwner) { binding.tvPercentage.text = it.toString() }
+                batteryLevel.observe(dataOwner, FunctionObserver(0, BatteryUiUpdater(this@BatteryFragment, 0)))
+                voltage.observe(dataOwner, FunctionObserver(1, BatteryUiUpdater(this@BatteryFragment, 1)))
+                technology.observe(dataOwner, FunctionObserver(2, BatteryUiUpdater(this@BatteryFragment, 2)))
+                health.observe(dataOwner, FunctionObserver(3, BatteryUiUpdater(this@BatteryFragment, 3)))
+                isCharging.observe(dataOwner, FunctionObserver(4, BatteryUiUpdater(this@BatteryFragment, 4)))
             }
 
             context?.let { context ->
@@ -346,28 +376,31 @@ class BatteryFragment : Fragment() {
                 // Runs on lifecycleScope's main dispatcher and is cancelled when the view is
                 // destroyed.
                 infoOwner?.lifecycleScope?.launch(exceptionHandler) {
-                    batteryViewModel.getBatteryInfo(context)
+                    BatteryCurrentUpdater(this@BatteryFragment, context).run()
                 }
             }
         }
 
         // The switch is seeded from prefs before its change listener is attached further down, so
         // this initial assignment does not write back.
-        binding.chargerPlugSwitch.isChecked = _mainActivity?.let {
+        binding.chargerPlugSwitch.isChecked = preferences?.let {
             it.context.getSharedPreferences("app_data", Context.MODE_PRIVATE)
                 .getBoolean("charger_unplugged_notification", false)
         } ?: false
+
+        BatterySaverInitializer(this).run()
+        binding.batterySaverSwitch.isChecked = autoRotateChecked
+        binding.powerUsageSwitch.setOnCheckedChangeListener(ToggleListener(this, 0))
 
         binding.settingIcon.setOnClickListener(SafeClickListener(1200L) {
             requestWriteSettingsPermission()
         })
 
-        binding.premiumIcon.setOnClickListener(SafeClickListener(1200L) {
-        })
+        binding.premiumIcon.setOnClickListener(SafeClickListener(1200L, BatteryFragmentFunction0(this, 2)))
 
         binding.chargerPlugSwitch.setOnCheckedChangeListener { _, isChecked ->
             isNotificationEnabled = isChecked
-            _mainActivity?.context?.getSharedPreferences("app_data", Context.MODE_PRIVATE)
+            preferences?.context?.getSharedPreferences("app_data", Context.MODE_PRIVATE)
                 ?.edit()?.putBoolean("charger_unplugged_notification", isChecked)?.apply()
         }
 
@@ -380,10 +413,10 @@ class BatteryFragment : Fragment() {
         super.onResume()
 
         if (binding.chargerPlugSwitch.isChecked) {
-            val prefsHelper = _mainActivity
+            val prefsHelper = preferences
             if (prefsHelper != null && prefsHelper.hasKey("auto_rotation_default")) {
                 try {
-                    autoRotationDefaultValue = _mainActivity?.let {
+                    autoRotationDefaultValue = preferences?.let {
                         it.context.getSharedPreferences("app_data", Context.MODE_PRIVATE)
                             .getBoolean("auto_rotation_default", false)
                     } ?: false
@@ -420,6 +453,8 @@ class BatteryFragment : Fragment() {
         // deferred to the coroutine.
         owner?.lifecycleScope?.launch(exceptionHandler) {
             currentBatteryLevel = percent
+            @Suppress("UNCHECKED_CAST")
+            (BrightnessByBatteryAction(percent, null, this@BatteryFragment) as suspend CoroutineScope.() -> Unit)(this)
         }
     }
 
@@ -442,23 +477,24 @@ class BatteryFragment : Fragment() {
         }
     }
 
-    private fun setupSettingsDialog() {
-        // The switch is forced on while the dialog is open. The dismiss listener restores it to
-        // isNotificationEnabled.
-        binding.chargerPlugSwitch.isChecked = true
+    fun setupSettingsDialog() {
+        // The switch is forced on while the dialog is open. The dismiss listener turns it off again
+        // unless the power saving was applied.
+        binding.batterySaverSwitch.isChecked = true
         // A fresh binding is inflated each time, so listeners from an earlier open are not reused.
         _settingsDialogBinding = DialogSettingsBinding.inflate(layoutInflater)
 
         // ensure bottom sheet behavior is initialized and set default state if needed
         bottomSheetDialog?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
 
-        // The slider value is truncated to Int. SCREEN_BRIGHTNESS takes values from 0 to 255.
-        var brightnessLevel = 20
-        var keepScreenOn = false
-        var autoRotate = false
-        // Seconds. Apply multiplies by 1000, so the default 15 gives 15000 ms. The spinner stores
-        // its position, so position 2 gives 2000 ms.
-        var screenTimeout = 15
+        // The refs are shared by the dialog's listeners and PowerSaverAction, which reads them on
+        // Apply. Brightness starts at 20 and the screen timeout at 15 s.
+        val brightness = Ref.IntRef()
+        brightness.element = 20
+        val autoRotate = Ref.BooleanRef()
+        val syncEnabled = Ref.BooleanRef()
+        val screenTimeout = Ref.IntRef()
+        screenTimeout.element = 15
 
         if (Settings.System.canWrite(context)) {
             _settingsDialogBinding?.apply {
@@ -471,75 +507,20 @@ class BatteryFragment : Fragment() {
                 swAutoRotate.isChecked = rotationEnabled
                 keepScreenAlwayOnSwitch.isChecked = false
 
-                swAutoRotate.setOnCheckedChangeListener { _, isChecked ->
-                    autoRotate = isChecked
-                }
+                swAutoRotate.setOnCheckedChangeListener(OptionToggleListener(autoRotate, 0))
+                sliderBrightness.addOnChangeListener(BrightnessSliderListener(brightness, this, 0))
+                keepScreenAlwayOnSwitch.setOnCheckedChangeListener(OptionToggleListener(syncEnabled, 1))
 
-                sliderBrightness.addOnChangeListener { _, value, _ ->
-                    brightnessLevel = value.toInt()
-                }
+                btnApply.setOnClickListener(SafeClickListener(600L,
+                    PowerSaverAction(this, this@BatteryFragment, brightness, screenTimeout, autoRotate, syncEnabled)))
 
-                keepScreenAlwayOnSwitch.setOnCheckedChangeListener { _, isChecked ->
-                    keepScreenOn = isChecked
-                }
+                spinnerKeepScreenOn.onItemSelectedListener = TimeoutSpinnerListener(screenTimeout)
 
-                btnApply.setOnClickListener(SafeClickListener(600L) {
-                    setScreenBrightness(brightnessLevel)
-                    if (keepScreenOn) {
-                        // Int.MAX_VALUE ms is about 24.8 days, which is used as "keep screen on".
-                        setScreenTimeout(Int.MAX_VALUE)
-                    } else {
-                        setScreenTimeout(screenTimeout * 1000)
-                    }
-                    try {
-                        context?.let {
-                            Settings.System.putInt(
-                                it.contentResolver,
-                                Settings.System.ACCELEROMETER_ROTATION,
-                                if (autoRotate) 1 else 0
-                            )
-                        }
-                    } catch (e: Throwable) {
-                        Log.e("tag", e.message, e)
-                    }
-                    bottomSheetDialog?.dismiss()
-                })
+                // Without notification policy access the touch opens the DND sheet instead.
+                spinnerAction.setOnTouchListener(TouchDispatcher(this@BatteryFragment, 1))
+                spinnerAction.onItemSelectedListener = RingerModeListener(this@BatteryFragment, 0)
 
-                spinnerKeepScreenOn.onItemSelectedListener =
-                    object : AdapterView.OnItemSelectedListener {
-                        override fun onItemSelected(
-                            parent: AdapterView<*>?,
-                            view: View?,
-                            position: Int,
-                            id: Long
-                        ) {
-                            screenTimeout = position
-                        }
-
-                        override fun onNothingSelected(parent: AdapterView<*>?) {
-                        }
-                    }
-
-                // Returning false leaves touch handling to the spinner itself.
-                spinnerAction.setOnTouchListener { _, _ -> false }
-                spinnerAction.onItemSelectedListener =
-                    object : AdapterView.OnItemSelectedListener {
-                        override fun onItemSelected(
-                            parent: AdapterView<*>?,
-                            view: View?,
-                            position: Int,
-                            id: Long
-                        ) {
-                            selectedAction = position
-                        }
-
-                        override fun onNothingSelected(parent: AdapterView<*>?) {
-                        }
-                    }
-
-                canceBtn.setOnClickListener(SafeClickListener(600L) {
-                    bottomSheetDialog?.dismiss()
-                })
+                canceBtn.setOnClickListener(SafeClickListener(600L, BatteryFragmentFunction0(this@BatteryFragment, 5)))
             }
         } else {
             requestWriteSettingsPermission()
@@ -563,15 +544,13 @@ class BatteryFragment : Fragment() {
                 // swipe-away.
                 setContentView(dialogBinding.root)
                 show()
-                setOnDismissListener {
-                    binding.chargerPlugSwitch.isChecked = isNotificationEnabled
-                }
+                setOnDismissListener(DialogDismissListener(this@BatteryFragment, 0))
             }
             dialogBinding.swNotification.isChecked = true
         }
     }
 
-    private fun setScreenBrightness(brightness: Int) {
+    fun setScreenBrightness(brightness: Int) {
         try {
             context?.let {
                 Settings.System.putInt(
@@ -585,7 +564,7 @@ class BatteryFragment : Fragment() {
         }
     }
 
-    private fun setScreenTimeout(timeoutValue: Int) {
+    fun setScreenTimeout(timeoutValue: Int) {
         context?.let { ctx ->
             try {
                 Settings.System.putInt(
@@ -628,7 +607,7 @@ class BatteryFragment : Fragment() {
             val owner: LifecycleOwner? =
                 if (fragment.view != null) fragment.viewLifecycleOwner else null
             owner?.lifecycleScope?.launch(fragment.exceptionHandler) {
-                fragment.updatePercentText(value)
+                BatteryAnimationUpdater(fragment, value).run()
             }
         }
     }

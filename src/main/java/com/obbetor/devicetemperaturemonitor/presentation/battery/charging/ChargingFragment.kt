@@ -22,42 +22,41 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.c0_2
-import androidx.lifecycle.ViewModelLazy
-import com.bumptech.glide.b_2
-import com.bumptech.glide.d_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import android.content.IntentFilter
+import android.os.BatteryManager
+import kotlinx.coroutines.launch
+import com.bumptech.glide.Glide
+import androidx.core.os.bundleOf
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.service.TemperatureMonitoringService
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.firebase.analytics.FirebaseAnalytics
-import databinding.ChargingBinding
-import common.HeaderBinding
+import com.obbetor.devicetemperaturemonitor.databinding.ChargingBinding
+import com.obbetor.devicetemperaturemonitor.databinding.HeaderBinding
 import app.billing.BillingHelper
 import app.charging.ui.BatteryViewModel
-import ui.ChargingAction
+import app.charging.ui.ChargingAction
 import app.charging.ui.ChargingClickListener
-import ui.ChargingObserver
+import app.charging.ui.ChargingObserver
 import app.charging.ui.ChargingPermissionCallback
-import app.charging.ui.FragmentViewModelProvider
 import app.charging.ui.SwitchChangeListener
 import app.db.shared.DispatchLambda
 import app.battery.config.FunctionDispatcher
 import app.listeners.FunctionObserver
-import listeners.LazyOwnerProducer
 import app.listeners.NativeAdLambda
-import listeners.OwnerProducer
 import app.listeners.PreferenceChangeListener
-import settings.SettingsViewModel
+import app.settings.SettingsViewModel
 import app.settings.SettingsAlertHelper
 import app.temperature.AdConfig
 import app.temperature.DebouncedClickListener
-import tracking.AnalyticsTracker
-import utils.ContextHelper
 import app.state2.PreferenceStore
-import support.ViewFinder
-import imaging.GlideTintTarget
-import shared.logError
+import app.charging.ui.ChargingProgressLoader
+import app.util.logError
 import ads.InterstitialAdManager
 import ads.NativeAdManager
 import java.util.Locale
@@ -72,18 +71,17 @@ class ChargingFragment : Fragment() {
     var currentProgress: Int = 0
     var targetProgress: Int = 0
     var isAnimating: Boolean = false
-    val chargingViewModel: BatteryViewModel by lazy(LazyThreadSafetyMode.NONE, OwnerProducer(FragmentViewModelProvider(this, 3), 1)).let { owner ->
-        ViewModelLazy(BatteryViewModel::class, LazyOwnerProducer(owner, 2), ChargingAction(this, 1), LazyOwnerProducer(owner, 3))
-    }
+    val unusedCounter get() = currentProgress
+    val unusedValue get() = targetProgress
+    val chargingViewModel: BatteryViewModel by viewModels()
 
-    val batteryViewModel: SettingsViewModel by ViewModelLazy(SettingsViewModel::class, FragmentViewModelProvider(this, 0), FragmentViewModelProvider(this, 2), FragmentViewModelProvider(this, 1))
+    val batteryViewModel: SettingsViewModel by activityViewModels()
 
     var destinationId: Int? = null
     var isActive = true
     var prefs: PreferenceStore? = null
     var bannerHeight: Int = 125
     var nativeAdHeight: Int = 125
-    val helper = ContextHelper(AnalyticsTracker, 2)
     /**
      * Held in a field because SharedPreferences keeps change listeners only weakly, so a listener
      * with no other reference could be collected and stop firing.
@@ -93,8 +91,8 @@ class ChargingFragment : Fragment() {
      * Activity-result launchers have to be registered during initialization, before the fragment
      * reaches CREATED, which is why they are fields rather than set up in a click handler.
      */
-    val permissionLauncher = registerForActivityResult(c0_2(3), ChargingPermissionCallback(this, 0))
-    val notificationLauncher = registerForActivityResult(c0_2(1), ChargingPermissionCallback(this, 1))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { ChargingPermissionCallback(this, 0).onActivityResult(it) }
+    val notificationLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { ChargingPermissionCallback(this, 1).onActivityResult(it) }
 
     /**
      * Does nothing when detached. Any failure is logged, not thrown, so a switch toggle cannot
@@ -176,7 +174,7 @@ class ChargingFragment : Fragment() {
             if ("charging_fragment".isNotBlank()) {
                 try {
                     val analytics = FirebaseAnalytics.getInstance(act)
-                    analytics.a(d_2.a("screen_name" to "charging_fragment"), "screen_view")
+                    analytics.logEvent("screen_view", bundleOf("screen_name" to "charging_fragment"))
                 } catch (e: Throwable) {
                     "tag".logError(e)
                 }
@@ -190,7 +188,7 @@ class ChargingFragment : Fragment() {
         // naming the resource, instead of failing later in the binding.
         val root = inflater.inflate(2131558481, container, false)
 
-        fun find(id: Int) = ViewFinder.findView(id, root)
+        fun find(id: Int) = root.findViewById<View>(id)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(id)}")
         val admobContainer = find(2131361902) as FrameLayout
         // Lookups without an assignment only check that the view exists.
@@ -288,7 +286,7 @@ class ChargingFragment : Fragment() {
         // The interstitial is requested only when the flag is exactly 1.
         if (showAdValue == 1) {
             try {
-                activity?.let { act -> InterstitialAdManager.showInterstitialAd(act, DispatchLambda(showAdCallback, 11)) }
+                activity?.let { act -> InterstitialAdManager.showInterstitialAd(act) { DispatchLambda(showAdCallback, 11).invoke(it) } }
             } catch (e: Throwable) {
                 "tag".logError(e)
             }
@@ -366,7 +364,7 @@ class ChargingFragment : Fragment() {
         }
 
         (if (view != null) viewLifecycleOwner else null)?.let { lifecycleOwner -> // premium listener na observer
-           BillingHelper.premiumState.e(lifecycleOwner, FunctionObserver(1, ChargingObserver(this, 0)))
+           BillingHelper.premiumState.observe(lifecycleOwner, FunctionObserver(1, ChargingObserver(this, 0)))
         }
 
         // The arrow points one way (0°) for left-to-right locales and is rotated 270° for
@@ -385,12 +383,16 @@ class ChargingFragment : Fragment() {
         // to it stop when the view is destroyed, not the fragment.
         val chrag = if (view != null) viewLifecycleOwner else null
         if (chrag != null) {
-            chargingViewModel.pluggedText.e(chrag, FunctionObserver(1, ChargingObserver(this, 1)))
-            chargingViewModel.chargeText.e(chrag, FunctionObserver(1, ChargingObserver(this, 2)))
-            chargingViewModel.statusText.e(chrag, FunctionObserver(1, ChargingObserver(this, 3)))
-            chargingViewModel.typeText.e(chrag, FunctionObserver(1, ChargingObserver(this, 4)))
-            chargingViewModel.healthText.e(chrag, FunctionObserver(1, ChargingObserver(this, 5)))
-            chargingViewModel.powerText.e(chrag, FunctionObserver(1, ChargingObserver(this, 6)))
+            chargingViewModel.pluggedText.observe(chrag, FunctionObserver(1, ChargingObserver(this, 1)))
+            chargingViewModel.chargeText.observe(chrag, FunctionObserver(1, ChargingObserver(this, 2)))
+            chargingViewModel.statusText.observe(chrag, FunctionObserver(1, ChargingObserver(this, 3)))
+            chargingViewModel.typeText.observe(chrag, FunctionObserver(1, ChargingObserver(this, 4)))
+            chargingViewModel.healthText.observe(chrag, FunctionObserver(1, ChargingObserver(this, 5)))
+            chargingViewModel.powerText.observe(chrag, FunctionObserver(1, ChargingObserver(this, 6)))
+            // The circular progress shows the battery level from the last sticky broadcast.
+            val level = context?.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+                ?.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
+            if (level != null) chrag.lifecycleScope.launch { ChargingProgressLoader(this@ChargingFragment, level).load() }
         }
 
         val hostActivity = activity
@@ -405,8 +407,7 @@ class ChargingFragment : Fragment() {
         (binding.header.arrowIcon as AppCompatImageView).visibility = View.GONE
         (binding.header.changeBg as AppCompatImageView).let { iv ->
             iv.context?.let { ctx ->
-                val requestBuilder = b_2.c(ctx).i().y(2131231089)
-                requestBuilder.x(GlideTintTarget(iv, ctx), requestBuilder)
+                Glide.with(ctx).load(2131231089).into(iv)
             }
         }
         binding.actionLayout.setOnClickListener(ChargingClickListener(this, 0))

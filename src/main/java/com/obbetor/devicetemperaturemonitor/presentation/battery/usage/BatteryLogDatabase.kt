@@ -1,5 +1,7 @@
 package com.obbetor.devicetemperaturemonitor.presentation.battery.usage
 
+import android.content.Context
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.battery.usage.BatteryLogDao
 
@@ -7,9 +9,16 @@ abstract class BatteryLogDatabase : RoomDatabase() {
     abstract fun batteryLogDao(): BatteryLogDao
     companion object {
         /**
-         * Starts null. Nothing in this class assigns it, so readers must handle it being unset.
+         * Starts null; getInstance builds it once.
          */
         var instance: BatteryLogDatabase? = null
+
+        fun getInstance(context: Context): BatteryLogDatabase? {
+            if (instance == null) {
+                instance = Room.databaseBuilder(context.applicationContext, BatteryLogDatabase::class.java, "battery_log_database").build()
+            }
+            return instance
+        }
 
     }
 }

@@ -4,6 +4,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
+import androidx.sqlite.SQLiteConnection
 import app.battery.usage.BatteryLogDao
 import batterylog.BatteryLogDao_Impl
 import app.battery.usage.BatteryLogOpenCallback
@@ -48,4 +49,8 @@ public class BatteryLogDatabase_Impl : BatteryLogDatabase() {
    * Always returns the same DAO instance.
    */
   override fun batteryLogDao(): BatteryLogDao = daoLazy.value
+
+  fun checkAndInit(connection: SQLiteConnection) = internalInitInvalidationTracker(connection)
+
+  override fun clearAllTables() = performClear(false, "battery_log")
 }

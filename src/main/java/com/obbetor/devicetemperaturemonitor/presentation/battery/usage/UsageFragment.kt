@@ -1,37 +1,40 @@
 package com.obbetor.devicetemperaturemonitor.presentation.battery.usage
 
-import V8.F_2
 import ads.NativeAdManager
 import app.billing.BillingHelper
-import bindings.ViewLookup
+import androidx.viewbinding.ViewBindings
 import app.listeners.DialogDismissListener
 import app.listeners.NativeAdLambda
 import app.temperature.AdConfig
 import app.temperature.DebouncedClickListener
-import dialogs.SettingsDialog
+import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog
 import app.battery.config.FunctionDispatcher
-import layouts.SettingsBinding
+import com.obbetor.devicetemperaturemonitor.databinding.FragmentUsageBinding
 import app.ui.listeners.ActionClickListener
 import app.ui.listeners.LiveDataObserverAdapter
 import app.premium.BackPressCallback
 import prefs.PreferenceDataStore
-import settings.SettingsViewModel
+import app.settings.SettingsViewModel
 import app.battery.usage.BatteryLogAdapter
 import app.battery.usage.InstalledAppsLoader
-import app.battery.usage.MeasureBatteryCoroutine
+import app.battery.usage.measureBattery
+import com.obbetor.devicetemperaturemonitor.presentation.settings.BatteryLog
 import app.battery.usage.UsageCallback
 import app.battery.usage.UsageDataLoader
 import app.battery.usage.UsageFragmentAction
 import app.battery.usage.UsageFragmentClick
 import app.battery.usage.UsageRangeLoader
-import usage.UsageViewModel
-import util.ViewUtils
+import app.battery.usage.UsageViewModel
+import app.battery.usage.sumForegroundTime
+import android.app.usage.UsageStats
+import app.util.ViewExtensions as ViewUtils
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import com.bumptech.glide.d_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.core.os.bundleOf
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
-import com.obbetor.devicetemperaturemonitor.presentation.battery.battery.AppsStatsForBattery
+import app.listeners.BatteryAppStats as AppsStatsForBattery
 import com.github.mikephil.charting.charts.LineChart
 import com.google.firebase.analytics.FirebaseAnalytics
 import android.content.Context
@@ -70,19 +73,19 @@ import kotlinx.coroutines.launch
 
 class UsageFragment : Fragment() {
 
-    private lateinit var binding: SettingsBinding
-    private var needsRefresh = false
+    lateinit var binding: FragmentUsageBinding
+    var needsRefresh = false
     private lateinit var dialog: SettingsDialog
 
-    private val statsViewModel: SettingsViewModel by activityViewModels()
-    private val usageViewModel: UsageViewModel by activityViewModels(factoryProducer = UsageFragmentAction(4, this))
+    val statsViewModel: SettingsViewModel by activityViewModels()
+    val usageViewModel: UsageViewModel by activityViewModels(factoryProducer = { UsageFragmentAction(4, this).invoke() as ViewModelProvider.Factory })
 
     private var adHeight: Int = 125
-    private var adHeightDp: Int = 125
+    var adHeightDp: Int = 125
 
-    private val handler = Handler(Looper.getMainLooper())
-    private val appStatsList = ArrayList<AppsStatsForBattery>()
-    private var statsTimestamp: Long = 0L
+    val handler = Handler(Looper.getMainLooper())
+    val appStatsList = ArrayList<AppsStatsForBattery>()
+    var statsTimestamp: Long = 0L
 
     companion object {
         /**
@@ -101,7 +104,7 @@ class UsageFragment : Fragment() {
         }
     }
 
-    private fun applyBorderTint() {
+    fun applyBorderTint() {
         runCatching {
 
             val isEnabled = AdConfig.isEnabled
@@ -120,7 +123,7 @@ class UsageFragment : Fragment() {
         }
     }
 
-    private fun updateNativeBorder() {
+    fun updateNativeBorder() {
 
         val isEnabled = AdConfig.isEnabled
         val borderVisibility = AdConfig.nativeBorderVisibility
@@ -143,7 +146,7 @@ class UsageFragment : Fragment() {
             if (ctx != null && "usage_fragment".isNotBlank()) {
                 try {
                     val instance = FirebaseAnalytics.getInstance(ctx)
-                    instance.a(d_2.a("screen_name" to "usage_fragment"), "screen_view")
+                    instance.logEvent("screen_view", bundleOf("screen_name" to "usage_fragment"))
                 } catch (e: Throwable) {
                     ViewUtils.logError("tag", e)
                 }
@@ -155,7 +158,6 @@ class UsageFragment : Fragment() {
         handler.removeCallbacksAndMessages(null)
         appStatsList.clear()
         statsTimestamp = 0L
-        F_2.c()
     }
 
     override fun onCreateView(
@@ -168,70 +170,70 @@ class UsageFragment : Fragment() {
         // Each required child is looked up in turn; the first missing one aborts with its resource name
         var missingId = 2131361793
         run bind@{
-            val appsRecycler = ViewLookup.findChildViewById(missingId, view) as RecyclerView? ?: return@bind
+            val appsRecycler = ViewBindings.findChildViewById<View>(view, missingId) as RecyclerView? ?: return@bind
             missingId = 2131361878
-            val headerText = ViewLookup.findChildViewById(missingId, view) as TextView? ?: return@bind
+            val headerText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
             missingId = 2131361879
-            val headerSubText = ViewLookup.findChildViewById(missingId, view) as TextView? ?: return@bind
+            val headerSubText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
             missingId = 2131361880
-            ViewLookup.findChildViewById(missingId, view) as LinearLayout? ?: return@bind
+            ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout? ?: return@bind
             missingId = 2131361881
-            ViewLookup.findChildViewById(missingId, view) as TextView? ?: return@bind
+            ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
             missingId = 2131361902
-            val admobContainer = ViewLookup.findChildViewById(missingId, view) as FrameLayout? ?: return@bind
+            val admobContainer = ViewBindings.findChildViewById<View>(view, missingId) as FrameLayout? ?: return@bind
             missingId = R.id.goToSettingsButton
-            val goToSettingsButton = ViewLookup.findChildViewById(missingId, view) as Button? ?: return@bind
+            val goToSettingsButton = ViewBindings.findChildViewById<View>(view, missingId) as Button? ?: return@bind
             missingId = 2131362045
-            val headerDivider = ViewLookup.findChildViewById(missingId, view) ?: return@bind
+            val headerDivider = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind
             missingId = 2131362170
-            ViewLookup.findChildViewById(missingId, view) as LinearLayout? ?: return@bind
+            ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout? ?: return@bind
             missingId = 2131362209
-            val daysTv = ViewLookup.findChildViewById(missingId, view) as TextView? ?: return@bind
+            val daysTv = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
             missingId = 2131362317
-            val lineChart = ViewLookup.findChildViewById(missingId, view) as LineChart? ?: return@bind
+            val lineChart = ViewBindings.findChildViewById<View>(view, missingId) as LineChart? ?: return@bind
             missingId = 2131362318
-            ViewLookup.findChildViewById(missingId, view) as CardView? ?: return@bind
+            ViewBindings.findChildViewById<View>(view, missingId) as CardView? ?: return@bind
             missingId = 2131362321
-            val chartDivider = ViewLookup.findChildViewById(missingId, view) ?: return@bind
+            val chartDivider = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind
             missingId = 2131362331
-            ViewLookup.findChildViewById(missingId, view) as TextView? ?: return@bind
+            ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
             missingId = 2131362493
-            ViewLookup.findChildViewById(missingId, view) as TextView? ?: return@bind
+            ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
             missingId = 2131362494
-            val loadingProgressBar = ViewLookup.findChildViewById(missingId, view) as LottieAnimationView? ?: return@bind
+            val loadingProgressBar = ViewBindings.findChildViewById<View>(view, missingId) as LottieAnimationView? ?: return@bind
             missingId = 2131362596
-            val nativeBorder = ViewLookup.findChildViewById(missingId, view) ?: return@bind
+            val nativeBorder = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind
             missingId = 2131362599
-            val nativeContainer = ViewLookup.findChildViewById(missingId, view) as ConstraintLayout? ?: return@bind
+            val nativeContainer = ViewBindings.findChildViewById<View>(view, missingId) as ConstraintLayout? ?: return@bind
             missingId = 2131362625
-            val nonPermissionLayout = ViewLookup.findChildViewById(missingId, view) as CardView? ?: return@bind
+            val nonPermissionLayout = ViewBindings.findChildViewById<View>(view, missingId) as CardView? ?: return@bind
             missingId = 2131362695
-            val periodButtons = ViewLookup.findChildViewById(missingId, view) as CardView? ?: return@bind
+            val periodButtons = ViewBindings.findChildViewById<View>(view, missingId) as CardView? ?: return@bind
             missingId = 2131362718
-            val premiumIcon = ViewLookup.findChildViewById(missingId, view) as ImageView? ?: return@bind
+            val premiumIcon = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@bind
             missingId = 2131362754
-            val sectionDivider = ViewLookup.findChildViewById(missingId, view) ?: return@bind
+            val sectionDivider = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind
             missingId = 2131362756
-            val summaryText = ViewLookup.findChildViewById(missingId, view) as TextView? ?: return@bind
+            val summaryText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
             missingId = 2131362757
-            val summaryValue = ViewLookup.findChildViewById(missingId, view) as TextView? ?: return@bind
+            val summaryValue = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
             missingId = 2131362758
-            ViewLookup.findChildViewById(missingId, view) as LinearLayout? ?: return@bind
+            ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout? ?: return@bind
             missingId = 2131362759
-            ViewLookup.findChildViewById(missingId, view) as TextView? ?: return@bind
+            ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
             missingId = 2131362802
-            ViewLookup.findChildViewById(missingId, view) as ScrollView? ?: return@bind
+            ViewBindings.findChildViewById<View>(view, missingId) as ScrollView? ?: return@bind
             missingId = 2131362830
-            val settingIcon = ViewLookup.findChildViewById(missingId, view) as ImageView? ?: return@bind
+            val settingIcon = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@bind
             missingId = 2131362973
-            ViewLookup.findChildViewById(missingId, view) as TextView? ?: return@bind
+            ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
             missingId = 2131362974
-            ViewLookup.findChildViewById(missingId, view) as TextView? ?: return@bind
+            ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
             missingId = 2131363000
-            val todayTv = ViewLookup.findChildViewById(missingId, view) as TextView? ?: return@bind
+            val todayTv = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
 
             val root = view as NestedScrollView
-            binding = SettingsBinding(
+            binding = FragmentUsageBinding(
                 root,
                 appsRecycler, headerText, headerSubText, admobContainer, goToSettingsButton,
                 headerDivider, daysTv, lineChart, chartDivider, loadingProgressBar,
@@ -266,10 +268,10 @@ class UsageFragment : Fragment() {
 
     }
 
-    private lateinit var adapter: BatteryLogAdapter
-    private var statsHelper: PreferenceDataStore? = null
+    lateinit var adapter: BatteryLogAdapter
+    var preferenceDataStore: PreferenceDataStore? = null
 
-    private var usageMap: Map<Any?, Any?> = emptyMap()
+    var usageMap: Map<String, UsageStats> = emptyMap()
 
     /**
      * viewLifecycleOwner throws while there is no view, hence the null check. Tying the callback
@@ -399,7 +401,7 @@ class UsageFragment : Fragment() {
                     binding.nativeContainer,
                     binding.admobContainer,
                     adHeight,
-                    AdConfig.nativeAdPlacement,
+                    AdConfig.nativeAdId,
                     NativeAdLambda(2, safeActivity, this)
                 )
             }
@@ -428,22 +430,21 @@ class UsageFragment : Fragment() {
             // Runs off the main thread in the view's lifecycle scope, so it is cancelled when the
             // view is destroyed.
             viewLifecycle?.lifecycleScope?.launch(
-                Dispatchers.Default,
-                block = MeasureBatteryCoroutine(avgCurrent, batteryManager, currentChargeDischarge, currentChargeSoc, callback, null)
-            )
+                Dispatchers.Default
+            ) { measureBattery(avgCurrent, batteryManager, currentChargeDischarge, currentChargeSoc, callback) }
 
         }
         (activity as MainActivity?)?.showAdIfConnected()
 
-        val appsListRef = Ref.ObjectRef<ArrayList<AppsStatsForBattery>>().apply { element = ArrayList() }
+        val appsListRef = Ref.ObjectRef<List<BatteryLog>>().apply { element = ArrayList() }
 
 
         // This scope is not tied to any lifecycle, so the loader keeps running after the fragment
         // or its view is gone.
         context?.let { safeContext ->
-            CoroutineScope(Dispatchers.Default).launch(
-                block = UsageDataLoader(safeContext, this@UsageFragment, appsListRef, null)
-            )
+            CoroutineScope(Dispatchers.Default).launch {
+                UsageDataLoader(safeContext, this@UsageFragment, appsListRef).load(this)
+            }
         }
 
         // Taps within 1000 ms of a previous one are dropped, so one gesture cannot start
@@ -466,7 +467,7 @@ class UsageFragment : Fragment() {
         }
 
         context?.let {
-            statsHelper = PreferenceDataStore(it, 1)
+            preferenceDataStore = PreferenceDataStore(it, 1)
             adapter = BatteryLogAdapter(appStatsList, it, statsTimestamp)
             binding.AppsRecycler.adapter = adapter
             binding.AppsRecycler.layoutManager = LinearLayoutManager(context)
@@ -484,10 +485,10 @@ class UsageFragment : Fragment() {
                 }.onFailure {
                     ViewUtils.logError("tag", it)
                 }
-                val currentList = adapter.appsList
+                val currentList = adapter.items
                 currentList.clear()
                 currentList.addAll(appStatsList)
-                adapter.statsTimestamp = statsTimestamp
+                adapter.maxValue = statsTimestamp
                 adapter.notifyDataSetChanged()
             }
         }
@@ -516,7 +517,7 @@ class UsageFragment : Fragment() {
             vm.shouldRefresh = false
         }
         // The job is kept in the ViewModel so the next call or onDestroy can cancel it.
-        vm.job = vm.viewModelScope.launch(Dispatchers.Default, block = InstalledAppsLoader(vm, callback, null))
+        vm.job = vm.viewModelScope.launch(Dispatchers.Default) { InstalledAppsLoader(vm, callback).load(this) }
     }
 
 

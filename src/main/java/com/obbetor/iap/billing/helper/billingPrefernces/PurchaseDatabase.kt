@@ -1,5 +1,7 @@
 package com.obbetor.iap.billing.helper.billingPrefernces
 
+import android.content.Context
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import dao.PurchaseDao
 
@@ -13,5 +15,10 @@ abstract class PurchaseDatabase : RoomDatabase() {
          */
         @Volatile
         private var INSTANCE: PurchaseDatabase? = null
+
+        fun getInstance(context: Context): PurchaseDatabase = INSTANCE ?: synchronized(this) {
+            INSTANCE ?: Room.databaseBuilder(context.applicationContext, PurchaseDatabase::class.java, "purchase_database")
+                .build().also { INSTANCE = it }
+        }
     }
 }

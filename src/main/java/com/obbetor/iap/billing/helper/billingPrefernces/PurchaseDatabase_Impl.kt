@@ -30,7 +30,7 @@ public class PurchaseDatabase_Impl : PurchaseDatabase() {
         PurchaseDatabaseOpenDelegate(this), "af808770a8f0d84acb1c2962c8dbd2f1",
         "7f76dabb16a5722c5b31388286638e25")
     val _sqliteConfig: SupportSQLiteOpenHelper.Configuration = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build()
-    val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory.create(_sqliteConfig)
+    val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory!!.create(_sqliteConfig)
     return _helper
   }
 
@@ -69,4 +69,8 @@ public class PurchaseDatabase_Impl : PurchaseDatabase() {
   }
 
   public override fun purchaseDao(): PurchaseDao = _purchaseDao.value
+
+  public override fun clearAllTables() {
+    super.performClear(false, "purchased_products")
+  }
 }

@@ -1,0 +1,128 @@
+package com.obbetor.devicetemperaturemonitor.onboard
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import app.billing.BillingHelper
+import app.billing.BillingRepository
+import app.billing.PlanType
+import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.obbetor.devicetemperaturemonitor.R
+import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
+import com.obbetor.devicetemperaturemonitor.presentation.language.LanguageFragment
+import com.obbetor.devicetemperaturemonitor.presentation.premium.PremiumFreeTrialFragment
+import com.obbetor.devicetemperaturemonitor.presentation.premium.PremiumWeeklyAndYearlyFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
+
+/** J4 paywalls and billing: no store answers under Robolectric, so the app stays unpaid. */
+@RunWith(RobolectricTestRunner::class)
+class PremiumTest {
+
+    private val prefs get() = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("app_data", Context.MODE_PRIVATE)
+
+    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    private fun open(destination: Int): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle(90_000)
+        activity.navController.navigate(destination)
+        idle(5_000)
+        return activity
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Fragment> current(activity: MainActivity): T =
+        activity.supportFragmentManager.findFragmentById(R.id.fragmentConstraintLayout)!!
+            .childFragmentManager.primaryNavigationFragment as T
+
+    private fun billingErrors() = ShadowLog.getLogsForTag("billing").filter { it.msg.startsWith("onBillingError") }.map { it.msg }
+
+    @After
+    fun unpaid() {
+        BillingHelper.premiumUser = false
+        BillingHelper.premiumState.value = false
+    }
+
+    @Test
+    fun freeTrialPaywallShowsNoPriceSwitchesPlanAndAPurchaseEndsUnpaid() {
+        val activity = open(R.id.premiumFragment)
+        val paywall = current<PremiumFreeTrialFragment>(activity)
+        assertEquals(" Now", paywall.binding.priceText.text.toString())
+        paywall.binding.trialSwitch.isPressed = true
+        paywall.binding.trialSwitch.isChecked = false
+        assertEquals(3, paywall.layoutVariant)
+        assertEquals(View.VISIBLE, paywall.binding.subsection3.visibility)
+
+        ShadowLog.clear()
+        paywall.binding.continueButton.performClick()
+        idle(1_000)
+        assertEquals(listOf("onBillingError: OFFER_NOT_EXIST", "onBillingError: PRODUCT_NOT_EXIST"), billingErrors())
+        assertFalse(BillingHelper.premiumUser)
+        assertFalse(prefs.getBoolean("premium_user", false))
+    }
+
+    @Test
+    fun weeklyAndYearlyPaywallSelectsAPlanAndClosesToHome() {
+        val activity = open(R.id.premiumFragmentNew)
+        val paywall = current<PremiumWeeklyAndYearlyFragment>(activity)
+        assertEquals(PlanType.YEARLY, paywall.selectedPlan)
+        paywall.binding.weeklyCard.performClick()
+        assertEquals(PlanType.WEEKLY, paywall.selectedPlan)
+        ShadowLog.clear()
+        paywall.binding.continueButton.performClick()
+        idle(1_000)
+        assertEquals(listOf("onBillingError: OFFER_NOT_EXIST", "onBillingError: PRODUCT_NOT_EXIST"), billingErrors())
+        assertFalse(BillingHelper.premiumUser)
+
+        // First launch, layout variant 1: only the limited-version text closes
+        assertEquals(View.VISIBLE, paywall.binding.tryLimitedVersion.visibility)
+        assertEquals(View.INVISIBLE, paywall.binding.closeButton.visibility)
+        paywall.binding.tryLimitedVersion.performClick()
+        idle(5_000)
+        assertEquals(R.id.homeFragment, activity.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun premiumComesOnlyFromAPurchaseAndRoutesThePaywallHome() {
+        val activity = open(R.id.premiumFragmentNew)
+        assertFalse(BillingHelper.premiumUser)
+        // A cancelled purchase is reported and leaves the app unpaid
+        ShadowLog.clear()
+        BillingRepository.purchasesListener!!.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.USER_CANCELED).build(), null)
+        assertEquals(listOf("onBillingError: USER_CANCELED"), billingErrors())
+        assertFalse(BillingHelper.premiumUser)
+
+        val purchased = Purchase("""{"orderId":"GPA.1","packageName":"${activity.packageName}","productId":"gold","purchaseTime":1,"purchaseState":0,"purchaseToken":"token","acknowledged":false}""", "")
+        BillingRepository.purchasesListener!!.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(), listOf(purchased))
+        idle(5_000)
+        assertTrue(BillingHelper.premiumUser)
+        assertTrue(prefs.getBoolean("premium_user", false))
+        assertEquals(R.id.homeFragment, activity.navController.currentDestination?.id)
+
+        // Premium hides the native ads, even online
+        val cm = activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
+        activity.navController.navigate(R.id.languageSelectionFragment)
+        idle(1_000)
+        assertEquals(View.GONE, current<LanguageFragment>(activity).binding.nativeContainer.visibility)
+    }
+}

@@ -1,0 +1,56 @@
+package com.obbetor.devicetemperaturemonitor.start
+
+import android.os.Looper
+import com.obbetor.devicetemperaturemonitor.R
+import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
+import com.obbetor.devicetemperaturemonitor.presentation.start.StartFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import tracking.AppLaunchTracker
+import java.time.Duration
+
+/** J1: MainActivity starts on StartFragment's splash, which hands on as its code decides. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    private fun launch(): ActivityController<MainActivity> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        Thread.sleep(300) // the splash's launch counting runs on Dispatchers.IO
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        return controller
+    }
+
+    private fun splash(activity: MainActivity): StartFragment =
+        activity.supportFragmentManager.findFragmentById(R.id.fragmentConstraintLayout)!!
+            .childFragmentManager.primaryNavigationFragment as StartFragment
+
+    private fun finishSplash() =
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90))
+
+    @Test
+    fun firstRunShowsSplashThenLanguage_laterRunGoesHome() {
+        val run1 = launch()
+        val first = run1.get()
+        assertEquals(R.id.start, first.navController.currentDestination?.id)
+        val splash = splash(first)
+        assertEquals("Full Battery Alarm", splash.binding.subTitleTxt.text.toString())
+        assertTrue(splash.binding.loadingBar.max > 0 && splash.binding.loadingBar.progress > 0)
+        finishSplash()
+        assertEquals(R.id.languageStartFragment, first.navController.currentDestination?.id)
+
+        // The home screen was reached, so the next start counts as a second launch
+        AppLaunchTracker(first).setHomeScreenReached(true)
+        run1.pause().stop().destroy()
+        val second = launch().get()
+        assertEquals(R.id.start, second.navController.currentDestination?.id)
+        finishSplash()
+        assertEquals(2, AppLaunchTracker(second).launchCount())
+        assertEquals(R.id.homeFragment, second.navController.currentDestination?.id)
+    }
+}

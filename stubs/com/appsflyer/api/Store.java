@@ -1,0 +1,6 @@
+// Stand-in for com.appsflyer.api.Store (AppsFlyer purchase connector; not served).
+package com.appsflyer.api;
+
+public enum Store {
+    GOOGLE
+}

@@ -1,0 +1,56 @@
+// Part of the Google Mobile Ads stand-in: what the real SDK does between a request and the callbacks.
+// Nothing is fetched: a request is answered on the main thread with a plain ad built from it.
+package com.google.android.gms.ads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import java.util.function.Consumer;
+
+public final class StubAds {
+    /** Estimated revenue the stand-in reports for one impression, in micros of USD. */
+    static final long IMPRESSION_VALUE_MICROS = 1500L;
+
+    private StubAds() {}
+
+    public static void post(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
+    }
+
+    /** Answers a request on the main thread; an empty ad unit id is an invalid request, as in the SDK. */
+    public static void load(String adUnitId, Runnable onLoaded, Consumer<LoadAdError> onFailed) {
+        post(() -> {
+            if (adUnitId == null || adUnitId.isEmpty()) {
+                onFailed.accept(new LoadAdError(1, "Invalid request: missing ad unit id.", MobileAds.ERROR_DOMAIN));
+            } else {
+                onLoaded.run();
+            }
+        });
+    }
+
+    public static void paid(OnPaidEventListener listener) {
+        if (listener != null) {
+            listener.onPaidEvent(AdValue.zza(AdValue.PRECISION_TYPE_ESTIMATED, "USD", IMPRESSION_VALUE_MICROS));
+        }
+    }
+
+    /** A full-screen ad opens, counts its impression and is closed again on the next main-loop turn. */
+    public static void showFullScreen(Activity activity, FullScreenContentCallback callback, OnPaidEventListener paid) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            if (callback != null) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(4, "The activity is finishing.", MobileAds.ERROR_DOMAIN));
+            }
+            return;
+        }
+        if (callback != null) {
+            callback.onAdShowedFullScreenContent();
+            callback.onAdImpression();
+        }
+        paid(paid);
+        post(() -> {
+            if (callback != null) {
+                callback.onAdDismissedFullScreenContent();
+            }
+        });
+    }
+}
