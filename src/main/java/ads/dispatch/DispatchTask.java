@@ -50,9 +50,9 @@ public final class DispatchTask implements Runnable {
                 return;
             case 3:
                 SelectionViewHolder selectionViewHolder = (SelectionViewHolder) this.target;
-                LottieAnimationView lottieAnimationView = (LottieAnimationView) selectionViewHolder.getBinding().animationView;
+                LottieAnimationView lottieAnimationView = (LottieAnimationView) selectionViewHolder.getBinding().getPrimary();
                 if (!lottieAnimationView.isAnimating()) {
-                    ((LottieAnimationView) selectionViewHolder.getBinding().animationView).playAnimation();
+                    ((LottieAnimationView) selectionViewHolder.getBinding().getPrimary()).playAnimation();
                 }
                 return;
             default:

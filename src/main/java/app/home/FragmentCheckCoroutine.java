@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  * Completes immediately with Unit after rethrowing any failure it was resumed with. The fragment
  * is stored but not used in the body.
  */
-public final class FragmentCheckCoroutine extends SuspendLambda implements Function2 
+public final class FragmentCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object>
 {
     public final HomeFragment fragment;
 

@@ -33,7 +33,7 @@ import kotlin.jvm.functions.Function2;
  * screen; otherwise it asks for access. It never suspends and always returns Unit.
  */
 public final class StoragePermissionCoroutine extends SuspendLambda 
-    implements Function2 
+    implements Function2<Object, Object, Object>
 {
     public final HomeFragment fragment;
 

@@ -38,13 +38,13 @@ public final class PowerUsageClickAction extends SuspendLambda implements Functi
         return ((PowerUsageClickAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    @Override // app.coroutines.base.SuspendLambda
     public final Continuation create(Object obj, Continuation continuation) {
         PowerUsageClickAction powerUsageClickAction = new PowerUsageClickAction(this.fragment, continuation);
         return powerUsageClickAction;
     }
 
-    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    @Override // app.coroutines.base.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);

@@ -32,13 +32,13 @@ public final class RestoreSettingsAction extends SuspendLambda implements Functi
         return ((RestoreSettingsAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    @Override // app.coroutines.base.SuspendLambda
     public final Continuation create(Object obj, Continuation continuation) {
         RestoreSettingsAction restoreSettingsAction = new RestoreSettingsAction(this.fragment, continuation);
         return restoreSettingsAction;
     }
 
-    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    @Override // app.coroutines.base.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result is rethrown here before any setting is touched.

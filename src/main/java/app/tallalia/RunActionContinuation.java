@@ -1,9 +1,9 @@
 package app.tallalia;
 
-import app.coroutines.base.SuspendLambda;
-import app.coroutines.continuation.Continuation2;
-import app.coroutines.core.CoroutineScope;
-import app.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.ui.listeners.AnimationPreviewAction;
 
 import kotlin.ResultKt;
@@ -14,17 +14,17 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that runs the stored action once. Nothing here switches dispatcher, so the action
  * runs wherever the coroutine was launched.
  */
-public final class RunActionContinuation extends SuspendLambda implements Function2 {
+public final class RunActionContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AnimationPreviewAction action;
 
-    public RunActionContinuation(AnimationPreviewAction action, Continuation2 continuation) {
+    public RunActionContinuation(AnimationPreviewAction action, Continuation continuation) {
         super(2, continuation);
         this.action = action;
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new RunActionContinuation(action, completion);
     }
 
@@ -32,19 +32,19 @@ public final class RunActionContinuation extends SuspendLambda implements Functi
     public final Object invoke(Object scope, Object continuation) {
         // A fresh instance per run lets the same action be launched repeatedly.
         RunActionContinuation instance =
-                (RunActionContinuation) create((CoroutineScope) scope, (Continuation2) continuation);
+                (RunActionContinuation) create((CoroutineScope) scope, (Continuation) continuation);
 
-        return instance.invokeSuspend(Unit.a);
+        return instance.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
 
         CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.a(result);
+        ResultKt.throwOnFailure(result);
 
         this.action.invoke();
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

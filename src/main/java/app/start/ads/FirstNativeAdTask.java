@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that requests a native ad for the first ad unit; setter index 0 stores it in
  * firstAd.
  */
-public final class FirstNativeAdTask extends SuspendLambda implements Function2 {
+public final class FirstNativeAdTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final FragmentActivity activity;
 

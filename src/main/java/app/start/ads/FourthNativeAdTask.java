@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that requests a native ad for the fourth ad unit; setter index 2 stores it in
  * thirdAd.
  */
-public final class FourthNativeAdTask extends SuspendLambda implements Function2 {
+public final class FourthNativeAdTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final FragmentActivity activity;
 

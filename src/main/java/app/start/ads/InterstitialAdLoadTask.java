@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that shows the splash interstitial from activity. It returns straight after the
  * show call without waiting for the ad to close.
  */
-public final class InterstitialAdLoadTask extends SuspendLambda implements Function2 {
+public final class InterstitialAdLoadTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final FragmentActivity activity;
 

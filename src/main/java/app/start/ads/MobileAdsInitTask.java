@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that starts Mobile Ads SDK initialisation. It returns at once; the rest of
  * start-up continues in AdsInitListener once the SDK reports completion.
  */
-public final class MobileAdsInitTask extends SuspendLambda implements Function2 {
+public final class MobileAdsInitTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final FragmentActivity activity;
 

@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function2;
  * Launches one child coroutine per enabled native ad slot in the scope it was started in. Each
  * flag is checked on its own, so any subset may load, and nothing when all are off.
  */
-public final class NativeAdsLauncherA extends SuspendLambda implements Function2 {
+public final class NativeAdsLauncherA extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object scope;
     public final FragmentActivity activity;

@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function2;
  * Launches one child coroutine per enabled native ad slot, gated by the same four flags as
  * NativeAdsLauncherA but using the fifth to eighth tasks.
  */
-public final class NativeAdsLauncherB extends SuspendLambda implements Function2 {
+public final class NativeAdsLauncherB extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object scope;
     public final FragmentActivity activity;

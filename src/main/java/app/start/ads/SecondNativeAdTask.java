@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that requests a native ad for the second ad unit. The loaded ad goes to
  * TagDispatcher instead of NativeAdSetter.
  */
-public final class SecondNativeAdTask extends SuspendLambda implements Function2 {
+public final class SecondNativeAdTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final FragmentActivity activity;
 

@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that requests a native ad for the third ad unit; setter index 5 stores it in
  * secondAd.
  */
-public final class SeventhNativeAdTask extends SuspendLambda implements Function2 {
+public final class SeventhNativeAdTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final FragmentActivity activity;
 

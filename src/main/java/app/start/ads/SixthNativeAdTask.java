@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that requests a native ad for the second ad unit; setter index 4 stores it in
  * fourthAd.
  */
-public final class SixthNativeAdTask extends SuspendLambda implements Function2 {
+public final class SixthNativeAdTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final FragmentActivity activity;
 

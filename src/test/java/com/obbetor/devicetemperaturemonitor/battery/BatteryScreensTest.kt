@@ -111,7 +111,8 @@ class BatteryScreensTest {
         batteryManager(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE, 1_200_000)
         battery(60, 2, 1, 4000, 2)
         val binding = current<ChargingFragment>(open(R.id.chargingFragment)).binding
-        idle(4_000) // the current is polled after 3 s
+        Thread.sleep(3_500) // the view model's executor polls the current after 3 s
+        idle(500)
         assertEquals(app.getString(R.string.charging), binding.thirdValueText.text.toString())
         assertEquals(app.getString(R.string.good_health), binding.fifthValueText.text.toString())
         assertEquals("6 Watts", binding.sixthValueText.text.toString())

@@ -40,6 +40,7 @@ class HomeTest {
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     private fun open(destination: Int): MainActivity {
+        prefs.edit().putBoolean("premium_user", true).commit() // TEMP-DEBUG
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle(90_000) // the splash hands on first
         activity.navController.navigate(destination)

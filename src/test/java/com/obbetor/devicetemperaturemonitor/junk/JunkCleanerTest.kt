@@ -1,6 +1,7 @@
 package com.obbetor.devicetemperaturemonitor.junk
 
 import android.Manifest
+import android.app.AppOpsManager
 import android.app.Application
 import android.content.Context
 import android.os.Environment
@@ -54,6 +55,13 @@ class JunkCleanerTest {
         }
     }
 
+    private fun allFilesAccess(mode: Int) {
+        ShadowEnvironment.addExternalDir("emulated") // the volume Environment checks access for
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, mode)
+    }
+
     private fun file(path: String, size: Int) = File(Environment.getExternalStorageDirectory(), path).apply {
         parentFile!!.mkdirs()
         writeBytes(ByteArray(size))
@@ -61,7 +69,7 @@ class JunkCleanerTest {
 
     @Test
     fun scanListsJunkWithSizes_cleanDeletesOnlySelected_resultShowsTotal() {
-        ShadowEnvironment.setIsExternalStorageManager(true)
+        allFilesAccess(AppOpsManager.MODE_ALLOWED)
         val keptApk = file("Download/kept.apk", 1500)
         val cleanedApk = file("cleaned.apk", 3000)
         val thumbs = file("DCIM/.thumbnails/t1.jpg", 700).parentFile!!
@@ -102,7 +110,7 @@ class JunkCleanerTest {
 
     @Test
     fun withoutAllFilesAccess_asksForItAndScansNothing() {
-        ShadowEnvironment.setIsExternalStorageManager(false)
+        allFilesAccess(AppOpsManager.MODE_IGNORED)
         file("lost.apk", 100)
         val activity = open(R.id.junkFragment)
         val fragment = current<TallaLiaFragment>(activity)

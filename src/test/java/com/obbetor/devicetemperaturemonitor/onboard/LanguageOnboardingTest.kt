@@ -101,7 +101,7 @@ class LanguageOnboardingTest {
     }
 
     @Test
-    fun onboardingPagesGoForwardAndBackThenLeaveForHome() {
+    fun onboardingPagesGoForwardAndBackThenLeaveForThePaywall() {
         val activity = start()
         activity.navController.navigate(R.id.ob3)
         idle(1_000)
@@ -113,11 +113,14 @@ class LanguageOnboardingTest {
         activity.onBackPressedDispatcher.onBackPressed()
         idle(500)
         assertEquals(0, pager.currentItem)
-        // Offline and unpaid: the full-screen native page has no ad, so onboarding ends there
+        // Online and unpaid on the first launch: past the full-screen native page comes the paywall
         onboarding.binding.nextTopBtn.performClick()
         idle(500)
         onboarding.binding.nextTopBtn.performClick()
+        idle(500)
+        assertEquals(2, pager.currentItem)
+        onboarding.binding.nextTopBtn.performClick()
         idle(2_000)
-        assertEquals(R.id.homeFragment, activity.navController.currentDestination?.id)
+        assertEquals(R.id.premiumFragmentNew, activity.navController.currentDestination?.id)
     }
 }

@@ -1,6 +1,9 @@
 package com.obbetor.devicetemperaturemonitor.start
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.start.StartFragment
@@ -15,11 +18,17 @@ import org.robolectric.android.controller.ActivityController
 import tracking.AppLaunchTracker
 import java.time.Duration
 
-/** J1: MainActivity starts on StartFragment's splash, which hands on as its code decides. */
+/**
+ * J1: MainActivity starts on StartFragment's splash, which hands on as its code decides. Offline,
+ * so the splash runs its short bar (200 steps of 50 ms) and shows no splash ad.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
     private fun launch(): ActivityController<MainActivity> {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, null)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         Thread.sleep(300) // the splash's launch counting runs on Dispatchers.IO
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -31,7 +40,7 @@ class AppStartTest {
             .childFragmentManager.primaryNavigationFragment as StartFragment
 
     private fun finishSplash() =
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
 
     @Test
     fun firstRunShowsSplashThenLanguage_laterRunGoesHome() {

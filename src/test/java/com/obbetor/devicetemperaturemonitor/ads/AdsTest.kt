@@ -1,0 +1,76 @@
+package com.obbetor.devicetemperaturemonitor.ads
+
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.obbetor.devicetemperaturemonitor.R
+import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AdsTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    private var mark = 0
+
+    private fun start(online: Boolean, premium: Boolean = false): MainActivity {
+        mark = events().size
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, if (online) caps else null)
+        app.getSharedPreferences("app_data", Context.MODE_PRIVATE).edit()
+            .putInt("launch_count", 2).putBoolean("premium_user", premium).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90))
+        return activity
+    }
+
+    private fun events() = FirebaseAnalytics.getInstance(app).loggedEvents
+
+    private fun newEvents() = events().drop(mark)
+
+    private fun destination(activity: MainActivity) = activity.navController.currentDestination?.id
+
+    @Test
+    fun freeUserGetsSplashInterstitialNativeAdAndBanner() {
+        val activity = start(online = true)
+        assertTrue(newEvents().any { it.name == "splash_interstitial_ad_shown" })
+        val revenue = newEvents().filter { it.name == FirebaseAnalytics.Event.AD_IMPRESSION }
+        assertTrue(revenue.any { it.params.getString("ad_format") == "Interstitial" && it.params.getDouble("value") > 0 })
+        assertEquals(R.id.homeFragment, destination(activity))
+        assertTrue(activity.findViewById<NativeAdView>(R.id.native_ad_view).isShown)
+        assertTrue(activity.binding.adViewContainer.childCount > 0)
+        assertTrue(revenue.any { it.params.getString("ad_format") == "Banner" })
+    }
+
+    @Test
+    fun premiumUserSeesNoAdContainer() {
+        val activity = start(online = true, premium = true)
+        assertEquals(R.id.homeFragment, destination(activity))
+        assertTrue(newEvents().none { it.name == "splash_interstitial_ad_shown" })
+        assertTrue(activity.findViewById<View>(R.id.native_ad_view)?.isShown != true)
+        assertTrue(activity.binding.adParentContainer.visibility != View.VISIBLE)
+    }
+
+    @Test
+    fun noNetworkSkipsAdLoads() {
+        val activity = start(online = false)
+        assertTrue(newEvents().none { it.name == "splash_interstitial_ad_loaded" })
+        assertTrue(newEvents().none { it.name == FirebaseAnalytics.Event.AD_IMPRESSION })
+        assertTrue(activity.findViewById<View>(R.id.native_ad_view) == null)
+    }
+}
