@@ -20,7 +20,7 @@ class NativeAdPresenter(val activity: Activity) {
 
     fun showAd(ad: NativeAd?, adLayout: View, adContainer: ViewGroup, onShown: (Boolean) -> Any?) {
         isPopulating = true
-        NativeAdManager.showNativeAd(ad, adLayout, adContainer, 250, onShown)
+        NativeAdManager.showNativeAd(ad, adLayout, adContainer, 200, onShown)
         isPopulating = false
     }
 

@@ -37,7 +37,7 @@ internal class SnoozeSettingsSetup(
         // selected and unselected chip backgrounds
         val selectedBackground = 2131231534
         val background = 2131231533
-        // The refresher changes views, so it is moved onto the main dispatcher.
+        // The refresher and the chip wiring change views, so they run on the main dispatcher.
         withContext(Dispatchers.Main) {
             SnoozeHighlightRefresher(
                 settingsFragment = settingsFragment,
@@ -49,7 +49,6 @@ internal class SnoozeSettingsSetup(
                 repeatTimes = repeatTimes,
                 repeatRef = repeatRef,
             ).refresh()
-        }
 
         // Each caseIndex must belong to the same row as the ref passed with it. Interval chips
         // take intervalRef with 0, 7–11; repeat chips take repeatRef with 1–6.
@@ -71,5 +70,6 @@ internal class SnoozeSettingsSetup(
         binding.doneBtn.setDebouncedClickListener(SnoozeClickAction(settingsFragment, intervalRef, repeatRef, 1))
 
         binding.cancelBtn.setDebouncedClickListener(SettingsActionHandler(settingsFragment, 10))
+        }
     }
 }

@@ -10,7 +10,7 @@ class LifecycleWaitCoroutine(private val fragment: TemperatureFragment) {
      * Each pass of the block registers a new premium observer through LifecycleObserverCoroutine.
      */
     suspend fun run() {
-         fragment.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+         fragment.repeatOnLifecycle(Lifecycle.State.CREATED) {
              LifecycleObserverCoroutine(fragment).run()
          }
     }

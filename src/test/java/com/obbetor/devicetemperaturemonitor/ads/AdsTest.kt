@@ -9,10 +9,15 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import app.temperature.AdConfig
+import ads.NativeAdManager
+import app.billing.BillingHelper
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +34,7 @@ class AdsTest {
 
     private fun start(online: Boolean, premium: Boolean = false): MainActivity {
         mark = events().size
+        freshProcess()
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, if (online) caps else null)
@@ -37,6 +43,13 @@ class AdsTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90))
         return activity
+    }
+
+    /** A fresh process holds no loaded ad and no premium flag before billing set-up reads it. */
+    @After
+    fun freshProcess() {
+        NativeAdManager.currentAd = null
+        BillingHelper.premiumUser = false
     }
 
     private fun events() = FirebaseAnalytics.getInstance(app).loggedEvents
@@ -53,8 +66,10 @@ class AdsTest {
         assertTrue(revenue.any { it.params.getString("ad_format") == "Interstitial" && it.params.getDouble("value") > 0 })
         assertEquals(R.id.homeFragment, destination(activity))
         assertTrue(activity.findViewById<NativeAdView>(R.id.native_ad_view).isShown)
-        assertTrue(activity.binding.adViewContainer.childCount > 0)
-        assertTrue(revenue.any { it.params.getString("ad_format") == "Banner" })
+        activity.navController.navigate(R.id.batteryFragment)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(activity.binding.adViewContainer.isShown && activity.adView?.parent == activity.binding.adViewContainer)
+        assertTrue(newEvents().any { it.name == FirebaseAnalytics.Event.AD_IMPRESSION && it.params.getString("ad_format") == "Banner" })
     }
 
     @Test
@@ -63,7 +78,10 @@ class AdsTest {
         assertEquals(R.id.homeFragment, destination(activity))
         assertTrue(newEvents().none { it.name == "splash_interstitial_ad_shown" })
         assertTrue(activity.findViewById<View>(R.id.native_ad_view)?.isShown != true)
-        assertTrue(activity.binding.adParentContainer.visibility != View.VISIBLE)
+        activity.navController.navigate(R.id.batteryFragment)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(activity.findViewById<View>(R.id.native_ad_view)?.isShown != true)
+        assertTrue(activity.adView == null && !activity.binding.adParentContainer.isShown)
     }
 
     @Test
@@ -72,5 +90,17 @@ class AdsTest {
         assertTrue(newEvents().none { it.name == "splash_interstitial_ad_loaded" })
         assertTrue(newEvents().none { it.name == FirebaseAnalytics.Event.AD_IMPRESSION })
         assertTrue(activity.findViewById<View>(R.id.native_ad_view) == null)
+    }
+
+    @Test
+    fun screenEventsAndAdRevenueReachAnalytics() {
+        start(online = true)
+        val splash = newEvents().first { it.name == "splash_screen_start" }
+        assertEquals("splashscreenstart", splash.params.getString("splash_screen_start"))
+        val paid = newEvents().first { it.name == FirebaseAnalytics.Event.AD_IMPRESSION }
+        assertEquals("USD", paid.params.getString(FirebaseAnalytics.Param.CURRENCY))
+        assertEquals(AdConfig.interstitialAdUnitId, paid.params.getString(FirebaseAnalytics.Param.AD_UNIT_NAME))
+        // Remote config answered with the defaults the app handed it, and AdConfig kept them.
+        assertEquals(AdConfig.bannerAdUnitId, FirebaseRemoteConfig.getInstance().getString("adaptive_banner_ad_id"))
     }
 }

@@ -3,6 +3,7 @@ package com.obbetor.devicetemperaturemonitor.home
 import android.Manifest
 import android.app.Activity
 import android.app.ActivityManager
+import android.app.AppOpsManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
@@ -10,6 +11,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowSettings
 import java.time.Duration
 
@@ -40,7 +44,6 @@ class HomeTest {
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     private fun open(destination: Int): MainActivity {
-        prefs.edit().putBoolean("premium_user", true).commit() // TEMP-DEBUG
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle(90_000) // the splash hands on first
         activity.navController.navigate(destination)
@@ -93,6 +96,24 @@ class HomeTest {
         current<HomeFragment>(activity).binding.temperatureCard.performClick()
         idle(5_000)
         assertEquals(R.id.temperatureFragment, activity.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun junkCardAsksForAllFilesAccess_thenOpensTheCleaner() {
+        ShadowEnvironment.addExternalDir("emulated") // the volume Environment checks access for
+        val appOps = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        val activity = open(R.id.homeFragment)
+        val card = current<HomeFragment>(activity).binding.tallaLia
+        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_IGNORED)
+        card.performClick()
+        idle(1_000)
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOpenPermissionSettings).isShown)
+        ShadowDialog.getLatestDialog().dismiss()
+        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        idle(1_000) // past the click debounce
+        card.performClick()
+        idle(3_000)
+        assertEquals(R.id.junkFragment, activity.navController.currentDestination?.id)
     }
 
     @Test

@@ -34,7 +34,7 @@ class JunkCleanerTest {
 
     private fun open(destination: Int, args: android.os.Bundle? = null): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle(90_000) // the splash hands on first
+        idle(12_000) // the splash hands on first
         activity.navController.navigate(destination, args)
         idle(500)
         return activity

@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.billing.BillingHelper
 import app.billing.BillingRepository
@@ -14,6 +15,7 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.obbetor.devicetemperaturemonitor.R
+import com.obbetor.iap.billing.helper.billingPrefernces.PurchaseDatabase
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.language.LanguageFragment
 import com.obbetor.devicetemperaturemonitor.presentation.premium.PremiumFreeTrialFragment
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import record.PurchaseRecord
 import java.time.Duration
 
 /** J4 paywalls and billing: no store answers under Robolectric, so the app stays unpaid. */
@@ -124,5 +127,13 @@ class PremiumTest {
         activity.navController.navigate(R.id.languageSelectionFragment)
         idle(1_000)
         assertEquals(View.GONE, current<LanguageFragment>(activity).binding.nativeContainer.visibility)
+    }
+
+    @Test
+    fun purchaseDatabaseStoresARecordThroughItsDao() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val dao = Room.inMemoryDatabaseBuilder(context, PurchaseDatabase::class.java).allowMainThreadQueries().build().purchaseDao()
+        dao.insert(PurchaseRecord(0, null, "gold", "yearly", null, "Gold", "subs", null, "$9.99", 9_990_000, "USD", 1))
+        assertEquals(listOf("yearly" to 9_990_000L), dao.getAll().map { it.basePlanId to it.priceMicro })
     }
 }

@@ -85,6 +85,15 @@ class SettingsTest {
         // alarm in silent mode
         b.alarmInSilentLayout.toggleSwitch.performClick()
         assertTrue(prefs.getBoolean("alarm_in_silent", false))
+        // snooze: 15 minutes, 3 times
+        click(b.root.findViewById(R.id.setting_snoozeRow))
+        Thread.sleep(300) // the chips are wired on a background dispatcher
+        idle(100)
+        val snooze = ShadowDialog.getLatestDialog()
+        click(snooze.findViewById(R.id.snooze15Min))
+        click(snooze.findViewById(R.id.repeat3Time))
+        click(snooze.findViewById(R.id.doneBtn))
+        assertEquals(15 to 3, prefs.getInt("snooze_interval", 0) to prefs.getInt("repeat_times", 0))
         // share
         click(b.shareApp.b)
         val share = shadowOf(activity).nextStartedActivity
