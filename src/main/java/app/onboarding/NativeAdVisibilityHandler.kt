@@ -68,7 +68,7 @@ class NativeAdVisibilityHandler(
                         if (isInternetAvailable) {
                             // Only mode 1 shows the container. Any other mode hides it and its
                             // border.
-                            if (AdConfig.nativeLayoutMode == 1) {
+                            if (AdConfig.languageNativeEnabled == 1) {
                                 fragment.binding.nativeContainer.setVisibilityOf(View.VISIBLE)
 
                                 fragment.applyNativeBorderTint()

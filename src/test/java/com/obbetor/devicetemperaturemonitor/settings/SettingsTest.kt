@@ -87,7 +87,7 @@ class SettingsTest {
         assertTrue(prefs.getBoolean("alarm_in_silent", false))
         // snooze: 15 minutes, 3 times
         click(b.root.findViewById(R.id.setting_snoozeRow))
-        Thread.sleep(300) // the chips are wired on a background dispatcher
+        Thread.sleep(300) // the snooze dialog is set up from a background dispatcher
         idle(100)
         val snooze = ShadowDialog.getLatestDialog()
         click(snooze.findViewById(R.id.snooze15Min))

@@ -1,7 +1,0 @@
-// Stand-in for Play In-App Updates' AppUpdateType constants.
-package com.google.android.play.core.install.model;
-
-public final class AppUpdateType {
-    public static final int FLEXIBLE = 0;
-    public static final int IMMEDIATE = 1;
-}
