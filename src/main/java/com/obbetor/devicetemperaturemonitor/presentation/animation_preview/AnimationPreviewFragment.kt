@@ -169,7 +169,7 @@ class AnimationPreviewFragment : Fragment() {
             it.context.getSharedPreferences("app_data", Context.MODE_PRIVATE).getInt("first_position", -1)
         }
         val isFirstPos = viewModel.selectedPosition == firstPosition
-        MainActivity.interstitialShown = true
+        MainActivity.chargingAnimationApplied = true
         // The sounds label appears only when interstitials are enabled and the current position is
         // the stored first one.
         binding.onboardingNext.text =

@@ -1,5 +1,6 @@
 package com.obbetor.devicetemperaturemonitor.presentation.home
 
+import app.db.shared.DispatchLambda as CallbackAdapter
 import ads.InterstitialAdManager
 import ads.NativeAdManager
 import ads.NativeAdPresenter
@@ -487,7 +488,7 @@ class HomeFragment : Fragment() {
 
         if (AppConfig.homeInterstitialEnabled == 1) {
             try {
-                activity?.let { InterstitialAdManager.showAd(it) {}
+                activity?.let { InterstitialAdManager.showAd(it, CallbackAdapter({}, 11))
                 }
             } catch (e: Throwable) {
                 ErrorLogger.log("tag", e)

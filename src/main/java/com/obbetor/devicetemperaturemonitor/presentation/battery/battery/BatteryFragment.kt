@@ -208,7 +208,7 @@ class BatteryFragment : Fragment() {
 
         // Throws ClassCastException when the fragment is hosted by any activity other than
         // MainActivity.
-        activity?.let { it as MainActivity }
+        activity?.let { (it as MainActivity).backFromBattery = true }
 
         val onInterstitialDismissed: () -> Unit = {}
         if (AdConfig.batteryInterstitial == 1) {

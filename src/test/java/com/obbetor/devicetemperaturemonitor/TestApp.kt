@@ -1,0 +1,35 @@
+package com.obbetor.devicetemperaturemonitor
+
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** What the screen tests share: the app, its prefs, starting MainActivity and reading the shown screen. */
+val app: Application get() = ApplicationProvider.getApplicationContext()
+val prefs: SharedPreferences get() = app.getSharedPreferences("app_data", Context.MODE_PRIVATE)
+
+fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/** Starts MainActivity and runs the main looper for [splashMillis], so the splash hands on. */
+fun start(splashMillis: Long = 90_000): MainActivity =
+    Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle(splashMillis) }
+
+/** Starts the app, then opens [destination]. */
+fun open(destination: Int, args: Bundle? = null, splashMillis: Long = 90_000, settleMillis: Long = 500): MainActivity =
+    start(splashMillis).also {
+        it.navController.navigate(destination, args)
+        idle(settleMillis)
+    }
+
+/** The screen the nav host shows. */
+@Suppress("UNCHECKED_CAST")
+fun <T> current(activity: MainActivity): T =
+    activity.supportFragmentManager.findFragmentById(R.id.fragmentConstraintLayout)!!
+        .childFragmentManager.primaryNavigationFragment as T
