@@ -15,12 +15,12 @@ import ads.NativeAdManager
 import app.billing.BillingHelper
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
+import com.obbetor.devicetemperaturemonitor.start as startApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -40,9 +40,7 @@ class AdsTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, if (online) caps else null)
         app.getSharedPreferences("app_data", Context.MODE_PRIVATE).edit()
             .putInt("launch_count", 2).putBoolean("premium_user", premium).commit()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90))
-        return activity
+        return startApp()
     }
 
     /** A fresh process holds no loaded ad and no premium flag before billing set-up reads it. */

@@ -2,18 +2,18 @@ package com.obbetor.devicetemperaturemonitor.battery
 
 import android.Manifest
 import android.app.AppOpsManager
-import android.app.Application
-import android.content.Context
 import android.content.Intent
 import android.os.BatteryManager
-import android.os.Looper
 import android.os.Process
 import android.provider.Settings
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.slider.Slider
 import com.obbetor.devicetemperaturemonitor.R
+import com.obbetor.devicetemperaturemonitor.app
+import com.obbetor.devicetemperaturemonitor.current
+import com.obbetor.devicetemperaturemonitor.idle
+import com.obbetor.devicetemperaturemonitor.open
+import com.obbetor.devicetemperaturemonitor.prefs
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.battery.battery.BatteryFragment
 import com.obbetor.devicetemperaturemonitor.presentation.battery.charging.ChargingFragment
@@ -25,34 +25,14 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
-import java.time.Duration
 
 /** J7 battery screen, J8 charging screen, J13 More screen and the power-saving dialog, from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class BatteryScreensTest {
-
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
-    private val prefs get() = app.getSharedPreferences("app_data", Context.MODE_PRIVATE)
-
-    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    private fun open(destination: Int): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle(90_000) // the splash hands on first
-        activity.navController.navigate(destination)
-        idle(500)
-        return activity
-    }
-
-    private fun <T : Fragment> current(activity: MainActivity): T =
-        @Suppress("UNCHECKED_CAST")
-        (activity.supportFragmentManager.findFragmentById(R.id.fragmentConstraintLayout)!!
-            .childFragmentManager.primaryNavigationFragment as T)
 
     /** The sticky battery broadcast: status 2 is charging, plugged 1 is AC, voltage in mV. */
     @Suppress("DEPRECATION")

@@ -4,18 +4,19 @@ import android.Manifest
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.AppOpsManager
-import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
 import com.obbetor.devicetemperaturemonitor.R
+import com.obbetor.devicetemperaturemonitor.app
+import com.obbetor.devicetemperaturemonitor.current
+import com.obbetor.devicetemperaturemonitor.idle
+import com.obbetor.devicetemperaturemonitor.open
+import com.obbetor.devicetemperaturemonitor.prefs
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.home.HomeFragment
 import com.obbetor.devicetemperaturemonitor.presentation.temperature.TemperatureFragment
@@ -32,29 +33,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowSettings
-import java.time.Duration
 
 /** J5 home, J6 temperature screen, J17 floating widget, started from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
-
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
-    private val prefs get() = app.getSharedPreferences("app_data", Context.MODE_PRIVATE)
-
-    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    private fun open(destination: Int): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle(90_000) // the splash hands on first
-        activity.navController.navigate(destination)
-        idle(500)
-        return activity
-    }
-
-    private fun <T : Fragment> current(activity: MainActivity): T =
-        @Suppress("UNCHECKED_CAST")
-        (activity.supportFragmentManager.findFragmentById(R.id.fragmentConstraintLayout)!!
-            .childFragmentManager.primaryNavigationFragment as T)
 
     /** The battery's sticky broadcast; the temperature is in tenths of a degree Celsius. */
     @Suppress("DEPRECATION")

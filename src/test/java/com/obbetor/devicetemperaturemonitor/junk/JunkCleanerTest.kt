@@ -5,12 +5,13 @@ import android.app.AppOpsManager
 import android.app.Application
 import android.content.Context
 import android.os.Environment
-import android.os.Looper
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.obbetor.devicetemperaturemonitor.R
-import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
+import com.obbetor.devicetemperaturemonitor.current
+import com.obbetor.devicetemperaturemonitor.idle
+import com.obbetor.devicetemperaturemonitor.open
 import com.obbetor.devicetemperaturemonitor.presentation.tallalia.CleaningFinishedFragment
 import com.obbetor.devicetemperaturemonitor.presentation.tallalia.TallaLiaFragment
 import org.junit.Assert.assertEquals
@@ -18,32 +19,15 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
-import java.time.Duration
 
 /** J14: the junk cleaner scans external storage, deletes what is selected and shows the result. */
 @RunWith(RobolectricTestRunner::class)
 class JunkCleanerTest {
-
-    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    private fun open(destination: Int, args: android.os.Bundle? = null): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle(12_000) // the splash hands on first
-        activity.navController.navigate(destination, args)
-        idle(500)
-        return activity
-    }
-
-    private fun <T> current(activity: MainActivity): T =
-        @Suppress("UNCHECKED_CAST")
-        (activity.supportFragmentManager.findFragmentById(R.id.fragmentConstraintLayout)!!
-            .childFragmentManager.primaryNavigationFragment as T)
 
     // Scan work runs on IO threads while the screen's progress runs on the main looper.
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -76,7 +60,7 @@ class JunkCleanerTest {
         val empty = File(Environment.getExternalStorageDirectory(), "Music/empty").apply { mkdirs() }
         val other = file("Documents/notes.txt", 900)
 
-        val activity = open(R.id.junkFragment)
+        val activity = open(R.id.junkFragment, splashMillis = 12_000)
         val fragment = current<TallaLiaFragment>(activity)
         val clean = activity.getString(R.string.clean)
         waitFor("scan") { fragment.binding!!.scanningBtn.text == clean }
@@ -112,7 +96,7 @@ class JunkCleanerTest {
     fun withoutAllFilesAccess_asksForItAndScansNothing() {
         allFilesAccess(AppOpsManager.MODE_IGNORED)
         file("lost.apk", 100)
-        val activity = open(R.id.junkFragment)
+        val activity = open(R.id.junkFragment, splashMillis = 12_000)
         val fragment = current<TallaLiaFragment>(activity)
         idle(3000)
         Thread.sleep(300)
@@ -132,7 +116,7 @@ class JunkCleanerTest {
             .putBoolean("charger_unplugged_notification", false)
             .commit()
 
-        val activity = open(R.id.cleanSuccessFragment, bundleOf("cleaned_data" to "12.5MB"))
+        val activity = open(R.id.cleanSuccessFragment, bundleOf("cleaned_data" to "12.5MB"), 12_000)
         val binding = current<CleaningFinishedFragment>(activity).binding!!
         assertEquals("12.5MB of junk cleaned", binding.descriptionText.text.toString())
         assertTrue(binding.settingsSwitch.isChecked)

@@ -1,19 +1,19 @@
 package com.obbetor.devicetemperaturemonitor.onboard
 
-import android.content.Context
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.bundleOf
 import androidx.core.os.LocaleListCompat
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import app.onboarding.LanguageViewHolder
 import com.obbetor.devicetemperaturemonitor.R
+import com.obbetor.devicetemperaturemonitor.current
+import com.obbetor.devicetemperaturemonitor.idle
+import com.obbetor.devicetemperaturemonitor.prefs
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.language.LanguageFragment
 import com.obbetor.devicetemperaturemonitor.presentation.onBoarding.OnboardingNewFragment
+import com.obbetor.devicetemperaturemonitor.start
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,29 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.util.Locale
 
 /** J2 language choice and J3 onboarding, started from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageOnboardingTest {
-
-    private val prefs get() = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("app_data", Context.MODE_PRIVATE)
-
-    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    /** Starts the app; the first run's splash hands on to the language screen. */
-    private fun start(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle(90_000)
-        return activity
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T : Fragment> current(activity: MainActivity): T =
-        activity.supportFragmentManager.findFragmentById(R.id.fragmentConstraintLayout)!!
-            .childFragmentManager.primaryNavigationFragment as T
 
     private fun row(fragment: LanguageFragment, name: String): LanguageViewHolder {
         val list = fragment.binding.languageRecycler

@@ -3,9 +3,7 @@ package com.obbetor.devicetemperaturemonitor.onboard
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.billing.BillingHelper
@@ -15,8 +13,11 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.obbetor.devicetemperaturemonitor.R
+import com.obbetor.devicetemperaturemonitor.current
+import com.obbetor.devicetemperaturemonitor.idle
+import com.obbetor.devicetemperaturemonitor.open
+import com.obbetor.devicetemperaturemonitor.prefs
 import com.obbetor.iap.billing.helper.billingPrefernces.PurchaseDatabase
-import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.language.LanguageFragment
 import com.obbetor.devicetemperaturemonitor.presentation.premium.PremiumFreeTrialFragment
 import com.obbetor.devicetemperaturemonitor.presentation.premium.PremiumWeeklyAndYearlyFragment
@@ -32,28 +33,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import record.PurchaseRecord
-import java.time.Duration
 
 /** J4 paywalls and billing: no store answers under Robolectric, so the app stays unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumTest {
-
-    private val prefs get() = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("app_data", Context.MODE_PRIVATE)
-
-    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    private fun open(destination: Int): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle(90_000)
-        activity.navController.navigate(destination)
-        idle(5_000)
-        return activity
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T : Fragment> current(activity: MainActivity): T =
-        activity.supportFragmentManager.findFragmentById(R.id.fragmentConstraintLayout)!!
-            .childFragmentManager.primaryNavigationFragment as T
 
     private fun billingErrors() = ShadowLog.getLogsForTag("billing").filter { it.msg.startsWith("onBillingError") }.map { it.msg }
 
@@ -65,7 +48,7 @@ class PremiumTest {
 
     @Test
     fun freeTrialPaywallShowsNoPriceSwitchesPlanAndAPurchaseEndsUnpaid() {
-        val activity = open(R.id.premiumFragment)
+        val activity = open(R.id.premiumFragment, settleMillis = 5_000)
         val paywall = current<PremiumFreeTrialFragment>(activity)
         assertEquals(" Now", paywall.binding.priceText.text.toString())
         paywall.binding.trialSwitch.isPressed = true
@@ -83,7 +66,7 @@ class PremiumTest {
 
     @Test
     fun weeklyAndYearlyPaywallSelectsAPlanAndClosesToHome() {
-        val activity = open(R.id.premiumFragmentNew)
+        val activity = open(R.id.premiumFragmentNew, settleMillis = 5_000)
         val paywall = current<PremiumWeeklyAndYearlyFragment>(activity)
         assertEquals(PlanType.YEARLY, paywall.selectedPlan)
         paywall.binding.weeklyCard.performClick()
@@ -104,7 +87,7 @@ class PremiumTest {
 
     @Test
     fun premiumComesOnlyFromAPurchaseAndRoutesThePaywallHome() {
-        val activity = open(R.id.premiumFragmentNew)
+        val activity = open(R.id.premiumFragmentNew, settleMillis = 5_000)
         assertFalse(BillingHelper.premiumUser)
         // A cancelled purchase is reported and leaves the app unpaid
         ShadowLog.clear()

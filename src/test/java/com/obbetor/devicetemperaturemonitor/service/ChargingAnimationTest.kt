@@ -1,18 +1,18 @@
 package com.obbetor.devicetemperaturemonitor.service
 
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.BatteryManager
-import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import app.temperature.AdConfig
 import com.obbetor.devicetemperaturemonitor.R
+import com.obbetor.devicetemperaturemonitor.app
+import com.obbetor.devicetemperaturemonitor.current
+import com.obbetor.devicetemperaturemonitor.idle
+import com.obbetor.devicetemperaturemonitor.open
 import com.obbetor.devicetemperaturemonitor.presentation.activity.BatteryAnimationActivity
-import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.animation_preview.AnimationPreviewFragment
 import com.obbetor.devicetemperaturemonitor.presentation.charging_animation.ChargingAnimationFragment
 import com.obbetor.devicetemperaturemonitor.service.animation_service.ChargingAnimationService
@@ -28,14 +28,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import settings.ScheduleDialog
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Date
 import java.util.Locale
 
 /** J10: the charging animation option, its service, screen, preview and settings dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ChargingAnimationTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
     fun battery() {
@@ -51,21 +49,12 @@ class ChargingAnimationTest {
         editor.commit()
     }
 
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun shown(activity: MainActivity) =
-        activity.supportFragmentManager.findFragmentById(R.id.fragmentConstraintLayout)!!
-            .childFragmentManager.primaryNavigationFragment
-
     @Test
     fun optionOnStartsTheServiceAndAPickedAnimationOpensThePreview() {
         ShadowSettings.setCanDrawOverlays(true)
         AdConfig.interstitialAdFlag = 0
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle(1_000)
-        activity.navController.navigate(R.id.chargingAnimationFragment)
-        idle(500)
-        val fragment = shown(activity) as ChargingAnimationFragment
+        val activity = open(R.id.chargingAnimationFragment, splashMillis = 1_000)
+        val fragment = current<ChargingAnimationFragment>(activity)
         fragment.binding.headerView.switchImage.isChecked = true
         idle()
         assertTrue(app.getSharedPreferences("app_data", 0).getBoolean("off", false))
@@ -82,7 +71,7 @@ class ChargingAnimationTest {
         grid.getChildAt(3).findViewById<android.view.View>(R.id.selectionImage).performClick()
         idle(500)
         assertEquals(R.id.animationPreviewFragment, activity.navController.currentDestination?.id)
-        val preview = shown(activity) as AnimationPreviewFragment
+        val preview = current<AnimationPreviewFragment>(activity)
         assertEquals(3, preview.viewModel.selectedPosition)
         Thread.sleep(300) // the battery level is read on Dispatchers.IO
         idle(500)

@@ -1,21 +1,20 @@
 package com.obbetor.devicetemperaturemonitor.service
 
 import android.app.ActivityManager
-import android.app.Application
 import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.BatteryManager
-import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import app.alarm.AlarmHelper
 import app.temperature.AdConfig
 import com.calvitor.tempreturedetector.TemperatureAppWidget
 import com.obbetor.devicetemperaturemonitor.R
+import com.obbetor.devicetemperaturemonitor.app
+import com.obbetor.devicetemperaturemonitor.idle
 import com.obbetor.devicetemperaturemonitor.presentation.activity.BatteryAlarmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,12 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import java.time.Duration
 
 /** J16 / J18: the monitoring service, its alarms and notifications, the widget. */
 @RunWith(RobolectricTestRunner::class)
 class TemperatureMonitoringServiceTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
 
     @Before
@@ -58,8 +55,6 @@ class TemperatureMonitoringServiceTest {
         }
         editor.commit()
     }
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun start(): ServiceController<TemperatureMonitoringService> {
         val controller = Robolectric.buildService(TemperatureMonitoringService::class.java, Intent("START")).create()

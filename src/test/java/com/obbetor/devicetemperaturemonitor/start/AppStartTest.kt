@@ -2,9 +2,10 @@ package com.obbetor.devicetemperaturemonitor.start
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.obbetor.devicetemperaturemonitor.R
+import com.obbetor.devicetemperaturemonitor.current
+import com.obbetor.devicetemperaturemonitor.idle
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.start.StartFragment
 import org.junit.Assert.assertEquals
@@ -16,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import tracking.AppLaunchTracker
-import java.time.Duration
 
 /**
  * J1: MainActivity starts on StartFragment's splash, which hands on as its code decides. Offline,
@@ -31,16 +31,13 @@ class AppStartTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, null)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         Thread.sleep(300) // the splash's launch counting runs on Dispatchers.IO
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idle(2_000)
         return controller
     }
 
-    private fun splash(activity: MainActivity): StartFragment =
-        activity.supportFragmentManager.findFragmentById(R.id.fragmentConstraintLayout)!!
-            .childFragmentManager.primaryNavigationFragment as StartFragment
+    private fun splash(activity: MainActivity): StartFragment = current(activity)
 
-    private fun finishSplash() =
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+    private fun finishSplash() = idle(12_000)
 
     @Test
     fun firstRunShowsSplashThenLanguage_laterRunGoesHome() {
