@@ -1,10 +1,7 @@
 package app.settings
 
-import android.app.Activity
-import android.content.Intent
 import android.provider.Settings
 import com.obbetor.devicetemperaturemonitor.presentation.settings.SettingFragment
-import com.obbetor.devicetemperaturemonitor.service.FloatingService
 
 /**
  * The widget switch shows "floatingWidget" only while the overlay permission is held; without it
@@ -21,11 +18,3 @@ class FloatingWidgetSwitchSync(val fragment: SettingFragment) {
     }
 }
 
-/**
- * Starts the floating temperature widget when the overlay permission is held.
- */
-fun startFloatingWidget(activity: Activity) {
-    if (Settings.canDrawOverlays(activity)) {
-        activity.startService(Intent(activity, FloatingService::class.java))
-    }
-}

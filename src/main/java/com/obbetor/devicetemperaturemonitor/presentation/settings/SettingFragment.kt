@@ -17,7 +17,7 @@ import app.settings.SettingsActionHandler
 import app.settings.SettingsDialogLauncher
 import app.settings.SetUnitLabelTask
 import app.settings.ThemeApplier
-import app.settings.startFloatingWidget
+import com.bumptech.glide.d_2
 import app.settings.SettingSwitchListener
 import app.settings.SettingsAlertHelper
 import app.settings.SettingsTask
@@ -137,7 +137,7 @@ class SettingFragment : Fragment() {
         // This runs only when the stored flag is true. False and null both skip it.
         if (shouldEnableFloating == true) {
             activity?.let {
-                startFloatingWidget(it)
+                d_2.m(it)
             }
         }
 
