@@ -8,14 +8,13 @@ import kotlinx.coroutines.delay
  */
 object MonitorController {
     /**
-     * Dismisses the alarm and stops the monitoring service.
+     * Dismisses the alarm and its repeats; monitoring goes on while any alert is on.
      */
     @JvmStatic
     fun stop() {
         TemperatureMonitoringService.alarmCount = 0
         TemperatureMonitoringService.temperatureStore?.cancel()
         TemperatureMonitoringService.temperatureStore = null
-        TemperatureMonitoringService.running?.stopSelf()
     }
 
     @JvmStatic

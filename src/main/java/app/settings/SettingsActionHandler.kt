@@ -55,9 +55,10 @@ class SettingsActionHandler(
 
             1 -> {
                 AnalyticsTracker.logEvent("settings_feedback")
-                // Navigation happens only while settingFragment is the current destination, so a
-                // tap made after leaving it does nothing.
-                if (fragment.viewModel().currentDestinationId == R.id.settingFragment) {
+                // Navigation happens only while a Settings screen (settingFragment, or the tab's
+                // settingFragment2) is the current destination, so a tap made after leaving it does
+                // nothing.
+                if (fragment.viewModel().currentDestinationId in listOf(R.id.settingFragment, R.id.settingFragment2)) {
                     fragment.safeNavigate(fragment.viewModel(), R.id.shareFeedBackFragment)
                 }
             }
@@ -109,7 +110,7 @@ class SettingsActionHandler(
                     activity.hideAdBuffers()
                 }
                 try {
-                    if (fragment.viewModel().currentDestinationId == R.id.settingFragment) {
+                    if (fragment.viewModel().currentDestinationId in listOf(R.id.settingFragment, R.id.settingFragment2)) {
                         // The language screen receives setting=true as its argument.
                         fragment.safeNavigate(
                             fragment.viewModel(),
@@ -126,7 +127,7 @@ class SettingsActionHandler(
             // swallowed. It is used for ratings below 4.
             4 -> {
                 try {
-                    if (fragment.viewModel().currentDestinationId == R.id.settingFragment) {
+                    if (fragment.viewModel().currentDestinationId in listOf(R.id.settingFragment, R.id.settingFragment2)) {
                         fragment.safeNavigate(fragment.viewModel(), R.id.shareFeedBackFragment)
                     }
                 } catch (e: Exception) {

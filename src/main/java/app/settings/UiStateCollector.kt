@@ -12,9 +12,9 @@ import kotlinx.coroutines.withContext
 class UiStateCollector(val fragment: SettingFragment) {
     suspend fun collect() {
         val prefs = fragment.settingsPrefs ?: return
-        val vibrateWhileRinging = prefs.getBoolean("vibrate_while_ringing", false)
-        val alarmInSilent = prefs.getBoolean("alarm_in_silent", false)
-        val vibrateInSilent = prefs.getBoolean("vibrate_in_silent", false)
+        val vibrateWhileRinging = prefs.getBoolean("vibrate_while_ringing", true)
+        val alarmInSilent = prefs.getBoolean("alarm_in_silent", true)
+        val vibrateInSilent = prefs.getBoolean("vibrate_in_silent", true)
         withContext(Dispatchers.Main) {
             with(fragment.binding) {
                 vibrateWhileRingingLayout.toggleSwitch.isChecked = vibrateWhileRinging

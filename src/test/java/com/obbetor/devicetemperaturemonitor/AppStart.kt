@@ -20,8 +20,9 @@ import java.time.Duration
  * Starts the app under Robolectric as a user would (README: mvn test -Dtest=StartAppShot). It prints
  * the current destination and the visible texts of the splash and of the screen the splash hands on
  * to, and writes target/screenshots/start.png and next.png. Optional: -Ddest=<id name> navigates on
- * to that destination, -Dclick=<view id name>,... clicks views in order; the last screen is also
- * written as target/screenshots/end.png.
+ * to that destination, -Dclick=<view id name>,... clicks views in order ("back" presses Back,
+ * "restart" starts the app again from the prefs left so far); the last screen is also written as
+ * target/screenshots/end.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +30,8 @@ class StartAppShot {
 
     @Test
     fun start() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        playableRingtones()
+        var activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle(2)
         show(activity, "start")
         idle(90)
@@ -42,10 +44,24 @@ class StartAppShot {
             idle(3)
         }
         for (name in clicks) {
+            if (name == "restart") {
+                activity.finish()
+                activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+                idle(90)
+                show(activity, "restart")
+                continue
+            }
+            if (name == "back") {
+                activity.onBackPressedDispatcher.onBackPressed()
+                idle(3)
+                show(activity, "back")
+                continue
+            }
             val view = activity.window.decorView.findViewById<View>(id(activity, name))
                 ?: error("no view $name on screen")
             view.performClick()
             idle(3)
+            println("-- clicked $name: destination ${activity.navController.currentDestination?.let { activity.resources.getResourceEntryName(it.id) }}")
         }
         show(activity, "end")
     }

@@ -9,6 +9,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.FileInputStream
+import java.nio.ByteBuffer
 import java.time.Duration
 
 /** What the screen tests share: the app, its prefs, starting MainActivity and reading the shown screen. */
@@ -16,6 +20,26 @@ val app: Application get() = ApplicationProvider.getApplicationContext()
 val prefs: SharedPreferences get() = app.getSharedPreferences("app_data", Context.MODE_PRIVATE)
 
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/**
+ * The host's media player: Robolectric plays only the sources it is told of. Here each asset
+ * ringtone is one, known by its bytes; the list gets the name of each one that a player is given.
+ * Each plays for an hour: the shadow replays a looping player without end once its clip is over.
+ */
+fun playableRingtones(): List<String> {
+    val names = app.assets.list("ringtones")!!.map { it.removeSuffix(".mp3") }
+    val bytes = names.associateWith { app.assets.open("ringtones/$it.mp3").readBytes() }
+    DataSource.setFileDescriptorTransform { fd, offset ->
+        val channel = FileInputStream(fd).channel
+        names.firstOrNull { ByteBuffer.allocate(bytes[it]!!.size).also { b -> channel.read(b, offset) }.array().contentEquals(bytes[it]) } ?: "$fd$offset"
+    }
+    val played = mutableListOf<String>()
+    ShadowMediaPlayer.setMediaInfoProvider { source ->
+        names.firstOrNull { DataSource.toDataSource(it) == source }?.let(played::add)
+        ShadowMediaPlayer.MediaInfo(3_600_000, 0)
+    }
+    return played
+}
 
 /** Starts MainActivity and runs the main looper for [splashMillis], so the splash hands on. */
 fun start(splashMillis: Long = 90_000): MainActivity =

@@ -101,7 +101,6 @@ class TemperatureMonitoringService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        running = this
         getSystemService(NotificationManager::class.java).createNotificationChannel(alertChannel(this))
         serviceScope.launch { ServiceStartup(this@TemperatureMonitoringService, null).invoke(this, null) }
     }
@@ -130,7 +129,6 @@ class TemperatureMonitoringService : Service() {
     }
 
     override fun onDestroy() {
-        if (running == this) running = null
         mainHandler.removeCallbacks(settingsObserver)
         getSharedPreferences("app_data", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(preferenceListener)
         runCatching { batteryReceiver?.let { unregisterReceiver(it) } }
@@ -199,8 +197,6 @@ class TemperatureMonitoringService : Service() {
         @JvmField var alarmStopped = false
         @JvmField var alarmCount = 0
         @JvmField var temperatureStore: Job? = null
-        // The running instance, which MonitorController.stop() stops
-        @JvmField var running: TemperatureMonitoringService? = null
 
         fun alertChannel(context: Context): NotificationChannel =
             NotificationChannel("1234", context.getString(R.string.alerts), NotificationManager.IMPORTANCE_HIGH)

@@ -24,6 +24,7 @@ import com.obbetor.devicetemperaturemonitor.service.FloatingService
 import com.obbetor.devicetemperaturemonitor.service.TemperatureMonitoringService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -158,6 +159,20 @@ class HomeTest {
         assertTrue(shadowOf(controller.get()).isStoppedBySelf)
         assertFalse(prefs.getBoolean("floatingWidget", true))
         assertFalse(binding.floatingWidgetSwitch.isChecked)
+    }
+
+    @Test
+    fun bubbleServiceAddsNoWindowWithoutOverlayAccessNorOnStop() {
+        ShadowSettings.setCanDrawOverlays(false)
+        val refused = Robolectric.buildService(FloatingService::class.java, Intent(app, FloatingService::class.java)).create().startCommand(0, 1)
+        assertNull(refused.get().floatingView)
+        assertNull(shadowOf(refused.get()).lastForegroundNotification)
+        assertTrue(shadowOf(refused.get()).isStoppedBySelf)
+
+        ShadowSettings.setCanDrawOverlays(true)
+        val stopped = Robolectric.buildService(FloatingService::class.java, Intent(app, FloatingService::class.java).setAction("STOP")).create().startCommand(0, 1)
+        assertNull(stopped.get().floatingView)
+        assertNull(shadowOf(stopped.get()).lastForegroundNotification)
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.obbetor.devicetemperaturemonitor.idle
 import com.obbetor.devicetemperaturemonitor.prefs
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.language.LanguageFragment
+import com.obbetor.devicetemperaturemonitor.presentation.premium.PremiumWeeklyAndYearlyFragment
 import com.obbetor.devicetemperaturemonitor.presentation.onBoarding.OnboardingNewFragment
 import com.obbetor.devicetemperaturemonitor.start
 import org.junit.After
@@ -95,14 +96,25 @@ class LanguageOnboardingTest {
         activity.onBackPressedDispatcher.onBackPressed()
         idle(500)
         assertEquals(0, pager.currentItem)
-        // Online and unpaid on the first launch: past the full-screen native page comes the paywall
-        onboarding.binding.nextTopBtn.performClick()
-        idle(500)
-        onboarding.binding.nextTopBtn.performClick()
-        idle(500)
-        assertEquals(2, pager.currentItem)
-        onboarding.binding.nextTopBtn.performClick()
+    }
+
+    @Test
+    fun firstRunGoesFromLanguageThroughOnboardingAndThePaywallHomeAndTheNextStartSkipsLanguage() {
+        val activity = start()
+        current<LanguageFragment>(activity).binding.nextLang.performClick()
         idle(2_000)
+        assertEquals(R.id.ob3, activity.navController.currentDestination?.id)
+        // Online and unpaid on the first launch: past the full-screen native page comes the paywall
+        val onboarding = current<OnboardingNewFragment>(activity)
+        repeat(3) {
+            onboarding.binding.nextTopBtn.performClick()
+            idle(1_000)
+        }
         assertEquals(R.id.premiumFragmentNew, activity.navController.currentDestination?.id)
+        current<PremiumWeeklyAndYearlyFragment>(activity).binding.tryLimitedVersion.performClick()
+        idle(5_000)
+        assertEquals(R.id.homeFragment, activity.navController.currentDestination?.id)
+
+        assertEquals(R.id.homeFragment, start().navController.currentDestination?.id)
     }
 }

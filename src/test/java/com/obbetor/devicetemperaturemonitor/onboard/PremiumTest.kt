@@ -18,6 +18,7 @@ import com.obbetor.devicetemperaturemonitor.idle
 import com.obbetor.devicetemperaturemonitor.open
 import com.obbetor.devicetemperaturemonitor.prefs
 import com.obbetor.iap.billing.helper.billingPrefernces.PurchaseDatabase
+import com.obbetor.devicetemperaturemonitor.presentation.battery.battery.BatteryFragment
 import com.obbetor.devicetemperaturemonitor.presentation.language.LanguageFragment
 import com.obbetor.devicetemperaturemonitor.presentation.premium.PremiumFreeTrialFragment
 import com.obbetor.devicetemperaturemonitor.presentation.premium.PremiumWeeklyAndYearlyFragment
@@ -62,6 +63,23 @@ class PremiumTest {
         assertEquals(listOf("onBillingError: OFFER_NOT_EXIST", "onBillingError: PRODUCT_NOT_EXIST"), billingErrors())
         assertFalse(BillingHelper.premiumUser)
         assertFalse(prefs.getBoolean("premium_user", false))
+
+        // Opened from the language screen, it is the start flow's paywall: × leads on to Home
+        assertEquals(R.id.start_fragment, activity.navController.currentDestination?.id)
+        paywall.binding.closeBtn1.performClick()
+        idle(5_000)
+        assertEquals(R.id.homeFragment, activity.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun inAppPaywallFromTheBatteryScreenGoesBackIntoTheApp() {
+        val activity = open(R.id.batteryFragment)
+        current<BatteryFragment>(activity).binding.premiumIcon.performClick()
+        idle(2_000)
+        assertEquals(R.id.device_temp_fragment, activity.navController.currentDestination?.id)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle(2_000)
+        assertEquals(R.id.homeFragment, activity.navController.currentDestination?.id)
     }
 
     @Test

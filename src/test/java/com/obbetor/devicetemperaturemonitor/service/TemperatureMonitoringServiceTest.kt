@@ -15,6 +15,7 @@ import com.calvitor.tempreturedetector.TemperatureAppWidget
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.app
 import com.obbetor.devicetemperaturemonitor.idle
+import com.obbetor.devicetemperaturemonitor.playableRingtones
 import com.obbetor.devicetemperaturemonitor.presentation.activity.BatteryAlarmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -111,9 +112,10 @@ class TemperatureMonitoringServiceTest {
     }
 
     @Test
-    fun heatAlertRingsOnlyAboveTheSavedLevel() {
+    fun heatAlertRingsOnlyAboveTheSavedLevelWithTheSavedRingtone() {
+        val played = playableRingtones()
         // Level index 4 of celsius_values is 40 °C
-        prefs("heatingAlert" to 4)
+        prefs("heatingAlert" to 4, "ringtone_uri" to "Chime")
         val controller = start()
         battery(controller, 390, 55, BatteryManager.BATTERY_STATUS_DISCHARGING)
         idle(1500)
@@ -126,6 +128,7 @@ class TemperatureMonitoringServiceTest {
         assertFalse(alarm!!.getBooleanExtra("YOUR_BOOLEAN_KEY", true))
         assertTrue(BatteryAlarmActivity.showOverheatWarning)
         assertEquals(app.getString(R.string.heat_alert), shadowOf(notifications.getNotification(101)).contentTitle)
+        assertEquals(listOf("Chime"), played)
     }
 
     @Test
@@ -188,7 +191,8 @@ class TemperatureMonitoringServiceTest {
     }
 
     @Test
-    fun alarmScreenStopKeepsMonitoringDismissStopsIt() {
+    fun alarmScreenStopAndDismissKeepMonitoring() {
+        prefs("battery_low_notification" to true, "battery_low_threshold" to 15)
         val controller = start()
         val running = ActivityManager.RunningServiceInfo().apply {
             service = ComponentName(app, TemperatureMonitoringService::class.java)
@@ -205,6 +209,10 @@ class TemperatureMonitoringServiceTest {
         val second = Robolectric.buildActivity(BatteryAlarmActivity::class.java, alarm).setup().get()
         second.findViewById<TextView>(R.id.dismissButton).performClick()
         assertTrue(second.isFinishing)
-        assertTrue(shadowOf(controller.get()).isStoppedBySelf)
+        assertFalse(shadowOf(controller.get()).isStoppedBySelf)
+        assertNotNull(notifications.getNotification(99))
+        controller.get().lastCheckTime = 0L
+        battery(controller, 300, 15, BatteryManager.BATTERY_STATUS_DISCHARGING)
+        assertNotNull(alarmIntent())
     }
 }

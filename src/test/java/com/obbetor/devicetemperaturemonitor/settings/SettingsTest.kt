@@ -1,5 +1,6 @@
 package com.obbetor.devicetemperaturemonitor.settings
 
+import android.Manifest
 import android.app.Application
 import android.app.UiModeManager
 import android.content.Context
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.chip.Chip
 import com.obbetor.devicetemperaturemonitor.R
+import com.obbetor.devicetemperaturemonitor.playableRingtones
 import com.obbetor.devicetemperaturemonitor.databinding.AlertCardBinding
 import com.obbetor.devicetemperaturemonitor.databinding.DialogThemeBinding
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
@@ -22,6 +24,7 @@ import com.obbetor.devicetemperaturemonitor.presentation.ringTone_selection.Ring
 import com.obbetor.devicetemperaturemonitor.presentation.settings.SettingFragment
 import com.obbetor.devicetemperaturemonitor.service.TemperatureMonitoringService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -82,9 +85,9 @@ class SettingsTest {
         assertEquals(true to 4, prefs.getBoolean("showAlwaysOn", false) to prefs.getInt("heatingAlert", -1))
         val service = generateSequence { shadowOf(app).nextStartedService }.last()
         assertEquals(TemperatureMonitoringService::class.java.name to "START", service.component!!.className to service.action)
-        // alarm in silent mode
+        // alarm in silent mode, on until switched off
         b.alarmInSilentLayout.toggleSwitch.performClick()
-        assertTrue(prefs.getBoolean("alarm_in_silent", false))
+        assertFalse(prefs.getBoolean("alarm_in_silent", true))
         // snooze: 15 minutes, 3 times
         click(b.root.findViewById(R.id.setting_snoozeRow))
         Thread.sleep(300) // the snooze dialog is set up from a background dispatcher
@@ -117,6 +120,36 @@ class SettingsTest {
     }
 
     @Test
+    fun settingsTabRowsLeadOnAndShowTheHeatingLevelAndTheAlarmOptionsAsTheAlarmActs() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        prefs.edit().putBoolean("showAlwaysOn", true).putInt("heatingAlert", 5).commit()
+        open<Fragment>(R.id.homeFragment)
+        fun tab(): SettingFragment {
+            activity.binding.bottomNavigationView.selectedItemId = R.id.settingFragment2
+            idle(2_000)
+            return activity.supportFragmentManager.findFragmentById(R.id.fragmentConstraintLayout)!!
+                .childFragmentManager.primaryNavigationFragment as SettingFragment
+        }
+        val b = tab().binding
+        assertEquals("${app.getString(R.string.snooze)} 45°C", b.root.findViewById<TextView>(R.id.settingHeatingValue).text.toString())
+        b.root.findViewById<View>(R.id.settingUnitFahrenheit).apply { isPressed = true; performClick() }
+        idle(500)
+        assertEquals("${app.getString(R.string.snooze)} 113°F", b.root.findViewById<TextView>(R.id.settingHeatingValue).text.toString())
+        // A fresh install: the alarm options are on, as the alarm reads them
+        assertTrue(b.vibrateWhileRingingLayout.toggleSwitch.isChecked && b.alarmInSilentLayout.toggleSwitch.isChecked)
+        assertTrue(b.vibrateInSilentLayout.switchWidget.isChecked)
+
+        click(b.cardAppLanguage.b)
+        assertEquals(R.id.languageSelectionFragment, activity.navController.currentDestination!!.id)
+        click(tab().binding.feedback.b)
+        assertEquals(R.id.shareFeedBackFragment, activity.navController.currentDestination!!.id)
+        click(tab().binding.rateUs.b)
+        ShadowDialog.getLatestDialog().findViewById<RatingBar>(R.id.ratingBar).rating = 2f
+        idle(1_000)
+        assertEquals(R.id.shareFeedBackFragment, activity.navController.currentDestination!!.id)
+    }
+
+    @Test
     fun themeChoiceIsSavedAndAppliedAfterRestart() {
         val b = open<SettingFragment>(R.id.settingFragment).binding
         click(b.cardAppTheme.b)
@@ -140,13 +173,15 @@ class SettingsTest {
     }
 
     @Test
-    fun ringtonePickedIsSavedForTheAlarm() {
+    fun ringtonePickedPlaysAndIsSavedForTheAlarm() {
+        val played = playableRingtones()
         val fragment = open<RingtoneFragment>(R.id.ringtoneSelectionFragment)
         val list = fragment.binding.recyclerView
         val first = list.getChildAt(0)
         val name = first.findViewById<TextView>(R.id.label_rv_item).text.toString()
         first.performClick()
         idle(500)
+        assertEquals(listOf(name), played)
         assertEquals(name, prefs.getString("ringtone_uri", null))
         assertEquals(name, fragment.binding.selectedText.text.toString())
         // the saved one is on top and left out of the list

@@ -203,10 +203,9 @@ class LanguageFragment : Fragment() {
 
 
 
+        preferences = preferences ?: PreferenceStore(view.context)
         val prefs = preferences
-        // Without a PreferenceStore this stays false, so applyLanguageSelection takes the
-        // non-first-launch branch. The stored flag reads true while "firstLaunch" has never been
-        // written.
+        // The stored flag reads true while "firstLaunch" has never been written.
         isFirstLaunch = prefs != null &&
                 prefs.context.getSharedPreferences("app_data", Context.MODE_PRIVATE)
                     .getBoolean("firstLaunch", true)
