@@ -1,14 +1,17 @@
 package com.obbetor.devicetemperaturemonitor
 
 import android.app.Application
+import android.content.ContentProvider
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** What the screen tests share: the app, its prefs, starting MainActivity and reading the shown screen. */
@@ -18,8 +21,30 @@ val prefs: SharedPreferences get() = app.getSharedPreferences("app_data", Contex
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
 /** Starts MainActivity and runs the main looper for [splashMillis], so the splash hands on. */
-fun start(splashMillis: Long = 90_000): MainActivity =
-    Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle(splashMillis) }
+fun start(splashMillis: Long = 90_000): MainActivity = launch(splashMillis).get()
+
+/** [start], keeping the controller that takes the activity to the background and back. */
+fun launch(splashMillis: Long = 90_000): ActivityController<MainActivity> =
+    Robolectric.buildActivity(MainActivity::class.java).setup().also { idle(splashMillis) }
+
+/** The user leaves the app (Home) and comes back to it. */
+fun ActivityController<MainActivity>.leaveAndReturn() {
+    pause().stop()
+    idle(1_000)
+    restart().resume()
+    idle(1_000)
+}
+
+/**
+ * Installs the manifest's content providers (androidx.startup's InitializationProvider, which sets up
+ * ProcessLifecycleOwner), as Android does when the process starts; Robolectric 4.18 leaves them out.
+ * androidx.startup and ProcessLifecycleOwner then keep their state for the rest of the JVM (Robolectric
+ * reuses one sandbox), so only a test that needs the process lifecycle calls it.
+ */
+fun installProviders() =
+    app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+        Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+    }
 
 /** Starts the app, then opens [destination]. */
 fun open(destination: Int, args: Bundle? = null, splashMillis: Long = 90_000, settleMillis: Long = 500): MainActivity =

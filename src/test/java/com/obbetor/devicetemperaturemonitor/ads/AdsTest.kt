@@ -12,10 +12,13 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.temperature.AdConfig
 import ads.NativeAdManager
+import appCounter.DialogHelper
 import app.billing.BillingHelper
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
-import com.obbetor.devicetemperaturemonitor.start as startApp
+import com.obbetor.devicetemperaturemonitor.installProviders
+import com.obbetor.devicetemperaturemonitor.launch as launchApp
+import com.obbetor.devicetemperaturemonitor.leaveAndReturn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -23,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
@@ -32,7 +36,9 @@ class AdsTest {
 
     private var mark = 0
 
-    private fun start(online: Boolean, premium: Boolean = false): MainActivity {
+    private fun start(online: Boolean, premium: Boolean = false): MainActivity = launch(online, premium).get()
+
+    private fun launch(online: Boolean, premium: Boolean = false): ActivityController<MainActivity> {
         mark = events().size
         freshProcess()
         val cm = app.getSystemService(ConnectivityManager::class.java)
@@ -40,7 +46,7 @@ class AdsTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, if (online) caps else null)
         app.getSharedPreferences("app_data", Context.MODE_PRIVATE).edit()
             .putInt("launch_count", 2).putBoolean("premium_user", premium).commit()
-        return startApp()
+        return launchApp()
     }
 
     /** A fresh process holds no loaded ad and no premium flag before billing set-up reads it. */
@@ -100,5 +106,18 @@ class AdsTest {
         assertEquals(AdConfig.interstitialAdUnitId, paid.params.getString(FirebaseAnalytics.Param.AD_UNIT_NAME))
         // Remote config answered with the defaults the app handed it, and AdConfig kept them.
         assertEquals(AdConfig.bannerAdUnitId, FirebaseRemoteConfig.getInstance().getString("adaptive_banner_ad_id"))
+    }
+
+    @Test
+    fun appOpenAdShowsWhenTheAppComesBackAfterHome() {
+        installProviders()
+        val controller = launch(online = true)
+        assertEquals(R.id.homeFragment, destination(controller.get()))
+        // The first return loads the app-open ad, the next one shows it.
+        controller.leaveAndReturn()
+        controller.leaveAndReturn()
+        assertTrue(newEvents().any { it.name == "app_open_ad_shown" })
+        assertEquals(R.id.homeFragment, destination(controller.get()))
+        assertTrue(DialogHelper.dialog?.isShowing != true)
     }
 }
