@@ -26,9 +26,9 @@ suspend fun splashInterstitialDelay(
             }
         } else {
             // If interstitialAd is null, neither the show nor the callback assignment happens.
-            InterstitialAdManager.interstitialAd?.show(context)
             InterstitialAdManager.interstitialAd?.fullScreenContentCallback =
                 InterstitialCallback(context, onResult, 0)
+            InterstitialAdManager.interstitialAd?.show(context)
             try {
                 if (!context.isFinishing && !context.isDestroyed) {
                     LoadingDialog.dialog?.dismiss()

@@ -11,11 +11,13 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.temperature.AdConfig
+import ads.InterstitialAdManager
 import ads.NativeAdManager
 import appCounter.DialogHelper
 import app.billing.BillingHelper
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
+import com.obbetor.devicetemperaturemonitor.idle
 import com.obbetor.devicetemperaturemonitor.installProviders
 import com.obbetor.devicetemperaturemonitor.launch as launchApp
 import com.obbetor.devicetemperaturemonitor.leaveAndReturn
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
@@ -61,6 +64,14 @@ class AdsTest {
     private fun newEvents() = events().drop(mark)
 
     private fun destination(activity: MainActivity) = activity.navController.currentDestination?.id
+
+    private fun interstitialImpressions() =
+        events().count { it.name == FirebaseAnalytics.Event.AD_IMPRESSION && it.params.getString("ad_format") == "Interstitial" }
+
+    /** The capping delay is read from the wall clock, which Robolectric's looper time doesn't move. */
+    private fun pastCappingDelay() {
+        InterstitialAdManager.lastShownTime -= (AdConfig.interstitialDelaySeconds + 2) * 1000L
+    }
 
     @Test
     fun freeUserGetsSplashInterstitialNativeAdAndBanner() {
@@ -119,5 +130,33 @@ class AdsTest {
         assertTrue(newEvents().any { it.name == "app_open_ad_shown" })
         assertEquals(R.id.homeFragment, destination(controller.get()))
         assertTrue(DialogHelper.dialog?.isShowing != true)
+    }
+
+    @Test
+    fun loadingDialogClosesAfterAnInterstitialOnARecreatedScreen() {
+        val activity = start(online = true)
+        pastCappingDelay()
+        activity.navController.navigate(R.id.settingFragment2)
+        idle(3_000)
+        pastCappingDelay()
+        // As a theme or language choice does; Settings comes back and shows the next interstitial.
+        activity.recreate()
+        idle(3_000)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
+    @Test
+    fun eachTemperatureTapPastTheCappingDelayShowsAnInterstitial() {
+        val activity = start(online = true)
+        repeat(2) {
+            pastCappingDelay()
+            val shown = interstitialImpressions()
+            activity.findViewById<View>(R.id.temperatureCard).performClick()
+            idle(3_000)
+            assertEquals(R.id.temperatureFragment, destination(activity))
+            assertEquals(shown + 1, interstitialImpressions())
+            activity.onBackPressedDispatcher.onBackPressed()
+            idle(3_000)
+        }
     }
 }
