@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -20,8 +22,9 @@ import java.time.Duration
  * Starts the app under Robolectric as a user would (README: mvn test -Dtest=StartAppShot). It prints
  * the current destination and the visible texts of the splash and of the screen the splash hands on
  * to, and writes target/screenshots/start.png and next.png. Optional: -Ddest=<id name> navigates on
- * to that destination, -Dclick=<view id name>,... clicks views in order; the last screen is also
- * written as target/screenshots/end.png.
+ * to that destination, -Dclick=<view id name>,... clicks views in order, -Dleave=N then leaves the
+ * app (Home) and comes back N times; the last screen is also written as target/screenshots/end.png.
+ * Each step also prints the dialogs left open and the analytics events logged since the last one.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,14 +32,17 @@ class StartAppShot {
 
     @Test
     fun start() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        installProviders()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         idle(2)
         show(activity, "start")
         idle(90)
         show(activity, "next")
         val dest = System.getProperty("dest")?.takeIf { it.isNotBlank() }
         val clicks = System.getProperty("click")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()
-        if (dest == null && clicks.isEmpty()) return
+        val leave = System.getProperty("leave")?.toIntOrNull() ?: 0
+        if (dest == null && clicks.isEmpty() && leave == 0) return
         if (dest != null) {
             activity.navController.navigate(id(activity, dest))
             idle(3)
@@ -47,8 +53,14 @@ class StartAppShot {
             view.performClick()
             idle(3)
         }
+        for (i in 1..leave) {
+            controller.leaveAndReturn()
+            show(activity, "back$i")
+        }
         show(activity, "end")
     }
+
+    private var logged = 0
 
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -60,6 +72,10 @@ class StartAppShot {
         val name = destination?.let { activity.resources.getResourceEntryName(it.id) }
         println("== $shot: destination $name (${destination?.displayName})")
         texts(activity.window.decorView).forEach { println("   $it") }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { println("   dialog: ${texts(it.window!!.decorView)}") }
+        val events = FirebaseAnalytics.getInstance(activity).loggedEvents
+        println("   events: ${events.drop(logged).map { it.name }}")
+        logged = events.size
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
