@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -21,8 +23,9 @@ import java.time.Duration
  * the current destination and the visible texts of the splash and of the screen the splash hands on
  * to, and writes target/screenshots/start.png and next.png. Optional: -Ddest=<id name> navigates on
  * to that destination, -Dclick=<view id name>,... clicks views in order ("back" presses Back,
- * "restart" starts the app again from the prefs left so far); the last screen is also written as
- * target/screenshots/end.png.
+ * "leave" leaves the app (Home) and comes back, "restart" starts the app again from the prefs left so
+ * far); the last screen is also written as target/screenshots/end.png. Each step also prints the
+ * dialogs left open and the analytics events logged since the last one.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,8 +33,10 @@ class StartAppShot {
 
     @Test
     fun start() {
+        installProviders()
         playableRingtones()
-        var activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        var activity = controller.get()
         idle(2)
         show(activity, "start")
         idle(90)
@@ -46,9 +51,15 @@ class StartAppShot {
         for (name in clicks) {
             if (name == "restart") {
                 activity.finish()
-                activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+                controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+                activity = controller.get()
                 idle(90)
                 show(activity, "restart")
+                continue
+            }
+            if (name == "leave") {
+                controller.leaveAndReturn()
+                show(activity, "leave")
                 continue
             }
             if (name == "back") {
@@ -66,6 +77,8 @@ class StartAppShot {
         show(activity, "end")
     }
 
+    private var logged = 0
+
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     private fun id(activity: MainActivity, name: String): Int =
@@ -76,6 +89,10 @@ class StartAppShot {
         val name = destination?.let { activity.resources.getResourceEntryName(it.id) }
         println("== $shot: destination $name (${destination?.displayName})")
         texts(activity.window.decorView).forEach { println("   $it") }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { println("   dialog: ${texts(it.window!!.decorView)}") }
+        val events = FirebaseAnalytics.getInstance(activity).loggedEvents
+        println("   events: ${events.drop(logged).map { it.name }}")
+        logged = events.size
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))

@@ -34,23 +34,29 @@ public final class StubAds {
         }
     }
 
-    /** A full-screen ad opens, counts its impression and is closed again on the next main-loop turn. */
-    public static void showFullScreen(Activity activity, FullScreenContentCallback callback, OnPaidEventListener paid) {
-        if (activity.isFinishing() || activity.isDestroyed()) {
-            if (callback != null) {
-                callback.onAdFailedToShowFullScreenContent(new AdError(4, "The activity is finishing.", MobileAds.ERROR_DOMAIN));
-            }
-            return;
-        }
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-            callback.onAdImpression();
-        }
-        paid(paid);
+    /**
+     * A full-screen ad opens on the next main-loop turn, counts its impression and is closed again on the
+     * turn after. As in the SDK, each event goes to the callback the ad holds when the event comes.
+     */
+    public static void showFullScreen(Activity activity, StubFullScreenAd ad) {
         post(() -> {
-            if (callback != null) {
-                callback.onAdDismissedFullScreenContent();
+            FullScreenContentCallback callback = ad.getFullScreenContentCallback();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                if (callback != null) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError(4, "The activity is finishing.", MobileAds.ERROR_DOMAIN));
+                }
+                return;
             }
+            if (callback != null) {
+                callback.onAdShowedFullScreenContent();
+                callback.onAdImpression();
+            }
+            paid(ad.getOnPaidEventListener());
+            post(() -> {
+                if (ad.getFullScreenContentCallback() != null) {
+                    ad.getFullScreenContentCallback().onAdDismissedFullScreenContent();
+                }
+            });
         });
     }
 }

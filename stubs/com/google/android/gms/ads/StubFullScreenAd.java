@@ -22,6 +22,6 @@ public abstract class StubFullScreenAd {
     public void setOnPaidEventListener(OnPaidEventListener listener) { onPaidEventListener = listener; }
 
     public void show(Activity activity) {
-        StubAds.showFullScreen(activity, fullScreenContentCallback, onPaidEventListener);
+        StubAds.showFullScreen(activity, this);
     }
 }

@@ -11,11 +11,16 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.temperature.AdConfig
+import ads.InterstitialAdManager
 import ads.NativeAdManager
+import appCounter.DialogHelper
 import app.billing.BillingHelper
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
-import com.obbetor.devicetemperaturemonitor.start as startApp
+import com.obbetor.devicetemperaturemonitor.idle
+import com.obbetor.devicetemperaturemonitor.installProviders
+import com.obbetor.devicetemperaturemonitor.launch as launchApp
+import com.obbetor.devicetemperaturemonitor.leaveAndReturn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -23,6 +28,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
@@ -32,7 +39,9 @@ class AdsTest {
 
     private var mark = 0
 
-    private fun start(online: Boolean, premium: Boolean = false): MainActivity {
+    private fun start(online: Boolean, premium: Boolean = false): MainActivity = launch(online, premium).get()
+
+    private fun launch(online: Boolean, premium: Boolean = false): ActivityController<MainActivity> {
         mark = events().size
         freshProcess()
         val cm = app.getSystemService(ConnectivityManager::class.java)
@@ -40,7 +49,7 @@ class AdsTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, if (online) caps else null)
         app.getSharedPreferences("app_data", Context.MODE_PRIVATE).edit()
             .putInt("launch_count", 2).putBoolean("premium_user", premium).commit()
-        return startApp()
+        return launchApp()
     }
 
     /** A fresh process holds no loaded ad and no premium flag before billing set-up reads it. */
@@ -55,6 +64,14 @@ class AdsTest {
     private fun newEvents() = events().drop(mark)
 
     private fun destination(activity: MainActivity) = activity.navController.currentDestination?.id
+
+    private fun interstitialImpressions() =
+        events().count { it.name == FirebaseAnalytics.Event.AD_IMPRESSION && it.params.getString("ad_format") == "Interstitial" }
+
+    /** The capping delay is read from the wall clock, which Robolectric's looper time doesn't move. */
+    private fun pastCappingDelay() {
+        InterstitialAdManager.lastShownTime -= (AdConfig.interstitialDelaySeconds + 2) * 1000L
+    }
 
     @Test
     fun freeUserGetsSplashInterstitialNativeAdAndBanner() {
@@ -100,5 +117,46 @@ class AdsTest {
         assertEquals(AdConfig.interstitialAdUnitId, paid.params.getString(FirebaseAnalytics.Param.AD_UNIT_NAME))
         // Remote config answered with the defaults the app handed it, and AdConfig kept them.
         assertEquals(AdConfig.bannerAdUnitId, FirebaseRemoteConfig.getInstance().getString("adaptive_banner_ad_id"))
+    }
+
+    @Test
+    fun appOpenAdShowsWhenTheAppComesBackAfterHome() {
+        installProviders()
+        val controller = launch(online = true)
+        assertEquals(R.id.homeFragment, destination(controller.get()))
+        // The first return loads the app-open ad, the next one shows it.
+        controller.leaveAndReturn()
+        controller.leaveAndReturn()
+        assertTrue(newEvents().any { it.name == "app_open_ad_shown" })
+        assertEquals(R.id.homeFragment, destination(controller.get()))
+        assertTrue(DialogHelper.dialog?.isShowing != true)
+    }
+
+    @Test
+    fun loadingDialogClosesAfterAnInterstitialOnARecreatedScreen() {
+        val activity = start(online = true)
+        pastCappingDelay()
+        activity.navController.navigate(R.id.settingFragment2)
+        idle(3_000)
+        pastCappingDelay()
+        // As a theme or language choice does; Settings comes back and shows the next interstitial.
+        activity.recreate()
+        idle(3_000)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
+    @Test
+    fun eachTemperatureTapPastTheCappingDelayShowsAnInterstitial() {
+        val activity = start(online = true)
+        repeat(2) {
+            pastCappingDelay()
+            val shown = interstitialImpressions()
+            activity.findViewById<View>(R.id.temperatureCard).performClick()
+            idle(3_000)
+            assertEquals(R.id.temperatureFragment, destination(activity))
+            assertEquals(shown + 1, interstitialImpressions())
+            activity.onBackPressedDispatcher.onBackPressed()
+            idle(3_000)
+        }
     }
 }
