@@ -32,6 +32,10 @@ class SettingsActionHandler(
     val kind: Int
 ) : () -> Unit {
 
+    // The screen that the Charging screen's settings icon opens, or the bottom navigation's tab.
+    private fun onSettingsScreen() =
+        fragment.viewModel().currentDestinationId in listOf(R.id.settingFragment, R.id.settingFragment2)
+
     override fun invoke() {
         when (kind) {
             0 -> {
@@ -55,10 +59,9 @@ class SettingsActionHandler(
 
             1 -> {
                 AnalyticsTracker.logEvent("settings_feedback")
-                // Navigation happens only while a Settings screen (settingFragment, or the tab's
-                // settingFragment2) is the current destination, so a tap made after leaving it does
-                // nothing.
-                if (fragment.viewModel().currentDestinationId in listOf(R.id.settingFragment, R.id.settingFragment2)) {
+                // Navigation happens only while a Settings screen is the current destination, so a
+                // tap made after leaving it does nothing.
+                if (onSettingsScreen()) {
                     fragment.safeNavigate(fragment.viewModel(), R.id.shareFeedBackFragment)
                 }
             }
@@ -110,7 +113,7 @@ class SettingsActionHandler(
                     activity.hideAdBuffers()
                 }
                 try {
-                    if (fragment.viewModel().currentDestinationId in listOf(R.id.settingFragment, R.id.settingFragment2)) {
+                    if (onSettingsScreen()) {
                         // The language screen receives setting=true as its argument.
                         fragment.safeNavigate(
                             fragment.viewModel(),
@@ -127,7 +130,7 @@ class SettingsActionHandler(
             // swallowed. It is used for ratings below 4.
             4 -> {
                 try {
-                    if (fragment.viewModel().currentDestinationId in listOf(R.id.settingFragment, R.id.settingFragment2)) {
+                    if (onSettingsScreen()) {
                         fragment.safeNavigate(fragment.viewModel(), R.id.shareFeedBackFragment)
                     }
                 } catch (e: Exception) {
