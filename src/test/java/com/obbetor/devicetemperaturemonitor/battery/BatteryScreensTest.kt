@@ -135,7 +135,7 @@ class BatteryScreensTest {
     fun moreScreenAlarmsSaveTheirPrefsAndThresholdsAndStartTheService() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         ShadowSettings.setCanDrawOverlays(true)
-        val binding = current<MoreFragment>(open(R.id.temperatureAlarmFragment)).binding
+        val binding = current<MoreFragment>(open(R.id.notificationFragment)).binding
         startedActions()
         press(binding.swBatteryFull)
         assertTrue(prefs.getBoolean("battery_full_notification", false))
@@ -156,7 +156,7 @@ class BatteryScreensTest {
     fun moreScreenWithoutOverlayAccessTurnsTheBatteryAlarmsOff() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         ShadowSettings.setCanDrawOverlays(false)
-        val activity = open(R.id.temperatureAlarmFragment)
+        val activity = open(R.id.notificationFragment)
         val binding = current<MoreFragment>(activity).binding
         press(binding.swBatteryLow)
         assertFalse(binding.swBatteryLow.isChecked)

@@ -80,7 +80,7 @@ class LanguageOnboardingTest {
         idle(1_000)
         assertNull(prefs.getString("selected_language_code", null))
         assertTrue(AppCompatDelegate.getApplicationLocales().isEmpty)
-        assertEquals(R.id.languageSelectionFragment, activity.navController.currentDestination?.id)
+        assertEquals(R.id.Languges, activity.navController.currentDestination?.id)
     }
 
     @Test

@@ -63,6 +63,14 @@ class SettingsTest {
             .childFragmentManager.primaryNavigationFragment as T
     }
 
+    // The bottom bar's Settings tab
+    private fun tab(): SettingFragment {
+        activity.binding.bottomNavigationView.selectedItemId = R.id.settingFragment2
+        idle(2_000)
+        return activity.supportFragmentManager.findFragmentById(R.id.fragmentConstraintLayout)!!
+            .childFragmentManager.primaryNavigationFragment as SettingFragment
+    }
+
     private fun click(view: Any?) {
         (view as View).performClick()
         idle(2_000)
@@ -124,12 +132,6 @@ class SettingsTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         prefs.edit().putBoolean("showAlwaysOn", true).putInt("heatingAlert", 5).commit()
         open<Fragment>(R.id.homeFragment)
-        fun tab(): SettingFragment {
-            activity.binding.bottomNavigationView.selectedItemId = R.id.settingFragment2
-            idle(2_000)
-            return activity.supportFragmentManager.findFragmentById(R.id.fragmentConstraintLayout)!!
-                .childFragmentManager.primaryNavigationFragment as SettingFragment
-        }
         val b = tab().binding
         assertEquals("${app.getString(R.string.snooze)} 45°C", b.root.findViewById<TextView>(R.id.settingHeatingValue).text.toString())
         b.root.findViewById<View>(R.id.settingUnitFahrenheit).apply { isPressed = true; performClick() }
@@ -140,13 +142,38 @@ class SettingsTest {
         assertTrue(b.vibrateInSilentLayout.switchWidget.isChecked)
 
         click(b.cardAppLanguage.b)
-        assertEquals(R.id.languageSelectionFragment, activity.navController.currentDestination!!.id)
+        assertEquals(R.id.Languges, activity.navController.currentDestination!!.id)
         click(tab().binding.feedback.b)
         assertEquals(R.id.shareFeedBackFragment, activity.navController.currentDestination!!.id)
         click(tab().binding.rateUs.b)
         ShadowDialog.getLatestDialog().findViewById<RatingBar>(R.id.ratingBar).rating = 2f
         idle(1_000)
         assertEquals(R.id.shareFeedBackFragment, activity.navController.currentDestination!!.id)
+    }
+
+    @Test
+    fun backArrowAndBackLeadHome_backFromLanguageReturnsToSettings() {
+        fun at() = activity.navController.currentDestination!!.id
+        click(open<Fragment>(R.id.chargingFragment).requireView().findViewById(R.id.settingIcon))
+        assertEquals(R.id.settingFragment, at())
+        click(activity.findViewById(R.id.settingBackButton))
+        assertEquals(R.id.homeFragment, at())
+        tab()
+        click(activity.findViewById(R.id.settingBackButton))
+        assertEquals(R.id.homeFragment, at())
+        tab()
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle(1_000)
+        assertEquals(R.id.homeFragment, at())
+        // Home's Alarms card still opens the Alarms screen
+        click(activity.findViewById(R.id.phoneInfoCard))
+        assertEquals(R.id.notificationFragment, at())
+        click(tab().binding.cardAppLanguage.b)
+        assertEquals(R.id.Languges, at())
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle(1_000)
+        assertEquals(R.id.settingFragment2, at())
+        assertNull(prefs.getString("selected_language_code", null))
     }
 
     @Test
