@@ -1,5 +1,6 @@
 package com.obbetor.devicetemperaturemonitor
 
+import android.app.AppOpsManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
 
@@ -25,7 +27,7 @@ import java.time.Duration
  * to that destination, -Dclick=<view id name>,... clicks views in order ("back" presses Back,
  * "leave" leaves the app (Home) and comes back, "restart" starts the app again from the prefs left so
  * far); the last screen is also written as target/screenshots/end.png. Each step also prints the
- * dialogs left open and the analytics events logged since the last one.
+ * dialogs left open, which each shot draws too, and the analytics events logged since the last one.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +37,10 @@ class StartAppShot {
     fun start() {
         installProviders()
         playableRingtones()
+        // A phone's shared storage volume, and a fresh install's all-files access: not yet given
+        ShadowEnvironment.addExternalDir("emulated")
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_DEFAULT)
         var controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         var activity = controller.get()
         idle(2)
@@ -89,13 +95,22 @@ class StartAppShot {
         val name = destination?.let { activity.resources.getResourceEntryName(it.id) }
         println("== $shot: destination $name (${destination?.displayName})")
         texts(activity.window.decorView).forEach { println("   $it") }
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { println("   dialog: ${texts(it.window!!.decorView)}") }
+        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+        dialogs.forEach { println("   dialog: ${texts(it)}") }
         val events = FirebaseAnalytics.getInstance(activity).loggedEvents
         println("   events: ${events.drop(logged).map { it.name }}")
         logged = events.size
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        for (dialog in dialogs) { // dimmed screen, dialog in the middle
+            canvas.drawColor(0x99000000.toInt())
+            canvas.save()
+            canvas.translate((root.width - dialog.width) / 2f, (root.height - dialog.height) / 2f)
+            dialog.draw(canvas)
+            canvas.restore()
+        }
         val out = File("target/screenshots/$shot.png")
         out.parentFile.mkdirs()
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

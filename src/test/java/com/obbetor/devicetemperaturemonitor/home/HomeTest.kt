@@ -82,6 +82,20 @@ class HomeTest {
     }
 
     @Test
+    fun bottomBarCentreButtonLeavesTheTemperatureLabelReadable() {
+        val activity = open(R.id.temperatureFragment)
+        val button = activity.binding.junkBtn
+        val item = activity.binding.bottomNavigationView.findViewById<View>(R.id.temperatureFragment)
+        val label = listOf(com.google.android.material.R.id.navigation_bar_item_small_label_view,
+            com.google.android.material.R.id.navigation_bar_item_large_label_view)
+            .map { item.findViewById<TextView>(it) }.single { it.isShown }
+        fun top(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
+        assertTrue(button.isShown)
+        // the button ends above the label's text: its baseline less the text's height
+        assertTrue(top(button) + button.height <= top(label) + label.baseline - label.textSize)
+    }
+
+    @Test
     fun junkCardAsksForAllFilesAccess_thenOpensTheCleaner() {
         ShadowEnvironment.addExternalDir("emulated") // the volume Environment checks access for
         val appOps = shadowOf(app.getSystemService(AppOpsManager::class.java))
