@@ -32,10 +32,6 @@ class SettingsActionHandler(
     val kind: Int
 ) : () -> Unit {
 
-    // The screen that the Charging screen's settings icon opens, or the bottom navigation's tab.
-    private fun onSettingsScreen() =
-        fragment.viewModel().currentDestinationId in listOf(R.id.settingFragment, R.id.settingFragment2)
-
     override fun invoke() {
         when (kind) {
             0 -> {
@@ -61,7 +57,7 @@ class SettingsActionHandler(
                 AnalyticsTracker.logEvent("settings_feedback")
                 // Navigation happens only while a Settings screen is the current destination, so a
                 // tap made after leaving it does nothing.
-                if (onSettingsScreen()) {
+                if (fragment.viewModel().onSettingsScreen) {
                     fragment.safeNavigate(fragment.viewModel(), R.id.shareFeedBackFragment)
                 }
             }
@@ -113,7 +109,7 @@ class SettingsActionHandler(
                     activity.hideAdBuffers()
                 }
                 try {
-                    if (onSettingsScreen()) {
+                    if (fragment.viewModel().onSettingsScreen) {
                         // The language screen receives setting=true as its argument.
                         fragment.safeNavigate(
                             fragment.viewModel(),
@@ -130,7 +126,7 @@ class SettingsActionHandler(
             // swallowed. It is used for ratings below 4.
             4 -> {
                 try {
-                    if (onSettingsScreen()) {
+                    if (fragment.viewModel().onSettingsScreen) {
                         fragment.safeNavigate(fragment.viewModel(), R.id.shareFeedBackFragment)
                     }
                 } catch (e: Exception) {

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import app.billing.BillingHelper
 import app.state2.PreferenceStore
+import com.obbetor.devicetemperaturemonitor.R
 import androidx.navigation.NavController
 
 /**
@@ -31,6 +32,9 @@ class SettingsViewModel : ViewModel() {
     val selectedItemId get() = currentId
     val clickedId get() = previousId
     val previousDestination get() = previousId
+
+    // A Settings screen is current: the bottom navigation's tab or the one the Charging screen opens.
+    val onSettingsScreen get() = currentId in listOf(R.id.settingFragment, R.id.settingFragment2)
 
     fun reset() {
         previousId = 0

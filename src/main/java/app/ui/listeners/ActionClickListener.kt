@@ -225,9 +225,9 @@ class ActionClickListener(
             6 -> {
                 val fragment = target as SettingFragment
                 try {
-                    // Navigation runs only while selectedId is a Settings screen (the tab or the one
-                    // the Charging screen opens); any exception is logged under the "find" tag.
-                    if (fragment.viewModel.selectedId in listOf(R.id.settingFragment, R.id.settingFragment2)) {
+                    // Navigation runs only while a Settings screen is the current destination; any
+                    // exception is logged under the "find" tag instead of crashing.
+                    if (fragment.viewModel.onSettingsScreen) {
                         NavigationHelper.navigate(
                             fragment,
                             fragment.viewModel,

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
 
@@ -37,10 +36,7 @@ class StartAppShot {
     fun start() {
         installProviders()
         playableRingtones()
-        // A phone's shared storage volume, and a fresh install's all-files access: not yet given
-        ShadowEnvironment.addExternalDir("emulated")
-        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_DEFAULT)
+        allFilesAccess(AppOpsManager.MODE_DEFAULT) // a fresh install's: not yet given
         var controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         var activity = controller.get()
         idle(2)

@@ -1,5 +1,6 @@
 package com.obbetor.devicetemperaturemonitor
 
+import android.app.AppOpsManager
 import android.app.Application
 import android.content.ContentProvider
 import android.content.Context
@@ -12,6 +13,7 @@ import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.FileInputStream
@@ -42,6 +44,13 @@ fun playableRingtones(): List<String> {
         ShadowMediaPlayer.MediaInfo(3_600_000, 0)
     }
     return played
+}
+
+/** A phone's shared storage volume, with all-files access for the app in [mode]. */
+fun allFilesAccess(mode: Int) {
+    ShadowEnvironment.addExternalDir("emulated") // the volume Environment checks access for
+    shadowOf(app.getSystemService(AppOpsManager::class.java))
+        .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, mode)
 }
 
 /** Starts MainActivity and runs the main looper for [splashMillis], so the splash hands on. */

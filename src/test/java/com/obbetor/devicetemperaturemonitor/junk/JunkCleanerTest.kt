@@ -9,6 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.obbetor.devicetemperaturemonitor.R
+import com.obbetor.devicetemperaturemonitor.allFilesAccess
 import com.obbetor.devicetemperaturemonitor.current
 import com.obbetor.devicetemperaturemonitor.idle
 import com.obbetor.devicetemperaturemonitor.open
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** J14: the junk cleaner scans external storage, deletes what is selected and shows the result. */
@@ -37,13 +37,6 @@ class JunkCleanerTest {
             Thread.sleep(20)
             idle(200)
         }
-    }
-
-    private fun allFilesAccess(mode: Int) {
-        ShadowEnvironment.addExternalDir("emulated") // the volume Environment checks access for
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, mode)
     }
 
     private fun file(path: String, size: Int) = File(Environment.getExternalStorageDirectory(), path).apply {
