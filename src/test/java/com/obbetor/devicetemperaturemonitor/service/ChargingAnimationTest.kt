@@ -1,8 +1,10 @@
 package com.obbetor.devicetemperaturemonitor.service
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.BatteryManager
+import android.provider.Settings
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -80,6 +82,24 @@ class ChargingAnimationTest {
         activity.onBackPressedDispatcher.onBackPressed()
         idle(500)
         assertEquals(R.id.homeFragment, activity.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun allowingTheOverlayFromTheSwitchTurnsTheOptionOn() {
+        AdConfig.interstitialAdFlag = 0
+        val activity = open(R.id.chargingAnimationFragment, splashMillis = 1_000)
+        val switch = current<ChargingAnimationFragment>(activity).binding.headerView.switchImage
+        switch.isChecked = true
+        idle()
+        assertFalse(switch.isChecked)
+        var asked = shadowOf(activity).nextStartedActivityForResult
+        while (asked.intent.action != Settings.ACTION_MANAGE_OVERLAY_PERMISSION) asked = shadowOf(activity).nextStartedActivityForResult
+        // The user allows it there; like a phone's settings screen, it sets no result.
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null)
+        idle()
+        assertTrue(switch.isChecked)
+        assertTrue(app.getSharedPreferences("app_data", 0).getBoolean("off", false))
     }
 
     @Test

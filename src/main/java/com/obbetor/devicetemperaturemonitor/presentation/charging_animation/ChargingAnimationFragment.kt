@@ -19,7 +19,6 @@ import utils.safePop
 import utils.visible
 import app.charging.ui.ChargingViewModel
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -131,16 +130,15 @@ class ChargingAnimationFragment : Fragment() {
      * the fragment reaches CREATED.
      */
     val permissionLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == Activity.RESULT_OK) {
-                requireActivity().runOnUiThread {
-                    if (Settings.canDrawOverlays(requireContext())) {
-                        binding.headerView.switchImage.isChecked = true
-                        toggleChargingService(true)
-                    } else {
-                        binding.headerView.switchImage.isChecked = false
-                        toggleChargingService(false)
-                    }
+        // The overlay settings screen sets no result (RESULT_CANCELED), so the grant is read from Settings.
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
+            requireActivity().runOnUiThread {
+                if (Settings.canDrawOverlays(requireContext())) {
+                    binding.headerView.switchImage.isChecked = true
+                    toggleChargingService(true)
+                } else {
+                    binding.headerView.switchImage.isChecked = false
+                    toggleChargingService(false)
                 }
             }
         }
