@@ -61,7 +61,7 @@ fun launch(splashMillis: Long = 90_000): ActivityController<MainActivity> =
     Robolectric.buildActivity(MainActivity::class.java).setup().also { idle(splashMillis) }
 
 /** The user leaves the app (Home) and comes back to it. */
-fun ActivityController<MainActivity>.leaveAndReturn() {
+fun ActivityController<*>.leaveAndReturn() {
     pause().stop()
     idle(1_000)
     restart().resume()

@@ -1,0 +1,182 @@
+package com.obbetor.devicetemperaturemonitor
+
+import android.Manifest
+import android.app.Activity
+import android.app.ActivityManager
+import android.app.AppOpsManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.BatteryManager
+import android.os.Bundle
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowSettings
+import kotlin.math.roundToInt
+
+/**
+ * The phone around the app in the start command (StartAppShot): its battery, the services and
+ * screens that the app starts, the system's permission and settings screens, and what the app
+ * shows outside its screens. Robolectric only records what the app asks of the system; [pump]
+ * plays the system's part, as a phone would, and [news] keeps what a step should print.
+ */
+class Phone {
+    /** The app's screens, bottom first. */
+    val screens = mutableListOf<ActivityController<out Activity>>()
+    val top: Activity get() = screens.last().get()
+    val news = mutableListOf<String>()
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+    private var startId = 0
+    private var plugged = 0
+    private val notices = mutableMapOf<String, String>()
+
+    /** The last permission request or system screen the app opened: its intent, request code and the screen that asked. */
+    private var request: Triple<Intent, Int, ActivityController<out Activity>>? = null
+
+    /** Starts the app afresh, as from the launcher. */
+    fun start() {
+        screens.forEach { it.get().finish() }
+        screens.clear()
+        screens += Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    /** The sticky battery broadcast; a change of [plug] (ac, usb, none) also sends the power broadcast. */
+    fun battery(celsius: Double, level: Int, plug: String, first: Boolean = false) {
+        val was = plugged
+        plugged = mapOf("ac" to BatteryManager.BATTERY_PLUGGED_AC, "usb" to BatteryManager.BATTERY_PLUGGED_USB, "none" to 0)[plug]
+            ?: error("plug is ac, usb or none: $plug")
+        app.sendStickyBroadcast(
+            Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PRESENT, true)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, (celsius * 10).roundToInt())
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 3900).putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
+                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion").putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+                .putExtra(BatteryManager.EXTRA_STATUS,
+                    if (plugged == 0) BatteryManager.BATTERY_STATUS_DISCHARGING else BatteryManager.BATTERY_STATUS_CHARGING)
+        )
+        if (!first && (was == 0) != (plugged == 0)) {
+            app.sendBroadcast(Intent(if (plugged == 0) Intent.ACTION_POWER_DISCONNECTED else Intent.ACTION_POWER_CONNECTED))
+        }
+    }
+
+    /** Runs the services and opens the screens the app started, and closes the finished ones. */
+    fun pump() {
+        val shadow = shadowOf(app)
+        while (true) {
+            val intent = shadow.nextStartedService ?: break
+            val name = intent.component?.className ?: continue
+            val service = services.getOrPut(name) {
+                Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent).create()
+            }
+            service.withIntent(intent).startCommand(0, ++startId)
+        }
+        while (true) services.remove((shadow.nextStoppedService ?: break).component?.className)?.destroy()
+        services.values.filter { shadowOf(it.get()).isStoppedBySelf }.forEach { services.values.remove(it); it.destroy() }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(services.keys.map {
+            ActivityManager.RunningServiceInfo().apply { service = ComponentName(app.packageName, it); started = true }
+        })
+        while (true) {
+            val started = shadow.nextStartedActivityForResult ?: break
+            val intent = started.intent
+            if (intent.component?.packageName == app.packageName) {
+                val below = screens.last().pause()
+                screens += Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+                below.stop()
+            } else {
+                news += "started: ${describe(intent)}"
+                if (intent.action in grants) request = Triple(intent, started.requestCode, screens.last())
+            }
+        }
+        while (screens.size > 1 && (top.isFinishing || top.isDestroyed)) {
+            val gone = screens.removeAt(screens.size - 1)
+            if (!gone.get().isDestroyed) gone.pause()
+            screens.last().restart().resume()
+            if (!gone.get().isDestroyed) gone.stop().destroy()
+        }
+    }
+
+    /** What `allow` gives, by the action of the screen that asks for it. */
+    private val grants = mapOf<String, (Intent) -> Unit>(
+        PackageManager.ACTION_REQUEST_PERMISSIONS to { shadowOf(app).grantPermissions(*it.getStringArrayExtra(NAMES)!!) },
+        Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION to { op(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE) },
+        Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION to { op(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE) },
+        Settings.ACTION_MANAGE_OVERLAY_PERMISSION to { ShadowSettings.setCanDrawOverlays(true) },
+        Settings.ACTION_MANAGE_WRITE_SETTINGS to { op(AppOpsManager.OPSTR_WRITE_SETTINGS) },
+        Settings.ACTION_USAGE_ACCESS_SETTINGS to { op(AppOpsManager.OPSTR_GET_USAGE_STATS) },
+    )
+
+    private fun op(name: String) = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        .setMode(name, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+
+    /** The user allows what the app asked for last, and the app gets the answer, as on a phone. */
+    fun allow() {
+        val (intent, requestCode, screen) = request ?: error("nothing to allow")
+        request = null
+        grants.getValue(intent.action!!)(intent)
+        news += "allowed: ${intent.action}"
+        val names = intent.getStringArrayExtra(NAMES)
+        screen.pause()
+        if (names == null) screen.stop().restart() // a settings screen hides the app; a permission dialog only covers it
+        if (requestCode >= 0) {
+            val granted = names?.let { // a settings screen sets no result
+                Intent().putExtra(NAMES, it)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(it.size) { PackageManager.PERMISSION_GRANTED })
+            }
+            shadowOf(screen.get()).receiveResult(intent, if (names == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, granted)
+        }
+        screen.resume()
+    }
+
+    /** The notifications posted or changed since the last call; a phone shows none without the permission. */
+    fun notifications() {
+        if (app.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return
+        for (shown in shadowOf(app.getSystemService(NotificationManager::class.java)).activeNotifications) {
+            val text = texts(shown.notification).joinToString(" | ")
+            if (notices.put("${shown.tag}:${shown.id}", text) != text) news += "notification: $text"
+        }
+    }
+
+    private fun texts(notification: Notification): List<String> {
+        val custom = notification.contentView ?: notification.bigContentView
+            ?: return listOfNotNull(notification.extras.getCharSequence(Notification.EXTRA_TITLE),
+                notification.extras.getCharSequence(Notification.EXTRA_TEXT)).map { it.toString() }
+        return texts(custom.apply(app, FrameLayout(app)), false)
+    }
+
+    private fun describe(intent: Intent): String {
+        val extras = intent.extras?.let { bundle ->
+            bundle.keySet().sorted().filter { it != Intent.EXTRA_INTENT }.joinToString(" ") { "$it=${show(bundle, it)}" }
+        }.orEmpty()
+        val inner = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.let { " -> ${describe(it)}" }.orEmpty()
+        return listOfNotNull(intent.action, intent.dataString, extras.ifEmpty { null }).joinToString(" ") + inner
+    }
+
+    @Suppress("DEPRECATION")
+    private fun show(bundle: Bundle, key: String) = when (val value = bundle.get(key)) {
+        is Array<*> -> value.contentToString()
+        is IntArray -> value.contentToString()
+        else -> "$value"
+    }
+
+    companion object {
+        private const val NAMES = PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES
+
+        /** The visible texts under [view]. */
+        fun texts(view: View, shown: Boolean = true): List<String> {
+            if (if (shown) !view.isShown else view.visibility != View.VISIBLE) return emptyList()
+            val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()
+            return if (view is ViewGroup) own + (0 until view.childCount).flatMap { texts(view.getChildAt(it), shown) } else own
+        }
+    }
+}
