@@ -38,7 +38,8 @@ import java.io.File
  * so far; "allow" allows the permission or system screen that the app opened last;
  * "battery:TEMP:LEVEL:PLUG" (°C, %, ac/usb/none) changes the battery. After each step it waits
  * for the app's background work and prints the destination (or the app's screen on top), the
- * notifications shown and the other apps' screens started; the last screen is also written as
+ * notifications shown and the other apps' screens started; an app screen that opens on top is
+ * also shown and written as target/screenshots/<its class>.png; the last screen is also written as
  * target/screenshots/end.png. The shots also print the dialogs left open, which each shot draws
  * too, and the analytics events logged since the last one.
  */
@@ -77,6 +78,7 @@ class StartAppShot {
             news()
         }
         for (step in steps) {
+            val below = phone.top
             when {
                 step == "restart" -> {
                     phone.start()
@@ -121,6 +123,7 @@ class StartAppShot {
             pass(3)
             println("-- $step: ${where()}")
             news()
+            if (phone.top !== below && phone.top !is MainActivity) show(phone.top.javaClass.simpleName) // an app screen opened
         }
         show("end")
     }
