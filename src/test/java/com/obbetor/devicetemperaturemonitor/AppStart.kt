@@ -20,7 +20,6 @@ import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -55,10 +54,8 @@ class StartAppShot {
         installProviders()
         playableRingtones()
         allFilesAccess(AppOpsManager.MODE_DEFAULT) // a fresh install's: not yet given, nor these
-        for (op in listOf(AppOpsManager.OPSTR_WRITE_SETTINGS, AppOpsManager.OPSTR_GET_USAGE_STATS)) {
-            shadowOf(app.getSystemService(AppOpsManager::class.java))
-                .setMode(op, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_DEFAULT)
-        }
+        appOp(AppOpsManager.OPSTR_WRITE_SETTINGS, AppOpsManager.MODE_DEFAULT)
+        appOp(AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.MODE_DEFAULT)
         System.getProperty("storage")?.takeIf { it.isNotBlank() }?.let {
             File(it).copyRecursively(Environment.getExternalStorageDirectory(), overwrite = true)
         }

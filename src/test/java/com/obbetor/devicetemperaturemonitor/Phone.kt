@@ -109,15 +109,12 @@ class Phone {
     /** What `allow` gives, by the action of the screen that asks for it. */
     private val grants = mapOf<String, (Intent) -> Unit>(
         PackageManager.ACTION_REQUEST_PERMISSIONS to { shadowOf(app).grantPermissions(*it.getStringArrayExtra(NAMES)!!) },
-        Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION to { op(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE) },
-        Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION to { op(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE) },
+        Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION to { appOp(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, AppOpsManager.MODE_ALLOWED) },
+        Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION to { appOp(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, AppOpsManager.MODE_ALLOWED) },
         Settings.ACTION_MANAGE_OVERLAY_PERMISSION to { ShadowSettings.setCanDrawOverlays(true) },
-        Settings.ACTION_MANAGE_WRITE_SETTINGS to { op(AppOpsManager.OPSTR_WRITE_SETTINGS) },
-        Settings.ACTION_USAGE_ACCESS_SETTINGS to { op(AppOpsManager.OPSTR_GET_USAGE_STATS) },
+        Settings.ACTION_MANAGE_WRITE_SETTINGS to { appOp(AppOpsManager.OPSTR_WRITE_SETTINGS, AppOpsManager.MODE_ALLOWED) },
+        Settings.ACTION_USAGE_ACCESS_SETTINGS to { appOp(AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.MODE_ALLOWED) },
     )
-
-    private fun op(name: String) = shadowOf(app.getSystemService(AppOpsManager::class.java))
-        .setMode(name, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
 
     /** The user allows what the app asked for last, and the app gets the answer, as on a phone. */
     fun allow() {

@@ -46,11 +46,14 @@ fun playableRingtones(): List<String> {
     return played
 }
 
+/** The app's access [op] (an AppOpsManager.OPSTR_ name) in [mode]. */
+fun appOp(op: String, mode: Int) =
+    shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(op, app.applicationInfo.uid, app.packageName, mode)
+
 /** A phone's shared storage volume, with all-files access for the app in [mode]. */
 fun allFilesAccess(mode: Int) {
     ShadowEnvironment.addExternalDir("emulated") // the volume Environment checks access for
-    shadowOf(app.getSystemService(AppOpsManager::class.java))
-        .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, mode)
+    appOp(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, mode)
 }
 
 /** Starts MainActivity and runs the main looper for [splashMillis], so the splash hands on. */
