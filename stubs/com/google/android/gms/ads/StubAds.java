@@ -36,17 +36,25 @@ public final class StubAds {
 
     /**
      * A full-screen ad opens on the next main-loop turn, counts its impression and is closed again on the
-     * turn after. As in the SDK, each event goes to the callback the ad holds when the event comes.
+     * turn after. As in the SDK, each event goes to the callback the ad holds when the event comes, and
+     * an ad shows once: a later show fails with code 1 (ERROR_CODE_AD_REUSED).
      */
     public static void showFullScreen(Activity activity, StubFullScreenAd ad) {
         post(() -> {
             FullScreenContentCallback callback = ad.getFullScreenContentCallback();
+            if (ad.shown) {
+                if (callback != null) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.", MobileAds.ERROR_DOMAIN));
+                }
+                return;
+            }
             if (activity.isFinishing() || activity.isDestroyed()) {
                 if (callback != null) {
                     callback.onAdFailedToShowFullScreenContent(new AdError(4, "The activity is finishing.", MobileAds.ERROR_DOMAIN));
                 }
                 return;
             }
+            ad.shown = true;
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();
                 callback.onAdImpression();

@@ -9,6 +9,7 @@ public abstract class StubFullScreenAd {
     private final ResponseInfo responseInfo = new ResponseInfo();
     private FullScreenContentCallback fullScreenContentCallback;
     private OnPaidEventListener onPaidEventListener;
+    boolean shown;
 
     protected StubFullScreenAd(String adUnitId) {
         this.adUnitId = adUnitId;

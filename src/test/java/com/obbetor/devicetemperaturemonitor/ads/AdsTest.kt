@@ -49,7 +49,8 @@ class AdsTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, if (online) caps else null)
         app.getSharedPreferences("app_data", Context.MODE_PRIVATE).edit()
             .putInt("launch_count", 2).putBoolean("premium_user", premium).commit()
-        return launchApp()
+        // The splash runs a tenth of a second at a time, so work that other threads post comes in between, as on a phone
+        return launchApp(0).also { repeat(900) { idle(100) } }
     }
 
     /** A fresh process holds no loaded ad and no premium flag before billing set-up reads it. */
@@ -76,7 +77,7 @@ class AdsTest {
     @Test
     fun freeUserGetsSplashInterstitialNativeAdAndBanner() {
         val activity = start(online = true)
-        assertTrue(newEvents().any { it.name == "splash_interstitial_ad_shown" })
+        assertEquals(1, newEvents().count { it.name == "splash_interstitial_ad_shown" })
         val revenue = newEvents().filter { it.name == FirebaseAnalytics.Event.AD_IMPRESSION }
         assertTrue(revenue.any { it.params.getString("ad_format") == "Interstitial" && it.params.getDouble("value") > 0 })
         assertEquals(R.id.homeFragment, destination(activity))
