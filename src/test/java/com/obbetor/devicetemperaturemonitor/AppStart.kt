@@ -3,9 +3,13 @@ package com.obbetor.devicetemperaturemonitor
 import android.app.AppOpsManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Environment
+import android.os.SystemClock
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.AbsSeekBar
 import android.widget.AdapterView
 import android.widget.EditText
@@ -24,6 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Instant
 
 /**
  * Starts the app under Robolectric as a user would (README: mvn test -Dtest=StartAppShot), on a
@@ -35,22 +40,26 @@ import java.io.File
  * "id=value" sets that view's text, stars, slider value or spinner position; "back" presses Back;
  * "leave" leaves the app (Home) and comes back; "restart" starts the app again from the prefs left
  * so far; "allow" allows the permission or system screen that the app opened last;
- * "battery:TEMP:LEVEL:PLUG" (°C, %, ac/usb/none) changes the battery. After each step it waits
- * for the app's background work and prints the destination (or the app's screen on top), the
- * notifications shown and the other apps' screens started; an app screen that opens on top is
+ * "battery:TEMP:LEVEL:PLUG[:MA]" (°C, %, ac/usb/none, mA) changes the battery; "wait:MINUTES" runs the
+ * phone's clock on; "usage:PACKAGE:MINUTES" puts a used app on the phone; "widget" places the app's
+ * widget. After each step it waits for the app's background work and prints the destination (or the
+ * app's screen on top), the notifications, windows over other apps and widget texts that changed,
+ * and the other apps' screens started; an app screen that opens on top is
  * also shown and written as target/screenshots/<its class>.png; the last screen is also written as
  * target/screenshots/end.png. The shots also print the dialogs left open, which each shot draws
  * too, and the analytics events logged since the last one.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h800dp")
+// The app's own code reads the phone's clock (System.currentTimeMillis in these packages), which `wait:` runs on
+@Config(qualifiers = "w360dp-h800dp", instrumentedPackages = ["app.", "ads.", "battery.", "com.obbetor."])
 class StartAppShot {
 
     private val phone = Phone()
 
     @Test
     fun start() {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli()) // the phone's clock shows the time of day
         installProviders()
         playableRingtones()
         allFilesAccess(AppOpsManager.MODE_DEFAULT) // a fresh install's: not yet given, nor these
@@ -97,9 +106,18 @@ class StartAppShot {
                 }
                 step == "allow" -> phone.allow()
                 step.startsWith("battery:") -> {
-                    val (celsius, level, plug) = step.split(':').drop(1)
-                    phone.battery(celsius.toDouble(), level.toInt(), plug)
+                    val field = step.split(':')
+                    // the app polls the current on its own threads: 3 s of the phone's time, in real time
+                    phone.battery(field[1].toDouble(), field[2].toInt(), field[3], field.getOrNull(4)?.toInt()) {
+                        repeat(30) { Thread.sleep(100); run(100) }
+                    }
                 }
+                step.startsWith("wait:") -> run(step.substringAfter(':').toLong() * 60_000, 1_000)
+                step.startsWith("usage:") -> {
+                    val (pkg, minutes) = step.split(':').drop(1)
+                    phone.usage(pkg, minutes.toLong())
+                }
+                step == "widget" -> phone.widget()
                 '=' in step -> {
                     val (name, value) = step.split('=', limit = 2)
                     when (val view = find(name)) {
@@ -147,11 +165,11 @@ class StartAppShot {
             if (progress() == bars) break
             bars = progress()
         }
-        phone.notifications()
+        phone.outside()
     }
 
-    private fun run(millis: Long) = repeat((millis / 100).toInt().coerceAtLeast(1)) {
-        idle(minOf(millis, 100))
+    private fun run(millis: Long, step: Long = 100) = repeat((millis / step).toInt().coerceAtLeast(1)) {
+        idle(minOf(millis, step))
         phone.pump()
     }
 
@@ -210,6 +228,15 @@ class StartAppShot {
             canvas.save()
             canvas.translate((root.width - dialog.width) / 2f, (root.height - dialog.height) / 2f)
             dialog.draw(canvas)
+            canvas.restore()
+        }
+        for (window in phone.windows()) { // over every screen, where its gravity and offsets put it
+            val params = window.layoutParams as WindowManager.LayoutParams
+            val at = Rect()
+            Gravity.apply(params.gravity, window.width, window.height, Rect(0, 0, root.width, root.height), params.x, params.y, at)
+            canvas.save()
+            canvas.translate(at.left.toFloat(), at.top.toFloat())
+            window.draw(canvas)
             canvas.restore()
         }
         val out = File("target/screenshots/$shot.png")

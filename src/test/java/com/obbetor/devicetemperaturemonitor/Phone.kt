@@ -7,14 +7,20 @@ import android.app.AppOpsManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
+import android.app.usage.UsageStatsManager
+import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.BatteryManager
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
@@ -22,7 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import kotlin.math.roundToInt
 
 /**
@@ -40,6 +49,7 @@ class Phone {
     private var startId = 0
     private var plugged = 0
     private val notices = mutableMapOf<String, String>()
+    private val widgets = mutableListOf<Int>()
 
     /** The last permission request or system screen the app opened: its intent, request code and the screen that asked. */
     private var request: Triple<Intent, Int, ActivityController<out Activity>>? = null
@@ -51,11 +61,25 @@ class Phone {
         screens += Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
-    /** The sticky battery broadcast; a change of [plug] (ac, usb, none) also sends the power broadcast. */
-    fun battery(celsius: Double, level: Int, plug: String, first: Boolean = false) {
+    /**
+     * The sticky battery broadcast, and the battery's properties: a 4,000 mAh battery at [level] %, its current [ma]
+     * (+1500 mA plugged, -500 mA unplugged if not given). The properties change first and the broadcast comes after
+     * [gauge], as a phone's battery service broadcasts what it has read. A change of [plug] (ac, usb, none) also sends
+     * the power broadcast.
+     */
+    fun battery(celsius: Double, level: Int, plug: String, ma: Int? = null, first: Boolean = false, gauge: () -> Unit = {}) {
         val was = plugged
         plugged = mapOf("ac" to BatteryManager.BATTERY_PLUGGED_AC, "usb" to BatteryManager.BATTERY_PLUGGED_USB, "none" to 0)[plug]
             ?: error("plug is ac, usb or none: $plug")
+        val current = (ma ?: if (plugged == 0) -500 else 1500) * 1000 // µA
+        val manager = shadowOf(app.getSystemService(BatteryManager::class.java))
+        mapOf(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER to level * 40_000, BatteryManager.BATTERY_PROPERTY_CAPACITY to level,
+            BatteryManager.BATTERY_PROPERTY_CURRENT_NOW to current, BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE to current,
+        ).forEach { (property, value) ->
+            manager.setIntProperty(property, value)
+            manager.setLongProperty(property, value.toLong())
+        }
+        gauge()
         app.sendStickyBroadcast(
             Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PRESENT, true)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, (celsius * 10).roundToInt())
@@ -135,13 +159,50 @@ class Phone {
         screen.resume()
     }
 
-    /** The notifications posted or changed since the last call; a phone shows none without the permission. */
-    fun notifications() {
-        if (app.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return
-        for (shown in shadowOf(app.getSystemService(NotificationManager::class.java)).activeNotifications) {
-            val text = texts(shown.notification).joinToString(" | ")
-            if (notices.put("${shown.tag}:${shown.id}", text) != text) news += "notification: $text"
+    /** An app [pkg], installed and launchable, that was in the foreground for [minutes] until just before now. */
+    fun usage(pkg: String, minutes: Long) {
+        val label = pkg.substringAfterLast('.').replaceFirstChar { it.uppercase() }
+        val info = ApplicationInfo().apply { packageName = pkg; name = label; nonLocalizedLabel = label }
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = info })
+        val main = ComponentName(pkg, "$pkg.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(main)
+        shadowOf(app.packageManager).addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        val end = System.currentTimeMillis() - 1_000
+        val stats = UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(end - minutes * 60_000)
+            .setLastTimeStamp(end).setLastTimeUsed(end).setTotalTimeInForeground(minutes * 60_000).build()
+        shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_BEST, stats)
+    }
+
+    /** Places the app's widget on the home screen, as a launcher does: binds an id to its provider and updates it. */
+    fun widget() {
+        val update = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.packageName)
+        val provider = app.packageManager.queryBroadcastReceivers(update, 0).first().activityInfo.let { ComponentName(it.packageName, it.name) }
+        widgets += widgets.size + 1
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(widgets.last(), provider)
+        app.sendBroadcast(update.setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(widgets.last())))
+    }
+
+    /** The views that the app added over other apps (the floating bubble); a phone shows them above every screen. */
+    fun windows(): List<View> = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
+        .filter { (it.layoutParams as WindowManager.LayoutParams).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW }
+
+    /**
+     * What the app shows outside its screens, when it changed since the last call: notifications (a phone shows none
+     * without the permission), the windows over other apps and the widgets on the home screen.
+     */
+    fun outside() {
+        if (app.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+            for (shown in shadowOf(app.getSystemService(NotificationManager::class.java)).activeNotifications) {
+                changed("notification", "${shown.tag}:${shown.id}", texts(shown.notification))
+            }
         }
+        changed("window", "window", windows().flatMap { texts(it) })
+        changed("widget", "widget", widgets.flatMap { texts(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(it), false) })
+    }
+
+    private fun changed(kind: String, key: String, texts: List<String>) {
+        val text = texts.joinToString(" | ")
+        if ((notices.put(key, text) ?: "") != text) news += "$kind: $text"
     }
 
     private fun texts(notification: Notification): List<String> {
