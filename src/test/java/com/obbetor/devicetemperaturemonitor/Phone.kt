@@ -7,13 +7,9 @@ import android.app.AppOpsManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
-import android.app.usage.UsageStatsManager
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.BatteryManager
 import android.os.Bundle
@@ -30,7 +26,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
-import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import kotlin.math.roundToInt
 
@@ -161,16 +156,9 @@ class Phone {
 
     /** An app [pkg], installed and launchable, that was in the foreground for [minutes] until just before now. */
     fun usage(pkg: String, minutes: Long) {
-        val label = pkg.substringAfterLast('.').replaceFirstChar { it.uppercase() }
-        val info = ApplicationInfo().apply { packageName = pkg; name = label; nonLocalizedLabel = label }
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = info })
-        val main = ComponentName(pkg, "$pkg.Main")
-        shadowOf(app.packageManager).addActivityIfNotPresent(main)
-        shadowOf(app.packageManager).addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        installApp(pkg, pkg.substringAfterLast('.').replaceFirstChar { it.uppercase() })
         val end = System.currentTimeMillis() - 1_000
-        val stats = UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(end - minutes * 60_000)
-            .setLastTimeStamp(end).setLastTimeUsed(end).setTotalTimeInForeground(minutes * 60_000).build()
-        shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_BEST, stats)
+        foreground(pkg, end - minutes * 60_000, end, minutes * 60_000)
     }
 
     /** Places the app's widget on the home screen, as a launcher does: binds an id to its provider and updates it. */

@@ -2,9 +2,15 @@ package com.obbetor.devicetemperaturemonitor
 
 import android.app.AppOpsManager
 import android.app.Application
+import android.app.usage.UsageStatsManager
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.SharedPreferences
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
@@ -15,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
 import org.robolectric.shadows.util.DataSource
 import java.io.FileInputStream
 import java.nio.ByteBuffer
@@ -49,6 +56,23 @@ fun playableRingtones(): List<String> {
 /** The app's access [op] (an AppOpsManager.OPSTR_ name) in [mode]. */
 fun appOp(op: String, mode: Int) =
     shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(op, app.applicationInfo.uid, app.packageName, mode)
+
+/** An app [pkg] on the phone, installed and launchable, labelled [label]. */
+fun installApp(pkg: String, label: String) {
+    val pm = shadowOf(app.packageManager)
+    val info = ApplicationInfo().apply { packageName = pkg; name = label; nonLocalizedLabel = label }
+    pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = info })
+    val main = ComponentName(pkg, "$pkg.Main")
+    pm.addActivityIfNotPresent(main)
+    pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+}
+
+/** The usage stats: [pkg] was in the foreground for [foregroundMs] between [first] and [last]. */
+fun foreground(pkg: String, first: Long, last: Long, foregroundMs: Long) {
+    val stats = UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(first).setLastTimeStamp(last)
+        .setTotalTimeInForeground(foregroundMs).build()
+    shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_BEST, stats)
+}
 
 /** A phone's shared storage volume, with all-files access for the app in [mode]. */
 fun allFilesAccess(mode: Int) {

@@ -2,19 +2,15 @@ package com.obbetor.devicetemperaturemonitor.settings
 
 import android.app.AppOpsManager
 import android.app.Application
-import android.app.usage.UsageStatsManager
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.os.Looper
 import android.os.Process
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.obbetor.devicetemperaturemonitor.R
+import com.obbetor.devicetemperaturemonitor.foreground
+import com.obbetor.devicetemperaturemonitor.installApp
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.battery.usage.BatteryLogDatabase
 import com.obbetor.devicetemperaturemonitor.presentation.battery.usage.UsageFragment
@@ -29,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -69,21 +64,9 @@ class UsageTest {
             .childFragmentManager.primaryNavigationFragment as UsageFragment
     }
 
-    private fun installApp(pkg: String, label: String) {
-        val pm = shadowOf(app.packageManager)
-        val info = ApplicationInfo().apply { packageName = pkg; name = label; nonLocalizedLabel = label }
-        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = info })
-        val main = ComponentName(pkg, "$pkg.Main")
-        pm.addActivityIfNotPresent(main)
-        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
-
     private fun usage(pkg: String, daysAgo: Int, foregroundMs: Long) {
         val now = System.currentTimeMillis()
-        val stats = UsageStatsBuilder.newBuilder().setPackageName(pkg)
-            .setFirstTimeStamp(now - daysAgo * 24 * hour - hour).setLastTimeStamp(now - daysAgo * 24 * hour)
-            .setTotalTimeInForeground(foregroundMs).build()
-        shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_BEST, stats)
+        foreground(pkg, now - daysAgo * 24 * hour - hour, now - daysAgo * 24 * hour, foregroundMs)
     }
 
     @Test
