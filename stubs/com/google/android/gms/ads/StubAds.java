@@ -42,15 +42,12 @@ public final class StubAds {
     public static void showFullScreen(Activity activity, StubFullScreenAd ad) {
         post(() -> {
             FullScreenContentCallback callback = ad.getFullScreenContentCallback();
-            if (ad.shown) {
+            AdError error = ad.shown ? new AdError(1, "The ad has already been shown.", MobileAds.ERROR_DOMAIN)
+                    : activity.isFinishing() || activity.isDestroyed() ? new AdError(4, "The activity is finishing.", MobileAds.ERROR_DOMAIN)
+                    : null;
+            if (error != null) {
                 if (callback != null) {
-                    callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.", MobileAds.ERROR_DOMAIN));
-                }
-                return;
-            }
-            if (activity.isFinishing() || activity.isDestroyed()) {
-                if (callback != null) {
-                    callback.onAdFailedToShowFullScreenContent(new AdError(4, "The activity is finishing.", MobileAds.ERROR_DOMAIN));
+                    callback.onAdFailedToShowFullScreenContent(error);
                 }
                 return;
             }
