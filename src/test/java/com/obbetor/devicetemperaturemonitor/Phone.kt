@@ -13,6 +13,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.BatteryManager
 import android.os.Bundle
+import android.os.SystemClock
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -58,9 +59,9 @@ class Phone {
 
     /**
      * The sticky battery broadcast, and the battery's properties: a 4,000 mAh battery at [level] %, its current [ma]
-     * (+1500 mA plugged, -500 mA unplugged if not given). The properties change first and the broadcast comes after
-     * [gauge], as a phone's battery service broadcasts what it has read. A change of [plug] (ac, usb, none) also sends
-     * the power broadcast.
+     * (+1500 mA plugged, -500 mA unplugged if not given), which moves its charge counter until the next step. The
+     * properties change first and the broadcast comes after [gauge], as a phone's battery service broadcasts what it
+     * has read. A change of [plug] (ac, usb, none) also sends the power broadcast.
      */
     fun battery(celsius: Double, level: Int, plug: String, ma: Int? = null, first: Boolean = false, gauge: () -> Unit = {}) {
         val was = plugged
@@ -68,12 +69,14 @@ class Phone {
             ?: error("plug is ac, usb or none: $plug")
         val current = (ma ?: if (plugged == 0) -500 else 1500) * 1000 // µA
         val manager = shadowOf(app.getSystemService(BatteryManager::class.java))
-        mapOf(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER to level * 40_000, BatteryManager.BATTERY_PROPERTY_CAPACITY to level,
+        mapOf(BatteryManager.BATTERY_PROPERTY_CAPACITY to level,
             BatteryManager.BATTERY_PROPERTY_CURRENT_NOW to current, BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE to current,
         ).forEach { (property, value) ->
             manager.setIntProperty(property, value)
             manager.setLongProperty(property, value.toLong())
         }
+        counter = Triple(level * 40_000L, current.toLong(), SystemClock.elapsedRealtime())
+        drain()
         gauge()
         app.sendStickyBroadcast(
             Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PRESENT, true)
@@ -89,8 +92,22 @@ class Phone {
         }
     }
 
-    /** Runs the services and opens the screens the app started, and closes the finished ones. */
+    /** The charge counter at the last battery step (µAh), the current then (µA) and the phone's time then (ms). */
+    private var counter = Triple(0L, 0L, 0L)
+
+    /** The charge counter moves with the current over the phone's time since the last battery step. */
+    private fun drain() {
+        val (charge, current, since) = counter
+        val now = (charge + current * (SystemClock.elapsedRealtime() - since) / 3_600_000).coerceIn(0, 4_000_000)
+        shadowOf(app.getSystemService(BatteryManager::class.java)).run {
+            setIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER, now.toInt())
+            setLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER, now)
+        }
+    }
+
+    /** Drains the battery, runs the services and opens the screens the app started, and closes the finished ones. */
     fun pump() {
+        drain()
         val shadow = shadowOf(app)
         while (true) {
             val intent = shadow.nextStartedService ?: break
