@@ -195,7 +195,7 @@
 
             // A non-retryable status other than 200 is reported through propagateErrors instead of
             // being retried.
-            if (!connectionFailed && responseCode!! != 200) {
+            if (!connectionFailed && responseCode != null && responseCode != 200) {
                 var errorMessage = String.format(
                     "Unable to connect to the server. Try again in a few minutes."
                             + " HTTP status code: %d", responseCode)
