@@ -25,7 +25,7 @@ class AdPaidListener (
             0 -> {
                 // OB3 native ad
                 val revenue = value.valueMicros / 1_000_000.0
-                Currency.getInstance(value.currencyCode)
+                runCatching { Currency.getInstance(value.currencyCode) }
                 // This is null when the slot's ad or its adapter name is absent, and it is then
                 // logged as an empty string.
                 val adapter = NativeAdManager.ob3Ad
@@ -54,7 +54,7 @@ class AdPaidListener (
             1 -> {
                 // OB1 native ad
                 val revenue = value.valueMicros / 1_000_000.0
-                Currency.getInstance(value.currencyCode)
+                runCatching { Currency.getInstance(value.currencyCode) }
                 val adapter = NativeAdManager.ob1Ad
                     ?.responseInfo
                     ?.mediationAdapterClassName
@@ -79,7 +79,7 @@ class AdPaidListener (
             else -> {
                 // OB2 native ad
                 val revenue = value.valueMicros / 1_000_000.0
-                Currency.getInstance(value.currencyCode)
+                runCatching { Currency.getInstance(value.currencyCode) }
                 val adapter = NativeAdManager.ob2Ad
                     ?.responseInfo
                     ?.mediationAdapterClassName
