@@ -60,8 +60,8 @@ object AlarmHelper {
         val silent = audio.ringerMode != AudioManager.RINGER_MODE_NORMAL
         if (if (silent) vibrateInSilent else vibrateWhileRinging) vibrate()
         if (silent && !alarmInSilent) return
+        val player = MediaPlayer()
         try {
-            val player = MediaPlayer()
             player.setAudioAttributes(
                 AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()
@@ -81,6 +81,8 @@ object AlarmHelper {
             player.start()
         } catch (e: Exception) {
             e.printStackTrace()
+            player.release()
+            if (mediaPlayer === player) mediaPlayer = null
         }
     }
 
