@@ -67,7 +67,7 @@ class CallbackDispatcher(private val kind: Int) :
     }
 
     override fun onComplete(task: Task<Void>) {
-        Log.i("MyRatingTag", "showInAppRating: result -> " + task.result)
+        Log.i("MyRatingTag", "showInAppRating: result -> " + (if (task.isSuccessful) task.result else null))
         Log.i("MyRatingTag", "showInAppRating: exception -> " + task.exception)
         Log.i("MyRatingTag", "showInAppRating: success -> " + task.isSuccessful)
         Log.i("MyRatingTag", "showInAppRating: complete -> " + task.isComplete)
