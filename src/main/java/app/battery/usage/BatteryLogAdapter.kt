@@ -44,7 +44,7 @@ class BatteryLogAdapter(mList: ArrayList<BatteryAppStats>,val context: Context,v
         val binding = holder.binding
         (binding.tertiary as ImageFilterView).setImageDrawable(usageModel.appIcon)
         (binding.quaternary as TextView).text=usageModel.appName
-        // When screenTime is null, neither the time nor the percentage view is written for this
+        // When screenTime is null, both the time and the percentage view are cleared for this
         // row. The percentage is screenTime / maxValue * 100, truncated. For example, 30,000 of
         // 120,000 shows "25 %".
         usageModel.screenTime?.let {
@@ -71,6 +71,9 @@ class BatteryLogAdapter(mList: ArrayList<BatteryAppStats>,val context: Context,v
             (binding.secondary as TextView).text=totalTimeFormatted
 
             (binding.extra as TextView).text= (((it.toFloat()/holder.adapter.maxValue)*100).toInt()).toString() +" %"
+        } ?: run {
+            (binding.secondary as TextView).text = ""
+            (binding.extra as TextView).text = ""
         }
 
 
