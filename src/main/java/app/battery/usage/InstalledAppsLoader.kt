@@ -39,13 +39,13 @@ class InstalledAppsLoader(
                 if (appInfo.flags and ApplicationInfo.FLAG_SYSTEM == ApplicationInfo.FLAG_SYSTEM) {
                     val label = pm.getApplicationLabel(appInfo)?.toString() ?: "Unknown"
                     systemApps.add(BatteryAppStats(appInfo.loadIcon(pm), label, appInfo.packageName, AppCategory.SYSTEM, null))
-                    // The same growing list is posted after each app, so observers can see partial
+                    // A copy of the growing list is posted after each app, so observers can see partial
                     // results; postValue may merge several posts into one.
-                    viewModel.systemApps.postValue(systemApps)
+                    viewModel.systemApps.postValue(ArrayList(systemApps))
                 } else {
                     val label = pm.getApplicationLabel(appInfo)?.toString() ?: "Unknown"
                     thirdPartyApps.add(BatteryAppStats(appInfo.loadIcon(pm), label, appInfo.packageName, AppCategory.THIRD_PARTY_APP, null))
-                    viewModel.thirdPartyApps.postValue(thirdPartyApps)
+                    viewModel.thirdPartyApps.postValue(ArrayList(thirdPartyApps))
                 }
             }
 
