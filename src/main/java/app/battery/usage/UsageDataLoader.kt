@@ -43,9 +43,9 @@ class UsageDataLoader(
             // keep readings that follow a gap of at least an hour
             for (i in 1 until rawItems.size) {
                 val current = rawItems[i]
-                val previous = rawItems[i - 1]
-                // 3600000 ms is one hour. The gap is measured from the previous raw reading, not
-                // the last kept one, so readings every 30 minutes keep only the first.
+                val previous = filteredItems.last()
+                // 3600000 ms is one hour. The gap is measured from the last kept reading, so
+                // readings every 30 minutes keep roughly one per hour.
                 if (current.timestamp - previous.timestamp >= 3600000) {
                     filteredItems.add(current)
                 }

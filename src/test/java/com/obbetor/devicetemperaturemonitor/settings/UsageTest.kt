@@ -73,7 +73,7 @@ class UsageTest {
     fun chartHoldsTheThinnedBatteryLogWithHourLabels() {
         access(AppOpsManager.MODE_ALLOWED)
         val now = System.currentTimeMillis()
-        // Readings 30 min apart are dropped: the gap is taken from the previous raw reading.
+        // A reading less than an hour after the last kept one is dropped.
         val times = listOf(20.0, 19.5, 19.0, 17.5, 16.0, 15.5).map { now - (it * hour).toLong() }
         val dao = BatteryLogDatabase.getInstance(app)!!.batteryLogDao()
         runBlocking {
@@ -84,9 +84,9 @@ class UsageTest {
         val fragment = openUsage()
         val chart = fragment.binding.lineChart
         waitFor { chart.data != null }
-        val kept = listOf(times[0], times[3], times[4])
+        val kept = listOf(times[0], times[2], times[3], times[4])
         val entries = chart.data!!.dataSets[0].entries
-        assertEquals(listOf(90f, 87f, 86f), entries.map { it.y })
+        assertEquals(listOf(90f, 88f, 87f, 86f), entries.map { it.y })
         val hhmm = SimpleDateFormat("HH:mm", Locale.getDefault())
         assertEquals(kept.map { hhmm.format(Date(it)) },
             entries.map { chart.xAxis.valueFormatter!!.getAxisLabel(it.x, chart.xAxis) })
