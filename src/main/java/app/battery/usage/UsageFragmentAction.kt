@@ -21,7 +21,7 @@ class UsageFragmentAction(val type: Int, val fragment: UsageFragment) :
                 // Pending handler callbacks are dropped first so none runs after leaving.
                 fragment.handler.removeCallbacksAndMessages(null)
                 // Only navigate away while the usage screen is the current one
-                if (fragment.statsViewModel.currentScreenId == 2131363081) {
+                if (fragment.statsViewModel.currentScreenId == R.id.usageFragment) {
                     NavigationHelper.navigate(
                         fragment,
                         fragment.statsViewModel,
