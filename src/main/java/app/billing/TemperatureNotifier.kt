@@ -19,7 +19,6 @@ import androidx.appcompat.app.AppCompatDelegate as AppLocaleManager
 
 import app.state2.PreferenceStore
 
-import java.util.Locale
 
 /**
  * Builds the alert and foreground-service notifications and their temperature views.
@@ -66,7 +65,7 @@ class TemperatureNotifier(context: Context, val variant: Int, flag: Boolean) {
         // Any app locale whose layout direction is not left-to-right uses the _ar layout.
         val layoutId =
             if (TextUtils.getLayoutDirectionFromLocale(
-                    Locale(AppLocaleManager.getApplicationLocales().toLanguageTags())
+                    AppLocaleManager.getApplicationLocales().get(0)
                 ) == View.LAYOUT_DIRECTION_LTR
             ) R.layout.layout_notification else R.layout.layout_notification_ar
         return RemoteViews(packageName, layoutId)
@@ -126,10 +125,10 @@ class TemperatureNotifier(context: Context, val variant: Int, flag: Boolean) {
         val unitText = if (unit == "°C") ("°C") else "°F"
         remoteViews.setTextViewText(R.id.tvTemp, "$displayedTemp " + unitText + " ")
 
-        // The bands test the raw Celsius value, not displayedTemp. Values above 42 and values
-        // below -5 both take the else branch.
+        // The bands test the raw Celsius value, not displayedTemp. Values above 42 take the else
+        // branch.
         when (temp) {
-            in -5..35 -> {
+            in Int.MIN_VALUE..35 -> {
                 remoteViews.setTextViewText(
                     R.id.tvFeelsUs,
                     context.getString(R.string.cool)
