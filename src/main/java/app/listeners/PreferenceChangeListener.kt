@@ -250,7 +250,7 @@ class PreferenceChangeListener(
                             fragment.temperatureUnit = unit
                             // Update heading text
                             val temperatureHeading = fragment.getString(R.string.appTemperature)
-                            fragment.binding.titleText.apply {
+                            if (fragment.view != null) fragment.binding.titleText.apply {
                                 // Drops any pending input-method composition before the text is
                                 // replaced.
                                 clearComposingText()
