@@ -298,7 +298,7 @@ class ToggleListener(val target: Any, val kind: Int) :
                                 ViewExtensions.logError("tag", e)
                             }
                         }
-                    } else {
+                    } else if (!isChecked) {
                         if (AppUtils.isServiceRunning(buttonView.context, FloatingService::class.java)) {
                             try {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
