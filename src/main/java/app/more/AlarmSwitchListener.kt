@@ -86,7 +86,7 @@ class AlarmSwitchListener(private val fragment: MoreFragment, private val bindin
                 {
                     binding.heatingSwitch.setChecked(false)
                     fragment.notificationHelper?.save(-1, "heatingAlert")
-                    fragment.requestNotificationPermission()
+                    if (isChecked) fragment.requestNotificationPermission()
                     fragment.setMonitoringService(false);
                 }
             }
@@ -176,7 +176,7 @@ class AlarmSwitchListener(private val fragment: MoreFragment, private val bindin
                     {
                         // The package URI opens the overlay setting for this app alone. The
                         // switches are reset only if the screen could be started.
-                        fragment.startActivity(
+                        if (isChecked) fragment.startActivity(
                             Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + binding.overlaySwitch.context.packageName)))
                         binding.overlaySwitch.setChecked(false)
                         binding.notificationSwitch.setChecked(false)
@@ -215,7 +215,7 @@ class AlarmSwitchListener(private val fragment: MoreFragment, private val bindin
                          binding.notificationSwitch.isChecked = false;
                          fragment.notificationHelper?.save(false, "battery_full_notification")
                          fragment.setMonitoringService(false);
-                         fragment.requestNotificationPermission()
+                         if (isChecked) fragment.requestNotificationPermission()
                      }
                 }
             }
@@ -250,7 +250,7 @@ class AlarmSwitchListener(private val fragment: MoreFragment, private val bindin
                         // state is left as it is.
                         binding.overlaySwitch.setChecked(false)
                         fragment.notificationHelper?.save(false, "battery_low_notification")
-                        fragment.requestNotificationPermission()
+                        if (isChecked) fragment.requestNotificationPermission()
                     }
                 }
                 else // overlay is denied.
@@ -259,7 +259,7 @@ class AlarmSwitchListener(private val fragment: MoreFragment, private val bindin
                     fragment.notificationHelper?.save(false, "battery_full_notification")
                     try
                     {
-                        fragment.startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + binding.overlaySwitch.context.packageName)))
+                        if (isChecked) fragment.startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + binding.overlaySwitch.context.packageName)))
                         binding.overlaySwitch.setChecked(false)
                         binding.notificationSwitch.setChecked(false)
                     }
