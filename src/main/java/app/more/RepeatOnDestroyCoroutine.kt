@@ -7,7 +7,7 @@ import app.ui.listeners.LiveDataObserverAdapter
 import com.obbetor.devicetemperaturemonitor.presentation.more.MoreFragment
 
 suspend fun repeatOnDestroy(fragment: MoreFragment) {
-    fragment.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+    fragment.repeatOnLifecycle(Lifecycle.State.CREATED) {
         // viewLifecycleOwner throws when there is no view, so the view is checked first.
         // Observation then ends with the view lifecycle.
         val owner = if (fragment.view != null) fragment.viewLifecycleOwner else null
