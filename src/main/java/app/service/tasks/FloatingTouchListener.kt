@@ -160,7 +160,8 @@ class FloatingTouchListener(
                             service.windowManager?.removeView(service.getFloatingView())
                     }
                 }
-                service.windowManager?.updateViewLayout(service.floatingView, params)
+                if (service.floatingView?.parent != null)
+                    service.windowManager?.updateViewLayout(service.floatingView, params)
                 return true
             }
 
