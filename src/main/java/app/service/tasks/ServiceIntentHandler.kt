@@ -133,6 +133,10 @@ class ServiceIntentHandler(
                 }
 
                 "START" -> {
+                    try {
+                        service.powerReceiver?.let { service.unregisterReceiver(it) }
+                    } catch (_: IllegalArgumentException) {
+                    }
                     // kind 2 makes each status the receiver delivers get stored in lastStatus.
                     val receiver =
                         BatteryTemperatureReceiver(
