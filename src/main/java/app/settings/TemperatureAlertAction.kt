@@ -19,7 +19,7 @@ class TemperatureAlertAction(
     override fun invoke(alwaysOn: Boolean, selectedTemperature: Int) {
         with(fragment.binding) {
             val context = rootLayout.context
-            if (AppUtils.isNetworkConnected(context)) {
+            if (AppUtils.hasNotificationPermission(context)) {
                 // Indices 0 to 6 each log one event. Other values log nothing but are still saved.
                 when (selectedTemperature) {
                     0 -> AnalyticsTracker.logEvent("Notification_temp_is_minus_10")
@@ -56,8 +56,8 @@ class TemperatureAlertAction(
                     }
                 }
             } else {
-                // Without a connection nothing is saved. Turning alerts on requests notification
-                // permission instead.
+                // Without notification permission nothing is saved. Turning alerts on requests it
+                // instead.
                 if (alwaysOn) {
                     AppUtils.requestNotificationPermission(activity,fragment.permissionLaunch)
                 }

@@ -78,7 +78,9 @@ class SettingsTest {
 
     @Test
     fun settingsRowsSaveAndFire() {
-        network(online = true)
+        // The alert settings need the notification permission, not a connection.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        network(online = false)
         val b = open<SettingFragment>(R.id.settingFragment).binding
         // °F on the unit toggle
         b.root.findViewById<View>(R.id.settingUnitFahrenheit).apply { isPressed = true; performClick() }
