@@ -4,6 +4,7 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 
 class ApkScanJob(
@@ -16,7 +17,9 @@ class ApkScanJob(
         // A null listing (unreadable or not a folder) returns before the counter rises, so the
         // counter stays balanced.
         val files = folder.listFiles() ?: return
-        viewModel.apkScanCounter.postValue(viewModel.apkScanCounter.value?.plus(1))
+        withContext(Dispatchers.Main) {
+            viewModel.apkScanCounter.value = viewModel.apkScanCounter.value?.plus(1)
+        }
 
         for (file in files) {
             if (file.isDirectory) {
@@ -36,6 +39,8 @@ class ApkScanJob(
             }
         }
 
-        viewModel.apkScanCounter.postValue(viewModel.apkScanCounter.value?.minus(1))
+        withContext(Dispatchers.Main) {
+            viewModel.apkScanCounter.value = viewModel.apkScanCounter.value?.minus(1)
+        }
     }
 }
