@@ -23,14 +23,13 @@ class JunkAdapter(
     val selectedItems = ArrayList<JunkDataclass>()
 
     /**
-     * selectedItems.add does not check membership, so calling this with true twice adds each item
-     * twice. isChanged is not called here.
+     * Items already in selectedItems are not added again. isChanged is not called here.
      */
     fun selectAll(d: Boolean) {
         items.forEach {
             it.isSelected = d
-            if (d) selectedItems.add(it)
-            else selectedItems.remove(it)
+            if (!d) selectedItems.remove(it)
+            else if (it !in selectedItems) selectedItems.add(it)
         }
         notifyDataSetChanged()
     }

@@ -66,15 +66,21 @@ class JunkCleanerTest {
         assertTrue(vm.emptyFolderResults.none { it.file == other.parentFile })
         assertEquals("4.4KB", fragment.binding!!.firstJunkSize.text.toString())
 
-        // Keep the thumbnails and empty folders, and untick kept.apk in the expanded list.
+        // Keep the thumbnails and empty folders. In the expanded list, untick cleaned.apk, tick
+        // the whole section again, then untick kept.apk: each row is selected once.
         fragment.binding!!.secondSelectAllIcon.performClick()
         fragment.binding!!.thirdSelectAllIcon.performClick()
         fragment.binding!!.firstExpandIcon.performClick()
         idle(100)
         val list: RecyclerView = fragment.binding!!.junkRecyclerView
-        val row = vm.apkResults.indexOfFirst { it.file == keptApk }
-        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        fun tap(apk: File) {
+            list.findViewHolderForAdapterPosition(vm.apkResults.indexOfFirst { it.file == apk })!!.itemView.performClick()
+            idle(100)
+        }
+        tap(cleanedApk)
+        fragment.binding!!.firstSelectAllIcon.performClick()
         idle(100)
+        tap(keptApk)
         fragment.binding!!.scanningBtn.performClick()
 
         waitFor("result screen") { activity.navController.currentDestination?.id == R.id.cleanSuccessFragment }
