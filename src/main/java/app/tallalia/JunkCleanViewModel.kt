@@ -135,13 +135,14 @@ class JunkCleanViewModel(application: Application) : AndroidViewModel(applicatio
                 }
             }
         } else {
-            emptyFolderScanCounter.postValue(emptyFolderScanCounter.value?.plus(1))
+            val counter = emptyFolderScanCounter
+            viewModelScope.launch(Dispatchers.Main) { counter.value = counter.value?.plus(1) }
             for (file in files) {
                 if (file.isDirectory) {
                     scanEmptyFolders(file)
                 }
             }
-            emptyFolderScanCounter.postValue(emptyFolderScanCounter.value?.minus(1))
+            viewModelScope.launch(Dispatchers.Main) { counter.value = counter.value?.minus(1) }
         }
     }
 
@@ -273,7 +274,7 @@ class JunkCleanViewModel(application: Application) : AndroidViewModel(applicatio
                         // emptyFolderItems is only cleared by reset(), so repeated calls raise
                         // this count again.
                         fileCountLive.postValue(emptyFolderItems.size)
-                        totalSizeLive.postValue((totalSizeLive.value ?: 0L) + file.file.length())
+                        totalSizeLive.postValue(totalSize)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
