@@ -25,10 +25,11 @@ class ThumbnailScanJob(
                 // skipped.
                 if (file.name.endsWith(".thumbnails")) {
                     try {
+                        val size = file.walkTopDown().filter { it.isFile }.sumOf { it.length() }
                         synchronized(viewModel) {
                         viewModel.thumbnails.add(JunkDataclass(file))
-                        viewModel.thumbnailSize += file.length()
-                        viewModel.totalSize += file.length()
+                        viewModel.thumbnailSize += size
+                        viewModel.totalSize += size
                         }
                     } catch (e: Throwable) {
                         Log.e("tag", e.toString())
