@@ -11,7 +11,7 @@ import kotlin.time.Duration.Companion.nanoseconds
  */
 public class ValueTimeMark public constructor(private val reading: Long) : ComparableTimeMark {
     override fun elapsedNow(): Duration = adjustReading(reading)
-    override fun plus(duration: Duration): ValueTimeMark = ValueTimeMark(reading + duration.inWholeNanoseconds)
+    override fun plus(duration: Duration): ValueTimeMark = ValueTimeMark(saturatingAdd(reading, duration))
     override operator fun minus(other: ComparableTimeMark): Duration = elapsedFrom(other as? ValueTimeMark ?: throw IllegalArgumentException("Subtracting or comparing time marks from different time sources is not possible: $this and $other"))
 
     override fun equals(other: Any?): Boolean {
@@ -46,6 +46,15 @@ public class ValueTimeMark public constructor(private val reading: Long) : Compa
     }
 
     private fun infinityOfSign(value: Long): Duration = if (value < 0) -Duration.INFINITE else Duration.INFINITE
+
+    private fun saturatingAdd(value: Long, duration: Duration): Long {
+        if (value.isInfinite) return value
+        if (duration.isInfinite()) return if (duration.isNegative()) Long.MIN_VALUE else Long.MAX_VALUE
+        val delta = duration.inWholeNanoseconds
+        val result = value + delta
+        if ((value xor result) and (delta xor result) < 0) return if (value < 0) Long.MIN_VALUE else Long.MAX_VALUE
+        return result
+    }
 
     private fun saturatingFiniteDiff(value1: Long, value2: Long): Duration {
         val result = value1 - value2
