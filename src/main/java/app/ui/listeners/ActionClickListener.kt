@@ -119,7 +119,7 @@ class ActionClickListener(
                         append("Device: ${Build.DEVICE}\n")
                         append("Model: ${Build.MODEL}\n")
                         append("Brand: ${Build.BRAND}\n")
-                        append("Manufacturer: ${Build.MANUFACTURER}")
+                        append("Manufacturer: ${Build.MANUFACTURER}\n")
                         append("Issues marked by User:\n")
                         // Chips are listed in checkedChipIds order, each on its own bulleted line.
                         selectedValues.forEach { id ->
