@@ -2,6 +2,7 @@ package com.calvitor.tempreturedetector
 
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -38,7 +39,7 @@ class TemperatureAppWidget : AppWidgetProvider() {
         WidgetUpdater.updateTemperature(context, tempText.toString())
         // Newer releases need startForegroundService to start from the background; failures are
         // only logged so the widget update still finishes.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val serviceIntent = Intent(context, TemperatureMonitoringService::class.java).apply {
                 action = "START"
             }
@@ -65,8 +66,9 @@ class TemperatureAppWidget : AppWidgetProvider() {
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {
         super.onDeleted(context, appWidgetIds)
-        // Stop the monitoring service when no widget ids are passed
-        val ids = appWidgetIds.size
+        // Stop the monitoring service when no widgets remain
+        val ids = AppWidgetManager.getInstance(context)
+            .getAppWidgetIds(ComponentName(context, TemperatureAppWidget::class.java)).size
         if (ids == ZERO) {
             val serviceIntent = Intent(context, TemperatureMonitoringService::class.java)
             // Stopping goes through startService with a STOP action rather than stopService.
