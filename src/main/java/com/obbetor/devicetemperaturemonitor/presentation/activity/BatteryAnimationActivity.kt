@@ -183,6 +183,7 @@ class BatteryAnimationActivity : AppCompatActivity() {
             else -> 10000L
         }
 
+        autoCloseRunnable?.let { handler.removeCallbacks(it) }
         autoCloseRunnable = Runnable {
             finish()
         }
