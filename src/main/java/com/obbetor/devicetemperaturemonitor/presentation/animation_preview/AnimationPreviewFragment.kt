@@ -43,6 +43,7 @@ class AnimationPreviewFragment : Fragment() {
 
     val handler = android.os.Handler(android.os.Looper.getMainLooper())
     var pendingCallback: DelayedRunnable? = null
+    private var registeredBackPressCallback: BackPressCallback? = null
 
     /**
      * Registered as a property so it happens before the fragment reaches STARTED, which result
@@ -130,7 +131,9 @@ class AnimationPreviewFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Handle back press - back to home
+        registeredBackPressCallback?.remove()
         val backPressCallback = BackPressCallback(AnimationPreviewBackAction(this, 1), 1)
+        registeredBackPressCallback = backPressCallback
         // viewLifecycleOwner throws when there is no view, so it is only read after this check.
         val lifecycleOwner = if (view != null) viewLifecycleOwner else null
         if (lifecycleOwner != null) {
