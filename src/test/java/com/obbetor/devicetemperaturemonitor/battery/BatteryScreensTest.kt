@@ -86,6 +86,18 @@ class BatteryScreensTest {
     }
 
     @Test
+    fun batteryScreenChargerSwitchKeepsTheSavedFlagAndFollowsItsChanges() {
+        prefs.edit().putBoolean("charger_unplugged_notification", true).commit()
+        val binding = current<BatteryFragment>(open(R.id.batteryFragment)).binding
+        assertTrue(binding.chargerPlugSwitch.isChecked)
+        assertTrue(prefs.getBoolean("charger_unplugged_notification", false))
+
+        prefs.edit().putBoolean("charger_unplugged_notification", false).commit()
+        idle(100)
+        assertFalse(binding.chargerPlugSwitch.isChecked)
+    }
+
+    @Test
     fun chargingScreenShowsStatusHealthPowerPolledCurrentAndProgress() {
         batteryManager(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 1_500_000)
         batteryManager(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE, 1_200_000)

@@ -310,7 +310,7 @@ class BatteryFragment : Fragment() {
                 binding.nativeContainer.visibility = View.VISIBLE
                 activity?.let { mainActivity ->
                     try {
-                        if (mainActivity is MainActivity && isVisible) {
+                        if (mainActivity is MainActivity && isAdded) {
                             val nativeAd = NativeAdManager.nativeAd
                             if (nativeAd != null) {
                                 NativeAdManager.showNativeAd(
@@ -387,6 +387,7 @@ class BatteryFragment : Fragment() {
             it.context.getSharedPreferences("app_data", Context.MODE_PRIVATE)
                 .getBoolean("charger_unplugged_notification", false)
         } ?: false
+        isNotificationEnabled = binding.chargerPlugSwitch.isChecked
 
         BatterySaverInitializer(this).run()
         binding.batterySaverSwitch.isChecked = autoRotateChecked
@@ -403,6 +404,8 @@ class BatteryFragment : Fragment() {
             preferences?.context?.getSharedPreferences("app_data", Context.MODE_PRIVATE)
                 ?.edit()?.putBoolean("charger_unplugged_notification", isChecked)?.apply()
         }
+        activity?.getSharedPreferences("app_data", Context.MODE_PRIVATE)
+            ?.registerOnSharedPreferenceChangeListener(preferenceChangeListener)
 
         binding.btnBack.setOnClickListener(SafeClickListener(600L) {
             findNavController().navigateUp()
