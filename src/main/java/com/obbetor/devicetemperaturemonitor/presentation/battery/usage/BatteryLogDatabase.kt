@@ -13,6 +13,7 @@ abstract class BatteryLogDatabase : RoomDatabase() {
          */
         var instance: BatteryLogDatabase? = null
 
+        @Synchronized
         fun getInstance(context: Context): BatteryLogDatabase? {
             if (instance == null) {
                 instance = Room.databaseBuilder(context.applicationContext, BatteryLogDatabase::class.java, "battery_log_database").build()
