@@ -334,6 +334,7 @@ class HomeFragment : Fragment() {
                 if (act is MainActivity && NativeAdPresenter.cachedAd == null && !StartFragment.exitAdRequested) {
                     StartFragment.exitAdRequested = true
 
+                    if (nativeExitHelper == null) nativeExitHelper = NativeAdPresenter(act)
                     if (nativeExitHelper != null) {
                         val adId = AppConfig.nativeExitAdId
                         val onAdLoaded = AdCallback(18)
