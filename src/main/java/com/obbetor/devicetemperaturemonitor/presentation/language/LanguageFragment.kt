@@ -138,8 +138,9 @@ class LanguageFragment : Fragment() {
             if (!context.isFinishing && !context.isDestroyed) {
                 LoadingDialog.dialog?.dismiss()
             }
-            LoadingDialog.dialog = null
         } catch (e: IllegalArgumentException) {
+        } finally {
+            LoadingDialog.dialog = null
         }
     }
 
