@@ -165,6 +165,8 @@ class MoreFragment : Fragment() {
         super.onDestroyView()
     }
 
+    private var backPressCallback: BackPressCallback? = null
+
     override fun onResume() {
         super.onResume()
         context?.let {
@@ -223,6 +225,8 @@ class MoreFragment : Fragment() {
         // view exists. It is then removed automatically when that view is destroyed.
         val owner = if (view != null) viewLifecycleOwner else null
         if (owner != null) {
+            backPressCallback?.remove()
+            backPressCallback = onBackPressed
             requireActivity().onBackPressedDispatcher.addCallback(
                 owner,
                 onBackPressed
@@ -543,6 +547,7 @@ class MoreFragment : Fragment() {
             } catch (e: Throwable) {
                 saveError(e)
             }
+            return
         }
         context?.let { context ->
             val adapter = ArrayAdapter(
