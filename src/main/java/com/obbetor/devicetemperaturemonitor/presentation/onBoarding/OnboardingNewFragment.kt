@@ -55,6 +55,7 @@ class OnboardingNewFragment : Fragment() {
     var ob3NativeShown = false
     var ob2NativeShown = false
     private var themePreferences: PreferenceStore? = null
+    private var ownPendingAction: OnboardingListener? = null
 
     // *************** Override Methods ************** //
     override fun onCreateView(
@@ -74,6 +75,10 @@ class OnboardingNewFragment : Fragment() {
         super.onDestroyView()
         subscriptionManager = null
         themePreferences = null
+        if (pendingAction === ownPendingAction) {
+            pendingAction = null
+        }
+        ownPendingAction = null
 
     }
 
@@ -232,7 +237,8 @@ class OnboardingNewFragment : Fragment() {
 
         // pendingAction lives in the companion, so it outlives this instance. Each onViewCreated
         // replaces it with a listener bound to the current fragment.
-        pendingAction = OnboardingListener { openNextScreen() }
+        ownPendingAction = OnboardingListener { openNextScreen() }
+        pendingAction = ownPendingAction
 
         // Back on page 0 finishes the activity. On any later page it moves one page back.
         val backPressCallback = BackPressCallback {
@@ -310,7 +316,7 @@ class OnboardingNewFragment : Fragment() {
                                     )
                                 }
                             }
-                        } else if (AdConfig.onboardingMode == 4 && subscriptionManager!!.getLaunchCount() >= 2) {
+                        } else if (AdConfig.onboardingMode == 4 && (subscriptionManager?.getLaunchCount() ?: 0) >= 2) {
                             if (viewModel.selectedItem == R.id.ob3) {
                                 if (AdConfig.variant == 1) {
                                     NavigationHelper.navigate(
