@@ -40,6 +40,7 @@ class RingtoneFragment : Fragment(), RingtoneClickListener {
     private var resumePlayback = false
     private var mediaPlayer: MediaPlayer? = null
     private var preferences: PreferenceStore? = null
+    private var backCallback: BackPressCallback? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -82,11 +83,13 @@ class RingtoneFragment : Fragment(), RingtoneClickListener {
         // The callback is bound to viewLifecycleOwner, so it is removed when the view is
         // destroyed. It only runs when a view exists.
         view?.let {
+            backCallback?.remove()
+            backCallback = BackPressCallback({
+                stopActivePlayback()
+                findNavController().popBackStack()
+            }, 1)
             requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner,
-                BackPressCallback({
-                    stopActivePlayback()
-                    findNavController().popBackStack()
-                }, 1))
+                backCallback!!)
         }
     }
 
@@ -169,11 +172,11 @@ class RingtoneFragment : Fragment(), RingtoneClickListener {
         selectedRingtone = ringtone
         // A selectedIndex of -1 means no list row is selected and the pinned ringtone at the top
         // is active. Redraw the old row before clearing the index.
-        if (selectedIndex != -1) {
+        if (selectedIndex != -1 && ::adapter.isInitialized) {
             adapter.notifyItemChanged(selectedIndex)
         }
         selectedIndex = -1 // Reset selected index
-        adapter.selectedPosition = selectedIndex // Clear selection
+        if (::adapter.isInitialized) adapter.selectedPosition = selectedIndex // Clear selection
         selectedRingtone?.let {
             lifecycleScope.launch(exceptionHandler) {
                 viewModel.saveRingtoneToPreferences(it)
@@ -191,7 +194,7 @@ class RingtoneFragment : Fragment(), RingtoneClickListener {
             // Redraw both the newly tapped row and the previously selected row, so only one shows
             // as selected.
             adapter.notifyItemChanged(position)
-            adapter.notifyItemChanged(selectedIndex)
+            if (selectedIndex != -1) adapter.notifyItemChanged(selectedIndex)
             selectedIndex = position
             adapter.selectedPosition = position
             icon.setImageResource(R.drawable.ic_tick_icon_circle)
@@ -199,17 +202,22 @@ class RingtoneFragment : Fragment(), RingtoneClickListener {
         // Release any earlier preview first, so only one player exists at a time.
         stopActivePlayback()
         try {
-            mediaPlayer = MediaPlayer().apply {
+            mediaPlayer = MediaPlayer()
+            mediaPlayer?.apply {
                 // If there is no context, the player is created without a data source and never
                 // started.
                 context?.let {
-                    it.assets.openFd("ringtones/$data.mp3").use { fd -> setDataSource(fd.fileDescriptor, fd.startOffset, fd.length) }
+                    val fileName = it.assets.list("ringtones")?.firstOrNull { name ->
+                        name.removeSuffix(".mp3").removeSuffix(".wav") == data
+                    } ?: "$data.mp3"
+                    it.assets.openFd("ringtones/$fileName").use { fd -> setDataSource(fd.fileDescriptor, fd.startOffset, fd.length) }
                     prepareAsync()
-                    setOnPreparedListener { start() }
+                    setOnPreparedListener { if (isResumed) start() else resumePlayback = true }
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            stopActivePlayback()
         }
     }
 
