@@ -50,7 +50,6 @@ import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.card.MaterialCardView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.obbetor.devicetemperaturemonitor.databinding.SettingCardBinding as r_2
-import java.util.Locale
 import app.temperature.AdConfig as AdsConfig
 import app.temperature.DebouncedClickListener
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -72,6 +71,7 @@ class SettingFragment : Fragment() {
     var listener: TemperatureBinding? = null
     var prefsHelper: PreferenceStore? = null
     var settingsPrefs: PreferenceStore? = null
+    private var addedBackPressCallback: BackPressCallback? = null
 
     val viewModel: SettingsViewModel by activityViewModels()
 
@@ -274,10 +274,13 @@ class SettingFragment : Fragment() {
 
         // The callback is tied to the view lifecycle, so the dispatcher drops it when the view is
         // destroyed. With no view, it is not added at all.
+        addedBackPressCallback?.remove()
+        addedBackPressCallback = null
         val backPressCallback = BackPressCallback(SettingsActionHandler(this, 5), 1)
         val owner = if (view != null) viewLifecycleOwner else null
         if (owner != null) {
             requireActivity().onBackPressedDispatcher.addCallback(owner, backPressCallback)
+            addedBackPressCallback = backPressCallback
         }
     }
 
@@ -297,10 +300,10 @@ class SettingFragment : Fragment() {
         }
 
         SettingsAlertHelper.logScreen("fragment_settings")
-        val languageTags = AppCompatDelegate.getApplicationLocales().toLanguageTags()
+        val appLocale = AppCompatDelegate.getApplicationLocales().get(0)
         // The direction follows the locales chosen inside the app, not the system setting.
         // getLayoutDirectionFromLocale returns 1 for right-to-left.
-        val layoutDirection = if (TextUtils.getLayoutDirectionFromLocale(Locale(languageTags)) == 1)
+        val layoutDirection = if (TextUtils.getLayoutDirectionFromLocale(appLocale) == 1)
         { View.LAYOUT_DIRECTION_RTL }
         else
         { View.LAYOUT_DIRECTION_LTR }
