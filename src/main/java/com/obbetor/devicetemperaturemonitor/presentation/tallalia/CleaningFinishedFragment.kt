@@ -247,15 +247,19 @@ class CleaningFinishedFragment : Fragment() {
     }
 
 
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            activity?.finishAffinity()
+        }
+    }
+
     override fun onResume() {
         super.onResume()
 
         // Back finishes every activity in this task instead of returning to the previous screen.
-        val callback = object : OnBackPressedCallback(true) {
-            override fun handleOnBackPressed() {
-                activity?.finishAffinity()
-            }
-        }
+        val callback = backPressedCallback
+        // Any earlier registration is dropped so the callback is added only once.
+        callback.remove()
         // viewLifecycleOwner throws when there is no view, so the callback is added only when the
         // view exists. Tying it to the view lifecycle removes it when the view is destroyed.
         val owner = if (view != null) viewLifecycleOwner else null
@@ -326,6 +330,7 @@ class CleaningFinishedFragment : Fragment() {
             context?.let { ArrayAdapter(it, R.layout.simple_spinner_item, resources.getStringArray(R.array.timeouts)).also { adapter ->
                 adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item)
                 settingsDialogBinding?.timeoutSpinner?.adapter = adapter
+                settingsDialogBinding?.timeoutSpinner?.setSelection(1)
             } }
             context?.let { ArrayAdapter(it, R.layout.simple_spinner_item, resources.getStringArray(R.array.ringer_options)).also { adapter ->
                 adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item)
@@ -356,8 +361,8 @@ class CleaningFinishedFragment : Fragment() {
             }
             settingsDialogBinding?.apply {
                 // Locals captured by the listeners below. Apply reads them at click time, so
-                // untouched controls fall back to brightness 20, auto-rotate off and a 15 second
-                // timeout.
+                // untouched controls fall back to brightness 20, the current auto-rotate setting
+                // and a 15 second timeout.
                 var currentBrightness = 20
                 var optionEnabled = false
                 var autoRotate = false
@@ -370,6 +375,7 @@ class CleaningFinishedFragment : Fragment() {
                 cAutoRotate.isChecked = Settings.System.getInt(
                     context?.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0
                 ) == 1
+                autoRotate = cAutoRotate.isChecked
 
                 optionSwitch.isChecked = false
 
@@ -425,6 +431,7 @@ class CleaningFinishedFragment : Fragment() {
                 // On API 23 and up, the first touch without notification policy access opens that
                 // settings screen. Returning true consumes the touch so the dropdown does not
                 // open. Returning false lets the spinner handle the touch normally.
+                var ringerTouched = false
                 ringerSpinner.setOnTouchListener { _, event ->
                     val service = requireContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     if (event.action == android.view.MotionEvent.ACTION_DOWN && Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -434,6 +441,7 @@ class CleaningFinishedFragment : Fragment() {
                             return@setOnTouchListener true
                         }
                     }
+                    ringerTouched = true
                     false
                 }
                 ringerSpinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
@@ -445,6 +453,7 @@ class CleaningFinishedFragment : Fragment() {
                     ) {
                         // The position indexes R.array.ringer_options, so that array's order must
                         // match changeRingMode.
+                        if (!ringerTouched) return
                         changeRingMode(position)
                     }
 
@@ -593,6 +602,7 @@ class CleaningFinishedFragment : Fragment() {
         setupClickListeners()
 
 
+        binding!!.chargerPluggedSwitch.setOnCheckedChangeListener(null)
         binding!!.chargerPluggedSwitch.isChecked =
             appPrefs?.context?.getSharedPreferences(
                 "app_data",
@@ -600,6 +610,7 @@ class CleaningFinishedFragment : Fragment() {
             )
                 ?.getBoolean("charger_plugged_notification", false)
                 ?: false
+        setupClickListeners()
         binding!!.chargerUnpluggedSwitch.isChecked =
             appPrefs?.context?.getSharedPreferences(
                 "app_data",
@@ -732,7 +743,7 @@ class CleaningFinishedFragment : Fragment() {
                             try {
                                 // The ad is shown only while the fragment is visible in
                                 // MainActivity.
-                                if (it is MainActivity && isVisible) {
+                                if (it is MainActivity && isAdded && !isHidden) {
                                     val nativeAd = NativeAdManager.cachedNativeAd
                                     if (nativeAd != null) {
                                         NativeAdManager.showNativeAd(
