@@ -67,6 +67,7 @@ import java.text.DecimalFormat
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class TallaLiaFragment : Fragment() {
@@ -93,6 +94,9 @@ class TallaLiaFragment : Fragment() {
     var thirdRecyclerView: RecyclerView? = null
     var savedState: Bundle? = null
     var progressHandler: Handler? = null
+    private var pollJob: Job? = null
+    private var loadJob: Job? = null
+    private var registeredBackCallback: BackPressCallback? = null
 
     fun showAllFilesAccessDialog() {
         try {
@@ -304,6 +308,7 @@ class TallaLiaFragment : Fragment() {
         totalSizeData.value = getJunkViewModel().totalSize
         val sizeOwner = if (view != null) viewLifecycleOwner else null
         if (sizeOwner != null) {
+            totalSizeData.removeObservers(sizeOwner)
             totalSizeData.observe(sizeOwner, FunctionObserver(3, TallaLiaStateHandler(this, 0)))
         }
 
@@ -322,7 +327,8 @@ class TallaLiaFragment : Fragment() {
 
         val scanOwner = if (view != null) viewLifecycleOwner else null
         if (scanOwner != null) {
-            scanOwner.lifecycleScope.launch { ProgressPollLoop(this@TallaLiaFragment) }
+            pollJob?.cancel()
+            pollJob = scanOwner.lifecycleScope.launch { ProgressPollLoop(this@TallaLiaFragment) }
         }
 
         AppUtils.setDebouncedClickListener(binding!!.navBackIcon, TallaLiaClickHandler(this, 3))
@@ -360,7 +366,8 @@ class TallaLiaFragment : Fragment() {
         val loadOwner = if (view != null) viewLifecycleOwner else null
         if (loadOwner != null) {
             // Loading runs on the IO dispatcher and is cancelled with the view's lifecycle scope.
-            loadOwner.lifecycleScope.launch(Dispatchers.IO) { JunkScanCoroutine(this@TallaLiaFragment)() }
+            loadJob?.cancel()
+            loadJob = loadOwner.lifecycleScope.launch(Dispatchers.IO) { JunkScanCoroutine(this@TallaLiaFragment)() }
         }
     }
 
@@ -460,6 +467,8 @@ class TallaLiaFragment : Fragment() {
         // Registered with the view lifecycle owner so the callback is removed when the view is
         // destroyed.
         val backCallback = BackPressCallback(TallaLiaClickHandler(this, 2), 1)
+        registeredBackCallback?.remove()
+        registeredBackCallback = backCallback
         val owner = if (view != null) viewLifecycleOwner else null
         if (owner != null) {
             requireActivity().onBackPressedDispatcher.addCallback(owner, backCallback)
