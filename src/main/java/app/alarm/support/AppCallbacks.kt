@@ -316,9 +316,7 @@ class AppCallbacks(val  tag: Int, val target : Any?, val payload : Any?) : OnCom
                 val valueMicros = adValue.valueMicros.toDouble()
                 // Micros to currency units: 2500 micros becomes 0.0025.
                 val revenue = valueMicros/1_000_000.0;
-                // Currency.getInstance throws IllegalArgumentException for a code it does not
-                // know. That happens before the empty-code check, so nothing is logged afterwards.
-                Currency.getInstance(adValue.currencyCode)
+                runCatching { Currency.getInstance(adValue.currencyCode) }
                 val ad = target as AppOpenAd
                 val mediationAdapterClassName = ad.responseInfo.mediationAdapterClassName
                 Log.i("Apps_flyer_tag", "Appopen setOnPaidEventListener $revenue")
@@ -393,7 +391,7 @@ class AppCallbacks(val  tag: Int, val target : Any?, val payload : Any?) : OnCom
             21 -> {
                 val valueMicros = adValue.valueMicros.toDouble()
                 val revenue = valueMicros/1_000_000.0;
-                Currency.getInstance(adValue.currencyCode)
+                runCatching { Currency.getInstance(adValue.currencyCode) }
                 // The adapter name comes from the presenter's most recently loaded native ad, not
                 // from the ad that raised this event.
                 val mediationAdapterClassName =
@@ -420,7 +418,7 @@ class AppCallbacks(val  tag: Int, val target : Any?, val payload : Any?) : OnCom
             else -> {
                 val valueMicros = adValue.valueMicros.toDouble()
                 val revenue = valueMicros/1_000_000.0;
-                Currency.getInstance(adValue.currencyCode)
+                runCatching { Currency.getInstance(adValue.currencyCode) }
                 // As in tag 21, the adapter name comes from NativeAdManager's last loaded ad. The
                 // context comes from the target layout.
                 val mediationAdapterClassName = NativeAdManager.lastNativeAd?.responseInfo?.mediationAdapterClassName
