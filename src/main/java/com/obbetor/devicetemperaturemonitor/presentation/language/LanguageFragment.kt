@@ -377,7 +377,7 @@ class LanguageFragment : Fragment() {
 
         currentLanguage?.let {
             languageName.text = it.name
-            langImg.text = CountryFlags.toFlagEmoji(it.countryCode)
+            langImg.text = it.flag
         } ?: run {
             languageName.text = "English"
             langImg.text = CountryFlags.toFlagEmoji("gb")
