@@ -321,9 +321,8 @@ class DispatchLambda(
 
                 view.text = displayText
 
-                // Colour bands use the Celsius value, not the displayed one. Values below -5 share
-                // the colour used above 42.
-                if (temp in -5..35) {
+                // Colour bands use the Celsius value, not the displayed one.
+                if (temp in Int.MIN_VALUE..35) {
                     view.setTextColor(Color.parseColor("#59D365"))
                 } else if (temp in 36..42) {
                     view.setTextColor(Color.parseColor("#FFE500"))
