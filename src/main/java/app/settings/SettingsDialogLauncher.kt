@@ -19,7 +19,6 @@ import com.obbetor.devicetemperaturemonitor.databinding.DialogThemeBinding
 import com.obbetor.devicetemperaturemonitor.databinding.SettingsBinding
 import com.obbetor.devicetemperaturemonitor.presentation.settings.SettingFragment
 
-import java.util.Locale
 
 /**
  * The two constructors differ only in parameter order. (binding, fragment) gives kind 0, the rate
@@ -108,11 +107,11 @@ class SettingsDialogLauncher : () -> Unit {
 
                     // The options are laid out against the direction of the app language
                     val locales = AppCompatDelegate.getApplicationLocales()
-                    val languageTags = locales.toLanguageTags()
+                    val appLocale = locales.get(0)
                     // The radio group takes the opposite direction: an RTL language such as Arabic
                     // gives LTR, any other gives RTL.
                     dialogThemeBinding.radioGroup.layoutDirection =
-                        if (TextUtils.getLayoutDirectionFromLocale(Locale(languageTags)) == View.LAYOUT_DIRECTION_RTL
+                        if (TextUtils.getLayoutDirectionFromLocale(appLocale) == View.LAYOUT_DIRECTION_RTL
                         ) View.LAYOUT_DIRECTION_LTR else View.LAYOUT_DIRECTION_RTL
 
                     dialogThemeBinding.btnCancel.setOnClickListener{

@@ -59,7 +59,6 @@ import app.navigation.NavigationHelper
 import tracking.AppLaunchTracker
 import analytics.AdRevenueTracker
 import app.settings.SettingsViewModel
-import java.util.Locale
 
 class LanguageFragment : Fragment() {
 
@@ -344,7 +343,7 @@ class LanguageFragment : Fragment() {
                 val params = binding.icBack.layoutParams as ViewGroup.MarginLayoutParams
                 // An RTL app locale puts the back icon's margin on the left, otherwise on the
                 // right. The values are raw pixels, not dp.
-                if (TextUtils.getLayoutDirectionFromLocale(Locale(AppCompatDelegate.getApplicationLocales().toLanguageTags())) == View.LAYOUT_DIRECTION_RTL) {
+                if (TextUtils.getLayoutDirectionFromLocale(AppCompatDelegate.getApplicationLocales().get(0)) == View.LAYOUT_DIRECTION_RTL) {
                     params.setMargins(40, 0, 0, 0)
                 } else {
                     params.setMargins(0, 0, 30, 0)
