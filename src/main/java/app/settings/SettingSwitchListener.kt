@@ -47,10 +47,10 @@ class SettingSwitchListener(val fragment: SettingFragment, val mode: Int) : Comp
                 } else {
                     with(fragment.binding) {
                         val context = rootLayout.context
-                        // The pref is saved and the service started or stopped only when
-                        // AppUtils.isNetworkConnected is true. Otherwise turning the switch on
-                        // requests notification permission and saves nothing.
-                        if (AppUtils.isNetworkConnected(context)) {
+                        // The pref is saved and the service started or stopped only with the
+                        // notification permission. Otherwise turning the switch on requests it and
+                        // saves nothing.
+                        if (AppUtils.hasNotificationPermission(context)) {
                             DebugLog.d("10 ", "TestingSwitch", isChecked)
                             fragment.settingsPrefs?.put(isChecked, "floatingWidget")
                             if (isChecked) {
