@@ -71,6 +71,7 @@ class ChargingAnimationFragment : Fragment() {
      */
     var adLayoutHeight = 125
     private var nativeAdHeight = 125
+    private var registeredBackPressCallback: BackPressCallback? = null
 
 
     fun toggleChargingService(enable: Boolean) {
@@ -228,6 +229,8 @@ class ChargingAnimationFragment : Fragment() {
         // binding to it removes the callback when the view is destroyed.
         val lifecycleOwner = if (view != null) viewLifecycleOwner else null
         lifecycleOwner?.let {
+            registeredBackPressCallback?.remove()
+            registeredBackPressCallback = callback
             requireActivity().onBackPressedDispatcher.addCallback(it, callback)
         }
     }

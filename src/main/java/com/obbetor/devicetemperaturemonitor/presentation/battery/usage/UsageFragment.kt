@@ -272,6 +272,7 @@ class UsageFragment : Fragment() {
     var preferenceDataStore: PreferenceDataStore? = null
 
     var usageMap: Map<String, UsageStats> = emptyMap()
+    private var registeredBackPressCallback: BackPressCallback? = null
 
     /**
      * viewLifecycleOwner throws while there is no view, hence the null check. Tying the callback
@@ -279,6 +280,8 @@ class UsageFragment : Fragment() {
      */
     private fun registerBackCallback() {
         var backCallback = BackPressCallback(UsageFragmentAction(0, this), 1)
+        registeredBackPressCallback?.remove()
+        registeredBackPressCallback = backCallback
         val viewLifecycleOwner = if (view != null) viewLifecycleOwner else null
         viewLifecycleOwner?.let { requireActivity().onBackPressedDispatcher.addCallback(it, backCallback) }
     }
