@@ -5,6 +5,7 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 
 class ThumbnailScanJob(
@@ -16,7 +17,9 @@ class ThumbnailScanJob(
     suspend fun scan() {
         // Returning before the increment keeps the counter balanced for unlistable folders.
         val files = folder.listFiles() ?: return
-        viewModel.thumbnailScanCounter.postValue(viewModel.thumbnailScanCounter.value?.plus(1))
+        withContext(Dispatchers.Main) {
+            viewModel.thumbnailScanCounter.value = viewModel.thumbnailScanCounter.value?.plus(1)
+        }
 
         for (file in files) {
             if (file.isDirectory) {
@@ -44,6 +47,8 @@ class ThumbnailScanJob(
             }
         }
 
-        viewModel.thumbnailScanCounter.postValue(viewModel.thumbnailScanCounter.value?.minus(1))
+        withContext(Dispatchers.Main) {
+            viewModel.thumbnailScanCounter.value = viewModel.thumbnailScanCounter.value?.minus(1)
+        }
     }
 }
