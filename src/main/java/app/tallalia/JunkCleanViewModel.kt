@@ -203,12 +203,13 @@ class JunkCleanViewModel(application: Application) : AndroidViewModel(applicatio
             var totalSize = 0L
             for (file in thumbnails) {
                 if (file != null && file.file.exists()) {
+                    val size = file.file.walkTopDown().filter { it.isFile }.sumOf { it.length() }
                     localChildren.add(
                         JunkDataclass(
                             file.file,
                             file.file.name,
                             isSelected = false,
-                            fileSize = file.file.length(),
+                            fileSize = size,
                             rootName = thumbnailRootName,
 
                             )
@@ -218,11 +219,11 @@ class JunkCleanViewModel(application: Application) : AndroidViewModel(applicatio
                             file.file,
                             file.file.name,
                             isSelected = false,
-                            fileSize = file.file.length(),
+                            fileSize = size,
                             rootName = thumbnailRootName,
                         )
                     )
-                    totalSize += file.file.length()
+                    totalSize += size
                 }
             }
 
