@@ -65,11 +65,11 @@ open class ScheduleDialog(
         val txtDurationTitle = requireView<AppCompatTextView>(R.id.txtEnterDuration)
         // These views are only checked for presence, so inflating a layout without them fails
         // here.
-        requireView<AppCompatTextView>(2131362439)
-        requireView<AppCompatTextView>(2131362440)
-        requireView<AppCompatTextView>(2131362441)
-        requireView<AppCompatTextView>(2131362442)
-        requireView<AppCompatTextView>(2131362443)
+        requireView<AppCompatTextView>(R.id.scheduleText287)
+        requireView<AppCompatTextView>(R.id.scheduleText288)
+        requireView<AppCompatTextView>(R.id.scheduleText289)
+        requireView<AppCompatTextView>(R.id.scheduleText28a)
+        requireView<AppCompatTextView>(R.id.scheduleText28b)
         val durationValue = requireView<TextView>(R.id.durationValue)
         val closingValue = requireView<TextView>(R.id.closingMethodValue)
         val recyclerClosing = requireView<RecyclerView>(R.id.recyclerClosingMethodOptions)

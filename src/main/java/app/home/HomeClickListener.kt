@@ -74,7 +74,7 @@ class HomeClickListener(@JvmField val fragment: HomeFragment, @JvmField val clic
             }
 
             4 -> {
-                AdConfig.chargingAdTarget = 2131362341
+                AdConfig.chargingAdTarget = R.id.homeFragment
                 logEvent("charging_ani_click_frm_home")
                 when (fragment.selectedItem().itemId) {
                     R.id.homeFragment -> {

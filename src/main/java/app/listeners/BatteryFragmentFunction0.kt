@@ -1,5 +1,6 @@
 package app.listeners
 
+import com.obbetor.devicetemperaturemonitor.R
 import app.settings.SettingsAlertHelper
 import android.content.Intent
 import app.temperature.AdConfig
@@ -33,7 +34,7 @@ class BatteryFragmentFunction0(fragment: BatteryFragment, type: Int) : () -> Any
 					.navigate(
 						this.fragment,
 						this.fragment.settingsViewModel.value,
-						2131362829,
+						R.id.settingFragment,
 						null,
 						26
 					)
@@ -49,7 +50,7 @@ class BatteryFragmentFunction0(fragment: BatteryFragment, type: Int) : () -> Any
 						.navigate(
 							this.fragment,
 							viewModelLazy.value,
-							2131362708,
+							R.id.premiumFragment,
 							null,
 							26
 						)
@@ -58,7 +59,7 @@ class BatteryFragmentFunction0(fragment: BatteryFragment, type: Int) : () -> Any
 						.navigate(
 							this.fragment,
 							viewModelLazy.value,
-							2131362715,
+							R.id.premiumFragmentNew,
 							null,
 							26
 						)
@@ -68,12 +69,12 @@ class BatteryFragmentFunction0(fragment: BatteryFragment, type: Int) : () -> Any
 			3 -> {
 				val viewModelLazy = this.fragment.settingsViewModel
 				// Navigation happens only for this selected id; any other selection does nothing.
-				if (viewModelLazy.value.selectedId == 2131361973) {
+				if (viewModelLazy.value.selectedId == R.id.batteryFragment) {
 					NavigationHelper
 						.navigate(
 							this.fragment,
 							viewModelLazy.value,
-							2131362341,
+							R.id.homeFragment,
 							null,
 							26
 						)

@@ -1,5 +1,6 @@
 package app.more
 
+import com.obbetor.devicetemperaturemonitor.R
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -67,9 +68,9 @@ class AlarmSwitchListener(private val fragment: MoreFragment, private val bindin
                             val message = fragment.pendingMessage
                             // level labels in Celsius or in Fahrenheit
                             val temperatureLevels = if (message == "°C") {
-                                it.resources.getStringArray(2130903046).toList()
+                                it.resources.getStringArray(R.array.temperature_levels).toList()
                             } else {
-                                it.resources.getStringArray(2130903047).toList()
+                                it.resources.getStringArray(R.array.temperature_levels_fahrenheit).toList()
                             }
                             // The level indexes the label array directly, so it must stay below
                             // the array's size.

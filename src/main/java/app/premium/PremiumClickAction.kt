@@ -1,5 +1,6 @@
 package app.premium
 
+import com.obbetor.devicetemperaturemonitor.R
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -79,12 +80,12 @@ class PremiumClickAction(
                 // Card backgrounds change only while the fragment has a context. selectedPlan and
                 // the refresh run either way.
                 fragment.context?.let { context ->
-                    fragment.binding.yearlyCard.setBackground(ContextCompat.getDrawable(context, 2131231490))
-                    fragment.binding.yearlyFrontImg.setImageResource(2131231324)
+                    fragment.binding.yearlyCard.setBackground(ContextCompat.getDrawable(context, R.drawable.premium_card_selected))
+                    fragment.binding.yearlyFrontImg.setImageResource(R.drawable.ic_plan_checked)
                 }
                 fragment.context?.let { context ->
-                    fragment.binding.weeklyCard.setBackground(ContextCompat.getDrawable(context, 2131231497))
-                    fragment.binding.weeklyCheckImg.setImageResource(2131231325)
+                    fragment.binding.weeklyCard.setBackground(ContextCompat.getDrawable(context, R.drawable.premium_card_unselected))
+                    fragment.binding.weeklyCheckImg.setImageResource(R.drawable.ic_plan_unchecked)
                 }
                 fragment.refreshSelectedPlanUi()
                 val launchCount3 = fragment.themeStore?.launchCount()
@@ -285,7 +286,7 @@ class PremiumClickAction(
                             val toastContext2 = context
                             Toast.makeText(
                                 toastContext2,
-                                fragment.getString(2132017590),
+                                fragment.getString(R.string.no_internet_connection),
                                 0
                             ).show()
                         }

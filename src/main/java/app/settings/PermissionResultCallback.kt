@@ -1,5 +1,6 @@
 package app.settings
 
+import com.obbetor.devicetemperaturemonitor.R
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
@@ -55,8 +56,8 @@ class PermissionResultCallback<T>(val fragment: SettingFragment,val check:Int):
                                     fragment,
                                     "Required permission",
                                     "permission denied permanently",
-                                    fragment.getString(2132017621),
-                                    fragment.getString(2132017303)
+                                    fragment.getString(R.string.setting_go_to_settings),
+                                    fragment.getString(R.string.setting_cancel)
                                 )
                             }
                         }
@@ -114,7 +115,7 @@ class PermissionResultCallback<T>(val fragment: SettingFragment,val check:Int):
                     }
                 } else {
                     fragment.activity?.let { fragmentActivity ->
-                        LoadingDialog.showDialog(fragmentActivity, 2132017369)
+                        LoadingDialog.showDialog(fragmentActivity, R.string.setting_please_wait)
                         val handler = Handler(Looper.getMainLooper())
                         val runnable = ActionRunnable(14, fragmentActivity, fragment)
                         handler.postDelayed(runnable, 2000)
@@ -141,24 +142,24 @@ class PermissionResultCallback<T>(val fragment: SettingFragment,val check:Int):
                                 ) && AppUtils.cachedManager==null) {
                                 fragment.context?.let { context ->
                                     val settingsActionHandler = SettingsActionHandler(fragment, 7)
-                                    val title = context.getString(2132017641)
-                                    val message = context.getString(2132017408)
+                                    val title = context.getString(R.string.setting_notification_permission)
+                                    val message = context.getString(R.string.setting_notification_permission_message)
                                     // Non-cancelable dialog asking for the notification permission
                                     val dialogBuilder = AlertDialog.Builder(context)
                                     dialogBuilder.setCancelable(false)
                                     dialogBuilder.setTitle(title)
-                                    dialogBuilder.setIcon(2131231457)
+                                    dialogBuilder.setIcon(R.drawable.setting_ic_dialog)
                                     dialogBuilder.setMessage(message)
                                     // It is cached before the buttons are added, so the
                                     // negative-button step below finds it non-null.
                                     AppUtils.cachedManager = dialogBuilder
-                                    val settingsText = context.getString(2132017210)
+                                    val settingsText = context.getString(R.string.setting_open_settings)
                                     dialogBuilder.setPositiveButton(settingsText) { _, _ ->
                                         context.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.packageName)))
                                     }
                                     val manager = AppUtils.cachedManager
                                     if (manager != null) {
-                                        val cancelText = context.getString(2132017361)
+                                        val cancelText = context.getString(R.string.setting_no)
                                         manager.setNegativeButton(cancelText) { _, _ -> settingsActionHandler.invoke() }
                                     }
                                     AppUtils.cachedManager?.create()?.show()

@@ -1,5 +1,6 @@
 package app.settings
 
+import com.obbetor.devicetemperaturemonitor.R
 import android.widget.TextView
 import com.obbetor.devicetemperaturemonitor.presentation.settings.SettingFragment
 import com.obbetor.devicetemperaturemonitor.databinding.SnoozeDialogBinding
@@ -33,7 +34,7 @@ internal class SnoozeHighlightRefresher(
                 val selected = snoozeInterval != null && value == snoozeInterval
                 textView.setTextColor(if (selected) selectedTextColor else textColor)
                 // 2131231534: selected chip background, 2131231533: unselected
-                textView.setBackgroundResource(if (selected) 2131231534 else 2131231533)
+                textView.setBackgroundResource(if (selected) R.drawable.snooze_chip_selected else R.drawable.snooze_chip)
                 if (selected) intervalRef.element = value
             }
             repeatViews.forEachIndexed { index, textView ->
@@ -47,7 +48,7 @@ internal class SnoozeHighlightRefresher(
                     else -> value == repeatTimes
                 }
                 textView.setTextColor(if (selected) selectedTextColor else textColor)
-                textView.setBackgroundResource(if (selected) 2131231534 else 2131231533)
+                textView.setBackgroundResource(if (selected) R.drawable.snooze_chip_selected else R.drawable.snooze_chip)
                 if (selected) {
                     // Stores the count the chip stands for, e.g. index 5 → 10, not index + 1.
                     repeatRef.element = when (index) {
@@ -59,9 +60,9 @@ internal class SnoozeHighlightRefresher(
             }
         } else {
             binding.snooze5Min.setTextColor(selectedTextColor)
-            binding.snooze5Min.setBackgroundResource(2131231534)
+            binding.snooze5Min.setBackgroundResource(R.drawable.snooze_chip_selected)
             binding.repeat1Time.setTextColor(selectedTextColor)
-            binding.repeat1Time.setBackgroundResource(2131231534)
+            binding.repeat1Time.setBackgroundResource(R.drawable.snooze_chip_selected)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.settings
 
+import com.obbetor.devicetemperaturemonitor.R
 import android.content.Context
 import actions.SnoozeClickAction
 import androidx.core.content.ContextCompat
@@ -20,8 +21,8 @@ internal class SnoozeSettingsSetup(
     private val binding: SnoozeDialogBinding,
 ) {
     suspend fun setup() {
-        val selectedTextColor = ContextCompat.getColor(context, 2131099683)
-        val textColor = ContextCompat.getColor(context, 2131100553)
+        val selectedTextColor = ContextCompat.getColor(context, R.color.accent)
+        val textColor = ContextCompat.getColor(context, R.color.snooze_chip_text)
         // Read from the "app_data" preferences, with defaults of 5 minutes and 1 repeat. Both are
         // null when the fragment has no preferences, and then the refresher matches no chip.
         val snoozeInterval = settingsFragment.preferences?.let {
@@ -35,8 +36,8 @@ internal class SnoozeSettingsSetup(
         val intervalRef = Ref.IntRef().apply { element = 5 }
         val repeatRef = Ref.IntRef().apply { element = 1 }
         // selected and unselected chip backgrounds
-        val selectedBackground = 2131231534
-        val background = 2131231533
+        val selectedBackground = R.drawable.snooze_chip_selected
+        val background = R.drawable.snooze_chip
         // The refresher and the chip wiring change views, so they run on the main dispatcher.
         withContext(Dispatchers.Main) {
             SnoozeHighlightRefresher(

@@ -1,5 +1,6 @@
 package app.state2
 
+import com.obbetor.devicetemperaturemonitor.R
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -185,12 +186,12 @@ class ViewBinder {
             val layout = rootView as ConstraintLayout
             // All three children are required. A missing one throws NullPointerException naming
             // its resource.
-            val radioButton1 = ViewBindings.findChildViewById<View>(rootView, 2131362748) as RadioButton?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(2131362748)))
-            val textView2 = ViewBindings.findChildViewById<View>(rootView, 2131363038) as TextView?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(2131363038)))
-            val textView3 = ViewBindings.findChildViewById<View>(rootView, 2131363044) as TextView?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(2131363044)))
+            val radioButton1 = ViewBindings.findChildViewById<View>(rootView, R.id.languageRadio) as RadioButton?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(R.id.languageRadio)))
+            val textView2 = ViewBindings.findChildViewById<View>(rootView, R.id.languageFlag) as TextView?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(R.id.languageFlag)))
+            val textView3 = ViewBindings.findChildViewById<View>(rootView, R.id.languageName) as TextView?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(R.id.languageName)))
             return ViewBinder(
                 rootView = layout,
                 radioButton1 = radioButton1,

@@ -1,5 +1,6 @@
 package app.tallalia
 
+import com.obbetor.devicetemperaturemonitor.R
 import app.settings.SettingsAlertHelper.logEvent
 import android.content.Intent
 import android.provider.Settings
@@ -62,11 +63,11 @@ class CleaningFinishedAction(private val fragment: CleaningFinishedFragment, pri
                 5 -> {
                     // Navigation happens only while the current destination id matches. Otherwise
                     // only the event is logged.
-                    if (fragment.viewModel.currentDestinationId == 2131362157) {
+                    if (fragment.viewModel.currentDestinationId == R.id.cleanSuccessFragment) {
                         logEvent("back_from_junk_cleaner_to_home")
                         NavigationHelper.navigate(fragment,
                             viewModel = fragment.viewModel,
-                            destId = 2131362341
+                            destId = R.id.homeFragment
                         )
                     }
                     Unit
@@ -76,20 +77,20 @@ class CleaningFinishedAction(private val fragment: CleaningFinishedFragment, pri
                     // Unlike kind 5, the event is logged before the destination check, so it is
                     // recorded even when no navigation follows.
                     logEvent("done_junk_clean_button")
-                    if (fragment.viewModel.currentDestinationId == 2131362157) {
+                    if (fragment.viewModel.currentDestinationId == R.id.cleanSuccessFragment) {
                         NavigationHelper.navigate(fragment,
                             viewModel = fragment.viewModel,
-                            destId = 2131362341
+                            destId = R.id.homeFragment
                         )
                     }
                     Unit
                 }
                 else -> {
                     logEvent("back_from_junk_cleaner_to_home")
-                    if (fragment.viewModel.currentDestinationId == 2131362157) {
+                    if (fragment.viewModel.currentDestinationId == R.id.cleanSuccessFragment) {
                         NavigationHelper.navigate(fragment,
                             viewModel = fragment.viewModel,
-                            destId = 2131362341
+                            destId = R.id.homeFragment
                         )
                     }
                     Unit

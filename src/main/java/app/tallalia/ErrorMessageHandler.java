@@ -1,5 +1,6 @@
 package app.tallalia;
 
+import com.obbetor.devicetemperaturemonitor.R;
 import android.content.Context;
 
 import kotlin.Unit;
@@ -34,13 +35,13 @@ public final class ErrorMessageHandler implements Function1 {
         if (resId != 0) {
             if (resId != 1) {
                 if (resId == 2) {
-                    vm.statusText.postValue(ctx.getString(2132017434));
+                    vm.statusText.postValue(ctx.getString(R.string.junk_status_folders));
                 }
             } else {
-                vm.statusText.postValue(ctx.getString(2132017670));
+                vm.statusText.postValue(ctx.getString(R.string.junk_status_thumbnails));
             }
         } else {
-            vm.statusText.postValue(ctx.getString(2132017450));
+            vm.statusText.postValue(ctx.getString(R.string.junk_status_apks));
         }
 
         return Unit.INSTANCE;

@@ -1,5 +1,6 @@
 package battery.monitor
 
+import com.obbetor.devicetemperaturemonitor.R
 import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -95,15 +96,15 @@ internal class BatteryStatusReceiver : BroadcastReceiver {
                     // Voltage is in millivolts: 4123 → "4.1". Locale.US keeps "." as the decimal
                     // separator.
                     viewModel.voltage.value = String.format(Locale.US, "%.1f", voltage / 1000.0)
-                    var healthText = viewModel.getApplication<Application>().getString(2132017875)
+                    var healthText = viewModel.getApplication<Application>().getString(R.string.unknown)
                     // Health codes 2 to 6 each pick their own string. Any other code keeps the
                     // first one.
                     when (health) {
-                        2 -> healthText = viewModel.getApplication<Application>().getString(2132017422)
-                        3 -> healthText = viewModel.getApplication<Application>().getString(2132017628)
-                        4 -> healthText = viewModel.getApplication<Application>().getString(2132017358)
-                        5 -> healthText = viewModel.getApplication<Application>().getString(2132017630)
-                        6 -> healthText = viewModel.getApplication<Application>().getString(2132017881)
+                        2 -> healthText = viewModel.getApplication<Application>().getString(R.string.good_health)
+                        3 -> healthText = viewModel.getApplication<Application>().getString(R.string.over_heat)
+                        4 -> healthText = viewModel.getApplication<Application>().getString(R.string.status_dead)
+                        5 -> healthText = viewModel.getApplication<Application>().getString(R.string.batt_over_voltage)
+                        6 -> healthText = viewModel.getApplication<Application>().getString(R.string.unspecified_failure)
                     }
                     viewModel.healthText.value = healthText
                     viewModel.tempText.value = String.format(Locale.US, "%.1f", celsius)

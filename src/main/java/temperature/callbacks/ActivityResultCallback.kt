@@ -45,7 +45,7 @@ class ActivityResultCallback<T>(private val fragment: TemperatureFragment, priva
             } else {
                 val activity = fragment.activity
                 if (activity != null) {
-                    LoadingDialog.showDialog(activity, 2132017369)
+                    LoadingDialog.showDialog(activity, R.string.setting_please_wait)
                     // Runs 2000 ms after the loading dialog is shown.
                     Handler(Looper.getMainLooper()).postDelayed({
                         LoadingDialog.dialog?.dismiss()

@@ -140,7 +140,7 @@ class DestinationChangedListener(val activity: MainActivity) : NavController.OnD
             }
 
             // These destinations keep the banner but drop the top and bottom buffers.
-            if (destinationId == 2131362470 || destinationId == R.id.batteryHealthFragment) {
+            if (destinationId == R.id.languageStartFragment || destinationId == R.id.batteryHealthFragment) {
                 activity.hideAdBuffers()
             }
         } else {
@@ -149,7 +149,7 @@ class DestinationChangedListener(val activity: MainActivity) : NavController.OnD
 
         // For these destinations only the buffers are hidden. Everywhere else, banner visibility
         // is re-evaluated against the current network and premium state.
-        if (destinationId == R.id.separatedFragement || destinationId == R.id.appDetailFragment || destinationId == R.id.batteryHealthFragment || destinationId == 2131362470 || destinationId == R.id.selectionRoot || destinationId == R.id.uninstallRoot) {
+        if (destinationId == R.id.separatedFragement || destinationId == R.id.appDetailFragment || destinationId == R.id.batteryHealthFragment || destinationId == R.id.languageStartFragment || destinationId == R.id.selectionRoot || destinationId == R.id.uninstallRoot) {
 
             activity.hideAdBuffers()
         } else {

@@ -1,5 +1,6 @@
 package app.battery.usage
 
+import com.obbetor.devicetemperaturemonitor.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -80,23 +81,23 @@ class BatteryLogAdapter(mList: ArrayList<BatteryAppStats>,val context: Context,v
 
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BatteryLogViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131558616, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_app_usage, parent, false)
         // Id of the child view being resolved, reported when it is missing
-        var missingId = 2131362245
-        val timeText = ViewBindings.findChildViewById<View>(view, 2131362245) as TextView?
+        var missingId = R.id.appUsageTime
+        val timeText = ViewBindings.findChildViewById<View>(view, R.id.appUsageTime) as TextView?
         if (timeText != null) {
-            missingId = 2131362318
-            if ((ViewBindings.findChildViewById<View>(view, 2131362318) as CardView?) != null) {
-                missingId = 2131362388
-                val iconView = ViewBindings.findChildViewById<View>(view, 2131362388) as ImageFilterView?
+            missingId = R.id.usageChartCard
+            if ((ViewBindings.findChildViewById<View>(view, R.id.usageChartCard) as CardView?) != null) {
+                missingId = R.id.appUsageIcon
+                val iconView = ViewBindings.findChildViewById<View>(view, R.id.appUsageIcon) as ImageFilterView?
                 if (iconView != null) {
-                    missingId = 2131362488
-                    if ((ViewBindings.findChildViewById<View>(view, 2131362488) as LinearLayout?) != null) {
-                        missingId = 2131362594
-                        val nameText = ViewBindings.findChildViewById<View>(view, 2131362594) as TextView?
+                    missingId = R.id.appUsageInfo
+                    if ((ViewBindings.findChildViewById<View>(view, R.id.appUsageInfo) as LinearLayout?) != null) {
+                        missingId = R.id.appUsageName
+                        val nameText = ViewBindings.findChildViewById<View>(view, R.id.appUsageName) as TextView?
                         if (nameText != null) {
-                            missingId = 2131362694
-                            val percentText = ViewBindings.findChildViewById<View>(view, 2131362694) as TextView?
+                            missingId = R.id.appUsagePercent
+                            val percentText = ViewBindings.findChildViewById<View>(view, R.id.appUsagePercent) as TextView?
                             if (percentText != null) {
                                 val layout = view as ConstraintLayout
                                 return BatteryLogViewHolder(this,

@@ -1,5 +1,6 @@
 package app.charging.ui
 
+import com.obbetor.devicetemperaturemonitor.R
 import android.Manifest
 import android.provider.Settings
 import android.widget.Toast
@@ -48,8 +49,8 @@ class ChargingPermissionCallback(val fragment: ChargingFragment, val type: Int) 
                                 f,
                                 f.getString(2132017669),
                                 f.getString(2132017637),
-                                f.getString(2132017621),
-                                f.getString(2132017303)
+                                f.getString(R.string.setting_go_to_settings),
+                                f.getString(R.string.setting_cancel)
                             )
                         }
                     }

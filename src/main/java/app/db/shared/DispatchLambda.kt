@@ -1,5 +1,6 @@
 package app.db.shared
 
+import com.obbetor.devicetemperaturemonitor.R
 import android.content.Context
 import android.content.IntentFilter
 import android.graphics.Color
@@ -195,7 +196,7 @@ class DispatchLambda(
                     }
                 }
                 // Navigation happens on every purchase, whether or not an event was logged.
-                NavigationHelper.navigate(fragment, fragment.viewModel, 2131362341, null, 26)
+                NavigationHelper.navigate(fragment, fragment.viewModel, R.id.homeFragment, null, 26)
             }
             Unit
         }
@@ -265,8 +266,8 @@ class DispatchLambda(
                 // Navigates only from the one destination id. Any failure is logged and swallowed
                 // so the purchase callback does not throw.
                 try {
-                    if (fragment.viewModel.destinationId == 2131362715) {
-                        NavigationHelper.navigate(fragment, fragment.viewModel, 2131362341, null, 26)
+                    if (fragment.viewModel.destinationId == R.id.premiumFragmentNew) {
+                        NavigationHelper.navigate(fragment, fragment.viewModel, R.id.homeFragment, null, 26)
                     }
                 } catch (e: Throwable) {
                     ViewExtensions.logError("tag", e)

@@ -1,5 +1,6 @@
 package app.db.shared
 
+import com.obbetor.devicetemperaturemonitor.R
 import android.content.Context
 import android.net.ConnectivityManager
 import android.util.Log
@@ -63,7 +64,7 @@ class ThunkInvoker(
             }
             6 -> {
                 val fragment = target as FeedbackFragment
-                if (fragment.viewModel.selected_nav_item == 2131362299 && fragment.isVisible()) {
+                if (fragment.viewModel.selected_nav_item == R.id.shareFeedBackFragment && fragment.isVisible()) {
                     val binding = fragment.binding
                     if ((binding.rootLayout as ConstraintLayout).isShown) {
                         val view = fragment.getView()
@@ -127,11 +128,11 @@ class ThunkInvoker(
                 // earlier runs after leaving.
                 fragment.handler.removeCallbacksAndMessages(null)
                 val d1 = fragment.viewModel
-                if (d1.selected_nav_item == 2131362781) {
+                if (d1.selected_nav_item == R.id.ringtoneSelectionFragment) {
                     NavigationHelper.navigate(
                         fragment,
                         d1,
-                        2131362829,
+                        R.id.settingFragment,
                         null,
                         26
                     )
@@ -189,7 +190,7 @@ class ThunkInvoker(
             18 -> {
                 // With a null root, the inflated view's layout params from the XML root are not
                 // applied.
-                return LayoutInflater.from(target as FloatingService).inflate(2131558612, null)
+                return LayoutInflater.from(target as FloatingService).inflate(R.layout.floating_close, null)
             }
             19 -> {
                 val service = target as ChargingAnimationService

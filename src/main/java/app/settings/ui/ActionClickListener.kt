@@ -88,7 +88,7 @@ class ActionClickListener(val holder: Any, val target: Any, val extra: Any, val 
                         fragment.binding.tvDone.setTextColor(
                             ContextCompat.getColor(
                                 it,
-                                2131099802
+                                R.color.m3_ref_palette_neutral98
                             )
                         )
                     }

@@ -95,7 +95,7 @@ class SelectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder0.binding.apply {
                     (tertiary as AppCompatImageView).isVisible = isSelected
                     // tick drawable
-                    (tertiary as AppCompatImageView).setImageResource(2131231198)
+                    (tertiary as AppCompatImageView).setImageResource(R.drawable.animation_tick)
                     val animationView = primary as LottieAnimationView
                     animationView.setAnimation(callback.animationFile)
                     // Playback is posted to run 100 ms after binding, not started during the bind.
@@ -130,12 +130,12 @@ class SelectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     layer.background =
                         ContextCompat.getDrawable(
                             holder1.itemView.context,
-                            2131231522
+                            R.drawable.ringtone_row_selected_bg
                         )
                     // When the icon view has no context, no image load is started.
                     val context: Context? = fScene.context
                     if (context != null) {
-                        Glide.with(context).load(2131231508).into(fScene)
+                        Glide.with(context).load(R.drawable.ringtone_icon_selected).into(fScene)
 
                     }
                 } else {
@@ -143,18 +143,18 @@ class SelectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         ColorStateList.valueOf(
                             ContextCompat.getColor(
                                 fScene.context,
-                                2131099845
+                                R.color.ringtone_text
                             )
                         )
                     )
                     layer.background =
                         ContextCompat.getDrawable(
                             holder1.itemView.context,
-                            2131231653
+                            R.drawable.ringtone_row_bg
                         )
                     val context: Context? = fScene.context
                     if (context != null) {
-                        Glide.with(context).load(2131231509).into(fScene)
+                        Glide.with(context).load(R.drawable.ringtone_icon).into(fScene)
                     }
                 }
 
@@ -183,7 +183,7 @@ class SelectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             0 -> {
                 // animation item layout
                 val view =
-                    LayoutInflater.from(parent.context).inflate(2131558440, parent, false)
+                    LayoutInflater.from(parent.context).inflate(R.layout.item_charging_animation, parent, false)
 
                 // i always holds the id being looked up, so the NullPointerException names the
                 // first missing view. Lookups stop at that view.
@@ -228,7 +228,7 @@ class SelectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             else -> {
 
                 val view =
-                    LayoutInflater.from(parent.context).inflate(2131558619, parent, false)
+                    LayoutInflater.from(parent.context).inflate(R.layout.item_ringtone, parent, false)
                 return ItemViewHolder(view)
 
             }

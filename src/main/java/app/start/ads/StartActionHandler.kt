@@ -216,7 +216,7 @@ fun startActionHandler(
                             } else if (fragment.viewModel.selectedId == R.id.start) {
                                 fragment.navigate(
                                     fragment.viewModel,
-                                    2131362341
+                                    R.id.homeFragment
                                 )
                             }
                         }

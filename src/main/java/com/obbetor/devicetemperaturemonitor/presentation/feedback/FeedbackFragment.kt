@@ -152,7 +152,7 @@ class FeedbackFragment : Fragment() {
             }
         }
 
-        binding.header.tvTitle.text = context?.getString(2132017395)
+        binding.header.tvTitle.text = context?.getString(R.string.setting_feedback)
         // Stops the parent from intercepting touches while the message field is touched, so a drag
         // scrolls the text and not the surrounding view. Returning false still lets the field
         // handle the event itself.

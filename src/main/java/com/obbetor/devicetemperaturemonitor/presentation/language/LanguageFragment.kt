@@ -1,5 +1,6 @@
 package com.obbetor.devicetemperaturemonitor.presentation.language
 
+import com.obbetor.devicetemperaturemonitor.R
 import ads.InterstitialAdManager
 import ads.LoadingDialog
 import ads.NativeAdManager
@@ -337,7 +338,7 @@ class LanguageFragment : Fragment() {
 
         if (isFromSettings) {
             binding.nextLang.visibility = View.GONE
-            binding.settingsTitle.text = getString(2132017225)
+            binding.settingsTitle.text = getString(R.string.langauge)
             if (AdRevenueTracker.isEnabled) {
                 binding.icBack.visibility = View.VISIBLE
                 val params = binding.icBack.layoutParams as ViewGroup.MarginLayoutParams
@@ -354,7 +355,7 @@ class LanguageFragment : Fragment() {
                 binding.icBack.visibility = View.GONE
             }
         } else if (!AdRevenueTracker.isEnabled) {
-            binding.onboardingTitle.text = getString(2132017729)
+            binding.onboardingTitle.text = getString(R.string.choose_language)
             binding.icBack.visibility = View.GONE
         }
 
@@ -466,7 +467,7 @@ class LanguageFragment : Fragment() {
                 AppCompatDelegate.setApplicationLocales(locales)
                 logLanguageSelected(safeSelectedLanguage)
                 preferences?.put(safeSelectedLanguage.code, "selected_language_code")
-                NavigationHelper.navigate(this, viewModel, 2131362829, null, 26)
+                NavigationHelper.navigate(this, viewModel, R.id.settingFragment, null, 26)
                 return
             }
 
@@ -484,7 +485,7 @@ class LanguageFragment : Fragment() {
                     when (AdConfig.languageFlowType) {
                         2 -> {
 
-                            NavigationHelper.navigate(this, viewModel, 2131362648, null, 26)
+                            NavigationHelper.navigate(this, viewModel, R.id.ob3, null, 26)
 
 
                         }
@@ -494,29 +495,29 @@ class LanguageFragment : Fragment() {
                             // and values below 1, go straight to the same screen as premium users.
                             if (AdConfig.onboardingPremiumType >= 1) {
                                 if (BillingHelper.premiumUser) {
-                                    NavigationHelper.navigate(this, viewModel, 2131361863, null, 26)
+                                    NavigationHelper.navigate(this, viewModel, R.id.action_languageStartFragment_to_homeFragment, null, 26)
                                 } else {
                                     SettingsAlertHelper.logEvent("fragment_premium_created_onboarding")
 
                                     if (AdConfig.onboardingPremiumType == 1) {
                                         if (AdConfig.premiumScreenType == 1) {
-                                            NavigationHelper.navigate(this, viewModel, 2131362708, null, 26)
+                                            NavigationHelper.navigate(this, viewModel, R.id.premiumFragment, null, 26)
 
                                         } else {
-                                            NavigationHelper.navigate(this, viewModel, 2131362715, null, 26)
+                                            NavigationHelper.navigate(this, viewModel, R.id.premiumFragmentNew, null, 26)
                                         }
                                     } else if (AdConfig.onboardingPremiumType == 2) {
                                         if (AdConfig.premiumScreenType == 1) {
-                                            NavigationHelper.navigate(this, viewModel, 2131362708, null, 26)
+                                            NavigationHelper.navigate(this, viewModel, R.id.premiumFragment, null, 26)
                                         } else {
-                                            NavigationHelper.navigate(this, viewModel, 2131362715, null, 26)
+                                            NavigationHelper.navigate(this, viewModel, R.id.premiumFragmentNew, null, 26)
                                         }
                                     } else {
-                                        NavigationHelper.navigate(this, viewModel, 2131361863, null, 26)
+                                        NavigationHelper.navigate(this, viewModel, R.id.action_languageStartFragment_to_homeFragment, null, 26)
                                     }
                                 }
                             } else {
-                                NavigationHelper.navigate(this, viewModel, 2131361863, null, 26)
+                                NavigationHelper.navigate(this, viewModel, R.id.action_languageStartFragment_to_homeFragment, null, 26)
                             }
                         }
                     }
@@ -526,8 +527,8 @@ class LanguageFragment : Fragment() {
                         // destination; from any other destination, nothing happens.
                         if (AdConfig.firstLaunchFlow == 1 || AdConfig.firstLaunchFlow == 2) {
                             when (viewModel.currentDestinationId) {
-                                2131362470 -> {
-                                    NavigationHelper.navigate(this, viewModel, 2131362648, null, 26)
+                                R.id.languageStartFragment -> {
+                                    NavigationHelper.navigate(this, viewModel, R.id.ob3, null, 26)
 
                                 }
                             }
@@ -549,17 +550,17 @@ class LanguageFragment : Fragment() {
                             // navigation applies, still only from that destination.
                             if (networkAvailable && (AdConfig.premiumOnLanguageDone == 1 || AdConfig.premiumOnLanguageDone == 3)) {
                                 if (AdConfig.premiumScreenType == 1) {
-                                    NavigationHelper.navigate(this, viewModel, 2131362708, null, 26)
+                                    NavigationHelper.navigate(this, viewModel, R.id.premiumFragment, null, 26)
 
                                 } else {
 
-                                    NavigationHelper.navigate(this, viewModel, 2131362715, null, 26)
+                                    NavigationHelper.navigate(this, viewModel, R.id.premiumFragmentNew, null, 26)
 
                                 }
-                            } else if (viewModel.currentDestinationId == 2131362470)
-                                NavigationHelper.navigate(this, viewModel, 2131362341, null, 26)
-                        } else if (viewModel.currentDestinationId == 2131362470)
-                            NavigationHelper.navigate(this, viewModel, 2131362341, null, 26)
+                            } else if (viewModel.currentDestinationId == R.id.languageStartFragment)
+                                NavigationHelper.navigate(this, viewModel, R.id.homeFragment, null, 26)
+                        } else if (viewModel.currentDestinationId == R.id.languageStartFragment)
+                            NavigationHelper.navigate(this, viewModel, R.id.homeFragment, null, 26)
                     }
 
                 }
@@ -614,9 +615,9 @@ class LanguageFragment : Fragment() {
                 val rootView = itemBinding.root
 
                 itemBinding.radio.buttonTintList = if (isChecked) {
-                    ColorStateList.valueOf(ContextCompat.getColor(rootView.context, 2131099692))
+                    ColorStateList.valueOf(ContextCompat.getColor(rootView.context, R.color.main_color_active))
                 } else {
-                    ColorStateList.valueOf(ContextCompat.getColor(rootView.context, 2131099682))
+                    ColorStateList.valueOf(ContextCompat.getColor(rootView.context, R.color.color_9a9a9a_static))
                 }
 
                 rootView.backgroundTintList = if (itemBinding.radio.isChecked) {
@@ -624,11 +625,11 @@ class LanguageFragment : Fragment() {
                     ColorStateList.valueOf(
                         ContextCompat.getColor(
                             rootView.context,
-                            2131099683
+                            R.color.accent
                         )
                     )
                 } else {
-                    itemBinding.name.setTextColor(ContextCompat.getColor(rootView.context, 2131099845))
+                    itemBinding.name.setTextColor(ContextCompat.getColor(rootView.context, R.color.ringtone_text))
                     ColorStateList.valueOf(Color.TRANSPARENT)
                 }
             } catch (t: Throwable) {

@@ -1,5 +1,6 @@
 package com.obbetor.devicetemperaturemonitor.presentation.settings
 
+import com.obbetor.devicetemperaturemonitor.R
 import app.billing.BillingHelper as PremiumState
 import app.settings.SettingsViewModel
 import app.ui.listeners.ActionClickListener
@@ -106,8 +107,8 @@ class SettingFragment : Fragment() {
         val tempAlertStatus = when (isAlwaysOn) {
             // A stored heating alert counts only while showAlwaysOn is true. With showAlwaysOn
             // false or unreadable, the card shows the same status whatever heatingAlert holds.
-            true -> if (heatingAlert != -1) 2132017608 else 2132017599
-            else -> 2132017598
+            true -> if (heatingAlert != -1) R.string.snooze else R.string.setting_heating_not_set
+            else -> R.string.setting_heating_off
         }
 
         (binding.cardHeatingAlert as r_2).apply {
@@ -120,8 +121,8 @@ class SettingFragment : Fragment() {
             }
             SettingsAlertHelper.setupCardItem(
                 bindings = this,
-                icon = 2131231446,
-                title = 2132017596,
+                icon = R.drawable.setting_ic_heating,
+                title = R.string.setting_heating_alert,
                 highText = tempAlertStatus,
                 clicks = heatingAlert.toString(),
                 unitset = temperatureUnit,
@@ -156,7 +157,7 @@ class SettingFragment : Fragment() {
                     drawable.setTint(
                         ContextCompat.getColor(
                             cardRoot.context,
-                            2131099683
+                            R.color.accent
                         )
                     )
                 }
@@ -174,15 +175,15 @@ class SettingFragment : Fragment() {
         // Only the stored values 1 and 2 pick their own text. The unset default -1, and any other
         // value, fall through to the last branch.
         val themeTitleRes = when (selectedTheme) {
-            1 -> 2132017464
-            2 -> 2132017357
-            else -> 2132017729
+            1 -> R.string.setting_theme_light
+            2 -> R.string.setting_theme_dark
+            else -> R.string.choose_language
         }
 
         SettingsAlertHelper.setupCardItem(
             bindings = binding.cardAppTheme as r_2,
-            icon = 2131231306,
-            title = 2132017229,
+            icon = R.drawable.setting_ic_theme,
+            title = R.string.setting_app_theme,
             highText = themeTitleRes,
             onClick = SettingsDialogLauncher(this, binding)
         )
@@ -334,36 +335,36 @@ class SettingFragment : Fragment() {
         }
         SettingsAlertHelper.setupCardItem(
             bindings = binding.cardAppLanguage as r_2,
-            icon = 2131231313,
-            title = 2132017225,
-            highText = 2132017729,
+            icon = R.drawable.setting_ic_language,
+            title = R.string.langauge,
+            highText = R.string.choose_language,
             onClick = SettingsActionHandler(this, 3)
         )
         bindTemperatureSettings()
 
         SettingsAlertHelper.setupRowItem(
             binding.shareApp as r_2,
-            2131231337,
-            2132017702,
+            R.drawable.setting_ic_share,
+            R.string.setting_share_app,
             SettingsActionHandler(this, 0)
         )
         SettingsAlertHelper.setupRowItem(
             binding.rateUs as r_2,
-            2131231335,
-            2132017663,
+            R.drawable.setting_ic_rate,
+            R.string.setting_rate_us,
             SettingsDialogLauncher(binding, this)
         )
         SettingsAlertHelper.setupRowItem(
             binding.feedback as r_2,
-            2131231308,
-            2132017395,
+            R.drawable.setting_ic_feedback,
+            R.string.setting_feedback,
             SettingsActionHandler(this, 1)
         )
         val privacyCard = binding.cardPrivacy as r_2
         SettingsAlertHelper.setupRowItem(
             privacyCard,
-            2131231334,
-            2132017659,
+            R.drawable.setting_ic_privacy,
+            R.string.setting_privacy_policy,
             SettingsActionHandler(this, 2)
         )
 

@@ -135,76 +135,76 @@ class CleaningFinishedFragment : Fragment() {
         val view =
             inflater.inflate(R.layout.cleaning_finished, container, false)
         // Id of the view currently looked up; reported if it is missing
-        var missingId = 2131361902
+        var missingId = R.id.admobContainer
         run {
             val admobContainer =
                 ViewBindings.findChildViewById<FrameLayout>(view, missingId) ?: return@run
-            missingId = 2131362009
+            missingId = R.id.batterySaverCard
             ViewBindings.findChildViewById<MaterialCardView>(view, missingId) ?: return@run
-            missingId = 2131362010
+            missingId = R.id.batterySaverIcon
             ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
-            missingId = 2131362011
+            missingId = R.id.batterySaverLayout
             ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
-            missingId = 2131362012
+            missingId = R.id.batterySaverSwitch
             val firstSwitch =
                 ViewBindings.findChildViewById<SwitchCompat>(view, missingId) ?: return@run
-            missingId = 2131362013
+            missingId = R.id.batterySaverTitle
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362014
+            missingId = R.id.batterySaverDesc
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362082
+            missingId = R.id.doneButton
             val button = ViewBindings.findChildViewById<Button>(view, missingId) ?: return@run
-            missingId = 2131362115
+            missingId = R.id.chargerPluggedIcon
             ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
-            missingId = 2131362116
+            missingId = R.id.chargerPluggedLayout
             ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
-            missingId = 2131362117
+            missingId = R.id.chargerPluggedTitle
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362118
+            missingId = R.id.chargerPluggedDesc
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362124
+            missingId = R.id.chargerPluggedCard
             val card =
                 ViewBindings.findChildViewById<MaterialCardView>(view, missingId) ?: return@run
-            missingId = 2131362127
+            missingId = R.id.chargerPluggedSwitch
             val secondSwitch =
                 ViewBindings.findChildViewById<SwitchCompat>(view, missingId) ?: return@run
-            missingId = 2131362130
+            missingId = R.id.chargerUnpluggedCard
             ViewBindings.findChildViewById<MaterialCardView>(view, missingId) ?: return@run
-            missingId = 2131362131
+            missingId = R.id.chargerUnpluggedIcon
             ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
-            missingId = 2131362132
+            missingId = R.id.chargerUnpluggedLayout
             ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
-            missingId = 2131362133
+            missingId = R.id.chargerUnpluggedSwitch
             val thirdSwitch =
                 ViewBindings.findChildViewById<SwitchCompat>(view, missingId) ?: return@run
-            missingId = 2131362134
+            missingId = R.id.chargerUnpluggedTitle
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362135
+            missingId = R.id.chargerUnpluggedDesc
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362156
+            missingId = R.id.descriptionText
             val descriptionText =
                 ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362158
+            missingId = R.id.cleanedTitle
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362171
+            missingId = R.id.cleanedContent
             ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) ?: return@run
-            missingId = 2131362172
+            missingId = R.id.cleanedImage
             ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
-            missingId = 2131362493
+            missingId = R.id.durationMinutes
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362596
+            missingId = R.id.nativeBorder
             val nativeBorder = ViewBindings.findChildViewById<View>(view, missingId) ?: return@run
-            missingId = 2131362599
+            missingId = R.id.nativeContainer
             val nativeContainer =
                 ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) ?: return@run
-            missingId = 2131362604
+            missingId = R.id.navBackIcon
             val navBackIcon =
                 ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
-            missingId = 2131362802
+            missingId = R.id.scrollView
             ViewBindings.findChildViewById<ScrollView>(view, missingId) ?: return@run
-            missingId = 2131362908
+            missingId = R.id.cleanedScreenTitle
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362971
+            missingId = R.id.cleanedNote
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
 
             binding = CleaningFinishedBinding(

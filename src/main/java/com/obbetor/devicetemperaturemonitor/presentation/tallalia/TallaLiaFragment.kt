@@ -347,15 +347,15 @@ class TallaLiaFragment : Fragment() {
         // The label and tint are chosen from the counter before the progress bar and depth are
         // reset to 0 below.
         if (getJunkViewModel().fileCount >= 100) {
-            binding!!.scanningBtn.text = context?.resources?.getString(2132017322)
+            binding!!.scanningBtn.text = context?.resources?.getString(R.string.clean)
             context?.let {
-                val color = ContextCompat.getColor(it, 2131099683)
+                val color = ContextCompat.getColor(it, R.color.accent)
                 binding!!.scanningBtn.backgroundTintList = ColorStateList.valueOf(color)
             }
         } else {
             binding!!.scanningBtn.text = context?.resources?.getString(R.string.action_scan)
             context?.let {
-                val color = ContextCompat.getColor(it, 2131099690)
+                val color = ContextCompat.getColor(it, R.color.start_scan_button_bg)
                 binding!!.scanningBtn.backgroundTintList = ColorStateList.valueOf(color)
             }
         }

@@ -1,5 +1,6 @@
 package com.obbetor.devicetemperaturemonitor.presentation.battery.battery
 
+import com.obbetor.devicetemperaturemonitor.R
 import ads.InterstitialAdManager
 import ads.NativeAdManager
 import android.app.NotificationManager
@@ -530,14 +531,14 @@ class BatteryFragment : Fragment() {
         }
 
         context?.let { ctx ->
-            val adapter = ArrayAdapter(ctx, 2131558625, resources.getStringArray(2130903045))
-            adapter.setDropDownViewResource(2131558630)
+            val adapter = ArrayAdapter(ctx, R.layout.custom_spinner_selected, resources.getStringArray(R.array.screen_timeout_options))
+            adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item)
             _settingsDialogBinding?.spinnerKeepScreenOn?.adapter = adapter
         }
 
         context?.let { ctx ->
-            val adapter = ArrayAdapter(ctx, 2131558625, resources.getStringArray(2130903044))
-            adapter.setDropDownViewResource(2131558630)
+            val adapter = ArrayAdapter(ctx, R.layout.custom_spinner_selected, resources.getStringArray(R.array.ringer_mode_options))
+            adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item)
             _settingsDialogBinding?.spinnerAction?.adapter = adapter
         }
 

@@ -1,5 +1,6 @@
 package com.obbetor.devicetemperaturemonitor.presentation.battery.charging
 
+import com.obbetor.devicetemperaturemonitor.R
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
@@ -186,66 +187,66 @@ class ChargingFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
         // Every view the layout must contain is looked up here. A missing one throws at once,
         // naming the resource, instead of failing later in the binding.
-        val root = inflater.inflate(2131558481, container, false)
+        val root = inflater.inflate(R.layout.charging, container, false)
 
         fun find(id: Int) = root.findViewById<View>(id)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(id)}")
-        val admobContainer = find(2131361902) as FrameLayout
+        val admobContainer = find(R.id.admobContainer) as FrameLayout
         // Lookups without an assignment only check that the view exists.
-        find(2131361911)
-        find(2131361912)
-        find(2131361913)
-        find(2131361914)
-        val firstValueText = find(2131361915) as TextView
-        find(2131361916)
-        find(2131361917)
-        find(2131361981)
-        val secondValueText = find(2131361982) as TextView
-        find(2131361983)
-        find(2131361970)
-        find(2131362015)
-        find(2131362016)
-        find(2131362017)
-        val thirdValueText = find(2131362018) as TextView
-        find(2131362036)
-        val fourthValueText = find(2131361980) as TextView
-        val actionImage = find(2131362062) as ImageView
-        val header = HeaderBinding.bind(find(2131362098))
-        find(2131362119)
-        find(2131362120)
-        find(2131362121)
-        val fifthValueText = find(2131362122) as TextView
-        val selectedCard = find(2131362130) as MaterialCardView
-        find(2131362131)
-        find(2131362132)
-        val notificationSwitch = find(2131362133) as SwitchCompat
-        find(2131362134)
-        find(2131362135)
-        val actionLayout = find(2131362137) as ConstraintLayout
-        find(2131362143)
-        find(2131362155)
-        find(2131362176)
-        find(2131362331)
-        val sixthValueText = find(2131362338) as TextView
-        val seventhValueText = find(2131362430) as TextView
-        find(2131362493)
-        val eighthValueText = find(2131362503) as TextView
-        find(2131362540)
-        find(2131362541)
-        val ninthValueText = find(2131362542) as TextView
-        find(2131362548)
-        find(2131362549)
-        val tenthValueText = find(2131362550) as TextView
-        val nativeBorder: View = find(2131362596)
-        val nativeContainer = find(2131362599) as ConstraintLayout
-        find(2131362704)
-        find(2131362705)
-        find(2131362706)
-        val eleventhValueText = find(2131362707) as TextView
-        val premiumIcon = find(2131362718) as ImageView
-        val progressIndicator = find(2131362735) as CircularProgressIndicator
-        find(2131362802)
-        val settingIcon = find(2131362830) as ImageView
+        find(R.id.chargingView77)
+        find(R.id.chargingView78)
+        find(R.id.chargingView79)
+        find(R.id.chargingView7a)
+        val firstValueText = find(R.id.chargingFirstValueText) as TextView
+        find(R.id.chargingView7c)
+        find(R.id.chargingView7d)
+        find(R.id.chargingViewbd)
+        val secondValueText = find(R.id.chargingSecondValueText) as TextView
+        find(R.id.chargingViewbf)
+        find(R.id.chargingViewb2)
+        find(R.id.chargingViewdf)
+        find(R.id.chargingViewe0)
+        find(R.id.chargingViewe1)
+        val thirdValueText = find(R.id.chargingThirdValueText) as TextView
+        find(R.id.chargingViewf4)
+        val fourthValueText = find(R.id.chargingFourthValueText) as TextView
+        val actionImage = find(R.id.chargingActionImage) as ImageView
+        val header = HeaderBinding.bind(find(R.id.chargingHeader))
+        find(R.id.chargingView147)
+        find(R.id.chargingView148)
+        find(R.id.chargingView149)
+        val fifthValueText = find(R.id.chargingFifthValueText) as TextView
+        val selectedCard = find(R.id.chargerUnpluggedCard) as MaterialCardView
+        find(R.id.chargerUnpluggedIcon)
+        find(R.id.chargerUnpluggedLayout)
+        val notificationSwitch = find(R.id.chargerUnpluggedSwitch) as SwitchCompat
+        find(R.id.chargerUnpluggedTitle)
+        find(R.id.chargerUnpluggedDesc)
+        val actionLayout = find(R.id.chargingActionLayout) as ConstraintLayout
+        find(R.id.chargingView15f)
+        find(R.id.chargingView16b)
+        find(R.id.chargingView180)
+        find(R.id.durationHours)
+        val sixthValueText = find(R.id.chargingSixthValueText) as TextView
+        val seventhValueText = find(R.id.chargingSeventhValueText) as TextView
+        find(R.id.durationMinutes)
+        val eighthValueText = find(R.id.chargingEighthValueText) as TextView
+        find(R.id.chargingView2ec)
+        find(R.id.chargingView2ed)
+        val ninthValueText = find(R.id.chargingNinthValueText) as TextView
+        find(R.id.chargingView2f4)
+        find(R.id.chargingView2f5)
+        val tenthValueText = find(R.id.chargingTenthValueText) as TextView
+        val nativeBorder: View = find(R.id.nativeBorder)
+        val nativeContainer = find(R.id.nativeContainer) as ConstraintLayout
+        find(R.id.chargingView390)
+        find(R.id.chargingView391)
+        find(R.id.chargingView392)
+        val eleventhValueText = find(R.id.chargingEleventhValueText) as TextView
+        val premiumIcon = find(R.id.premiumIcon) as ImageView
+        val progressIndicator = find(R.id.chargingProgressIndicator) as CircularProgressIndicator
+        find(R.id.scrollView)
+        val settingIcon = find(R.id.settingIcon) as ImageView
         // The layout root must be a ConstraintLayout, or this cast throws.
         val parentRootFragment = root as ConstraintLayout
 
@@ -264,7 +265,7 @@ class ChargingFragment : Fragment() {
         // destinationId is captured in onViewCreated, so this reflects the destination recorded
         // when the view was built.
         destinationId?.let { dest ->
-            if (dest == 2131362341) {
+            if (dest == R.id.homeFragment) {
                 SettingsAlertHelper.logEvent("back_from_charging_2home")
             }
         }
@@ -407,7 +408,7 @@ class ChargingFragment : Fragment() {
         (binding.header.arrowIcon as AppCompatImageView).visibility = View.GONE
         (binding.header.changeBg as AppCompatImageView).let { iv ->
             iv.context?.let { ctx ->
-                Glide.with(ctx).load(2131231089).into(iv)
+                Glide.with(ctx).load(R.drawable.charging_header_bg).into(iv)
             }
         }
         binding.actionLayout.setOnClickListener(ChargingClickListener(this, 0))

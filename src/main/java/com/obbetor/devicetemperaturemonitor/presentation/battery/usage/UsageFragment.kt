@@ -166,70 +166,70 @@ class UsageFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflated without attaching; the container only supplies layout params.
-        val view = inflater.inflate(2131558503, container, false)
+        val view = inflater.inflate(R.layout.fragment_usage, container, false)
         // Each required child is looked up in turn; the first missing one aborts with its resource name
-        var missingId = 2131361793
+        var missingId = R.id.AppsRecycler
         run bind@{
             val appsRecycler = ViewBindings.findChildViewById<View>(view, missingId) as RecyclerView? ?: return@bind
-            missingId = 2131361878
+            missingId = R.id.usageHeaderText
             val headerText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
-            missingId = 2131361879
+            missingId = R.id.usageHeaderSubText
             val headerSubText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
-            missingId = 2131361880
+            missingId = R.id.usageAllowRow
             ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout? ?: return@bind
-            missingId = 2131361881
+            missingId = R.id.allowPermission
             ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
-            missingId = 2131361902
+            missingId = R.id.admobContainer
             val admobContainer = ViewBindings.findChildViewById<View>(view, missingId) as FrameLayout? ?: return@bind
             missingId = R.id.goToSettingsButton
             val goToSettingsButton = ViewBindings.findChildViewById<View>(view, missingId) as Button? ?: return@bind
-            missingId = 2131362045
+            missingId = R.id.usageHeaderDivider
             val headerDivider = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind
-            missingId = 2131362170
+            missingId = R.id.usageDurationRow
             ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout? ?: return@bind
-            missingId = 2131362209
+            missingId = R.id.daysTv
             val daysTv = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
-            missingId = 2131362317
+            missingId = R.id.lineChart
             val lineChart = ViewBindings.findChildViewById<View>(view, missingId) as LineChart? ?: return@bind
-            missingId = 2131362318
+            missingId = R.id.usageChartCard
             ViewBindings.findChildViewById<View>(view, missingId) as CardView? ?: return@bind
-            missingId = 2131362321
+            missingId = R.id.usageChartDivider
             val chartDivider = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind
-            missingId = 2131362331
+            missingId = R.id.durationHours
             ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
-            missingId = 2131362493
+            missingId = R.id.durationMinutes
             ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
-            missingId = 2131362494
+            missingId = R.id.loadingProgressBar
             val loadingProgressBar = ViewBindings.findChildViewById<View>(view, missingId) as LottieAnimationView? ?: return@bind
-            missingId = 2131362596
+            missingId = R.id.nativeBorder
             val nativeBorder = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind
-            missingId = 2131362599
+            missingId = R.id.nativeContainer
             val nativeContainer = ViewBindings.findChildViewById<View>(view, missingId) as ConstraintLayout? ?: return@bind
-            missingId = 2131362625
+            missingId = R.id.nonPermissionLayout
             val nonPermissionLayout = ViewBindings.findChildViewById<View>(view, missingId) as CardView? ?: return@bind
-            missingId = 2131362695
+            missingId = R.id.periodButtons
             val periodButtons = ViewBindings.findChildViewById<View>(view, missingId) as CardView? ?: return@bind
-            missingId = 2131362718
+            missingId = R.id.premiumIcon
             val premiumIcon = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@bind
-            missingId = 2131362754
+            missingId = R.id.usageSectionDivider
             val sectionDivider = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind
-            missingId = 2131362756
+            missingId = R.id.usageSummaryText
             val summaryText = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
-            missingId = 2131362757
+            missingId = R.id.usageSummaryValue
             val summaryValue = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
-            missingId = 2131362758
+            missingId = R.id.usageTotalRow
             ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout? ?: return@bind
-            missingId = 2131362759
+            missingId = R.id.usageTotalLabel
             ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
-            missingId = 2131362802
+            missingId = R.id.scrollView
             ViewBindings.findChildViewById<View>(view, missingId) as ScrollView? ?: return@bind
-            missingId = 2131362830
+            missingId = R.id.settingIcon
             val settingIcon = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@bind
-            missingId = 2131362973
+            missingId = R.id.totalHours
             ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
-            missingId = 2131362974
+            missingId = R.id.totalMinutes
             ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
-            missingId = 2131363000
+            missingId = R.id.todayTv
             val todayTv = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@bind
 
             val root = view as NestedScrollView
