@@ -321,7 +321,7 @@ class PreferenceChangeListener(
                             if (fragment.view != null) {
                                 fragment.binding.floatingSwitch.isChecked = false
                             }
-                            fragment.hideFloatingWidget()
+                            fragment.restoreFloatingWidget()
                             fragment.activity?.let {
                                 try {
                                     val serviceIntent = Intent(it, FloatingService::class.java)

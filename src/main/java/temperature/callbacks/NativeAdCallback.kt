@@ -78,8 +78,8 @@ class NativeAdCallback(private val fragment: TemperatureFragment, private val ty
                              // Only placement 1 shows the ad. Any other value hides both views.
                              if (AdConfig.nativeAdPlacement == 1) {
                                  fragment.binding.nativeContainer.setVisibility(0)
-                                 fragment.showNativeAd()
-                                 fragment.hideNativeAd()
+                                 fragment.applyBorderTint()
+                                 fragment.applyNativeBorderVisibility()
                              } else {
                                  fragment.binding.nativeContainer.setVisibility(8)
                                  fragment.binding.nativeBorder.setVisibility(8)

@@ -445,9 +445,6 @@ class TemperatureFragment : Fragment() {
 
     fun onUnitChanged(temp: String) = pendingAction?.invoke()
     fun handleSelection(temp: String) = updateTemperature(temp)
-    fun showNativeAd() = applyBorderTint()
-    fun hideNativeAd() = applyNativeBorderVisibility()
-    fun hideFloatingWidget() = restoreFloatingWidget()
     fun showNotificationPermissionDialog() = requestNotificationPermission()
     /** Silences a ringing temperature alarm. */
     fun stopAlarm() {
