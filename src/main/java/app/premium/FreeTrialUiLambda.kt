@@ -1,5 +1,6 @@
 package app.premium
 
+import android.view.View
 import app.temperature.AdConfig
 import com.obbetor.devicetemperaturemonitor.presentation.premium.PremiumFreeTrialFragment
 import kotlinx.coroutines.CoroutineScope
@@ -19,14 +20,14 @@ override suspend fun invoke(scope: CoroutineScope) {
     val count = launchCount
     with (binding.closeBtn1) {
         if (count > 1) {
-            setVisibility(4)
+            setVisibility(View.INVISIBLE)
         } else {
-            setVisibility(4)
+            setVisibility(View.INVISIBLE)
         }
     }
     with (binding.lastText) {
         if (count > 1) {
-            setVisibility(4)
+            setVisibility(View.INVISIBLE)
         } else {
             // On launch counts 0 or 1, variants 3 and 4 remove lastText from the layout instead of
             // only hiding it.
@@ -42,7 +43,7 @@ override suspend fun invoke(scope: CoroutineScope) {
     delay(1500L)
     with (binding.closeBtn1) {
         if (count > 1) {
-            setVisibility(0)
+            setVisibility(View.VISIBLE)
         } else {
             // On early launches, variants 1 and 4 keep the close button invisible after the delay.
             setVisibility(
@@ -55,7 +56,7 @@ override suspend fun invoke(scope: CoroutineScope) {
     }
     with (binding.lastText) {
         if (count > 1) {
-            setVisibility(0)
+            setVisibility(View.VISIBLE)
         } else {
             setVisibility(
                 when (AdConfig.premiumScreenVariant) {

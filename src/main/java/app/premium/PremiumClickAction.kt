@@ -1,5 +1,6 @@
 package app.premium
 
+import android.net.NetworkCapabilities
 import com.obbetor.devicetemperaturemonitor.R
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -267,7 +268,7 @@ class PremiumClickAction(
                         val isOnline = caps?.run {
                             // Transports 1, 0 and 3 are Wi-Fi, cellular and Ethernet. Any other
                             // transport counts as offline.
-                            hasTransport(1) || hasTransport(0) || hasTransport(3)
+                            hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
                         } ?: false
                         if (isOnline) {
                             // If no app can handle the view intent, the catch shows a short toast

@@ -3,6 +3,7 @@ package temperature.callbacks
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -43,8 +44,8 @@ class NativeAdCallback(private val fragment: TemperatureFragment, private val ty
                 } else {
                     // GONE (8) on both the container and its border, so no empty frame stays on
                     // screen.
-                    fragment.binding.nativeContainer.setVisibility(8)
-                    fragment.binding.nativeBorder.setVisibility(8)
+                    fragment.binding.nativeContainer.setVisibility(View.GONE)
+                    fragment.binding.nativeBorder.setVisibility(View.GONE)
                 }
                 return Unit
             }
@@ -58,8 +59,8 @@ class NativeAdCallback(private val fragment: TemperatureFragment, private val ty
             else -> {
                 val isUserPremium = p0 as Boolean
                 if (isUserPremium) {
-                    fragment.binding.nativeContainer.setVisibility(8)
-                    fragment.binding.nativeBorder.setVisibility(8)
+                    fragment.binding.nativeContainer.setVisibility(View.GONE)
+                    fragment.binding.nativeBorder.setVisibility(View.GONE)
                 } else {
                     // A fragment without a context returns with visibility unchanged.
                     val ctx = fragment.context ?: return Unit
@@ -67,22 +68,21 @@ class NativeAdCallback(private val fragment: TemperatureFragment, private val ty
                     if (cm != null) {
                         val activeNetwork = cm.activeNetwork
                         val capabilities = cm.getNetworkCapabilities(activeNetwork)
-                        // Transports: WIFI (1), CELLULAR (0), ETHERNET (3)
-                        val hasWifi = capabilities?.hasTransport(1) == true
-                        val hasCell = capabilities?.hasTransport(0) == true
-                        val hasEth = capabilities?.hasTransport(3) == true
+                        val hasWifi = capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true
+                        val hasCell = capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) == true
+                        val hasEth = capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) == true
                         
                         // With no capabilities, or none of the three transports, the ad views keep
                         // their current visibility.
                         if (capabilities != null && (hasWifi || hasCell || hasEth)) {
                              // Only placement 1 shows the ad. Any other value hides both views.
                              if (AdConfig.nativeAdPlacement == 1) {
-                                 fragment.binding.nativeContainer.setVisibility(0)
+                                 fragment.binding.nativeContainer.setVisibility(View.VISIBLE)
                                  fragment.applyBorderTint()
                                  fragment.applyNativeBorderVisibility()
                              } else {
-                                 fragment.binding.nativeContainer.setVisibility(8)
-                                 fragment.binding.nativeBorder.setVisibility(8)
+                                 fragment.binding.nativeContainer.setVisibility(View.GONE)
+                                 fragment.binding.nativeBorder.setVisibility(View.GONE)
                              }
                         }
                     }

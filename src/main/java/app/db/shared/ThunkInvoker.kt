@@ -1,5 +1,6 @@
 package app.db.shared
 
+import android.net.NetworkCapabilities
 import com.obbetor.devicetemperaturemonitor.R
 import android.content.Context
 import android.net.ConnectivityManager
@@ -154,7 +155,7 @@ class ThunkInvoker(
                         val networkCapabilities = if (systemService != null) systemService.getNetworkCapabilities(systemService.getActiveNetwork()) else null
                         // Transports 1, 0 and 3 are NetworkCapabilities' Wi-Fi, cellular and
                         // Ethernet. Ads are initialised on IO only when one of them is active.
-                        if (systemService != null && networkCapabilities != null && (networkCapabilities.hasTransport(1) || networkCapabilities.hasTransport(0) || networkCapabilities.hasTransport(3))) {
+                        if (systemService != null && networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))) {
                             fragment.lifecycleScope.launch(
                                 Dispatchers.IO,
                                 block = MobileAdsInitTask(

@@ -1,5 +1,6 @@
 package com.obbetor.devicetemperaturemonitor.presentation.home
 
+import android.net.NetworkCapabilities
 import app.db.shared.DispatchLambda as CallbackAdapter
 import ads.InterstitialAdManager
 import ads.NativeAdManager
@@ -159,7 +160,7 @@ class HomeFragment : Fragment() {
             val hasInternet = caps?.let {
                 // Counts the device as online when the active network has Wi-Fi (1), cellular (0)
                 // or Ethernet (3) transport. The remote flag nativeExitEnabled must also equal 1.
-                it.hasTransport(1) || it.hasTransport(0) || it.hasTransport(3)
+                it.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || it.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || it.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
             } == true && AppConfig.nativeExitEnabled == 1
 
             if (hasInternet) {
@@ -189,7 +190,7 @@ class HomeFragment : Fragment() {
                             val retryCm = retryContext.getSystemService("connectivity") as ConnectivityManager?
                             val retryCaps = retryCm?.getNetworkCapabilities(retryCm.activeNetwork)
                             val stillOnline = retryCaps?.let {
-                                it.hasTransport(1) || it.hasTransport(0) || it.hasTransport(3)
+                                it.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || it.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || it.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
                             } == true && AppConfig.nativeExitEnabled == 1
 
                             if (stillOnline) {
@@ -324,7 +325,7 @@ class HomeFragment : Fragment() {
             val cm = context.getSystemService("connectivity") as ConnectivityManager?
             val caps = cm?.getNetworkCapabilities(cm.activeNetwork)
             val hasInternet = caps?.let {
-                it.hasTransport(1) || it.hasTransport(0) || it.hasTransport(3)
+                it.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || it.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || it.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
             } == true && AppConfig.nativeExitEnabled == 1
 
             if (hasInternet && !BillingHelper.premiumUser) {
@@ -605,7 +606,7 @@ class HomeFragment : Fragment() {
                 // Fallback: load on demand
                 val cm = context?.getSystemService("connectivity") as ConnectivityManager?
                 val caps = cm?.getNetworkCapabilities(cm.activeNetwork)
-                if (caps?.let { it.hasTransport(1) || it.hasTransport(0) || it.hasTransport(3) } == true) {
+                if (caps?.let { it.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || it.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || it.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) } == true) {
                     Log.d("homeNativeTest", "inside ondemand: ")
                     applyNativeBorderColor()
                     updateNativeBorderVisibility()
