@@ -1,7 +1,7 @@
 package app.home
 
 import android.content.Context
-import com.bumptech.glide.d_2
+import com.obbetor.devicetemperaturemonitor.service.FloatingWidget
 import com.obbetor.devicetemperaturemonitor.presentation.home.HomeFragment
 import app.listeners.ToggleListener
 
@@ -12,7 +12,7 @@ suspend fun  floatingWidgetSetup(fragment: HomeFragment) {
             it.context.getSharedPreferences("app_data", Context.MODE_PRIVATE).getBoolean("floatingWidget", false)
         } == true) {
         fragment.activity?.let {
-            d_2.m(it)
+            FloatingWidget.start(it)
         }
     }
     fragment.binding.floatingRow.floatingSwitch.setOnCheckedChangeListener(ToggleListener(1, fragment, fragment.binding))

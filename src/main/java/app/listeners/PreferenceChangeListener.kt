@@ -17,6 +17,7 @@ import com.obbetor.devicetemperaturemonitor.presentation.more.MoreFragment
 import com.obbetor.devicetemperaturemonitor.presentation.settings.SettingFragment
 import com.obbetor.devicetemperaturemonitor.presentation.temperature.TemperatureFragment
 import com.obbetor.devicetemperaturemonitor.service.FloatingService
+import com.obbetor.devicetemperaturemonitor.service.FloatingWidget
 import com.obbetor.devicetemperaturemonitor.service.TemperatureMonitoringService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -88,7 +89,7 @@ class PreferenceChangeListener(
                             it.startService(serviceIntent)
                         }
                     } else {
-                        fragment.activity?.let { activity -> com.bumptech.glide.d_2.m(activity) }
+                        fragment.activity?.let { activity -> FloatingWidget.start(activity) }
                     }
                 }
             }
@@ -223,7 +224,7 @@ class PreferenceChangeListener(
                                 it.startService(serviceIntent)
                             }
                         } else {
-                            fragment.activity?.let { activity -> com.bumptech.glide.d_2.m(activity) }
+                            fragment.activity?.let { activity -> FloatingWidget.start(activity) }
                         }
                     }
 
@@ -333,7 +334,7 @@ class PreferenceChangeListener(
 
                             }
                         } else {
-                            fragment.activity?.let { act -> com.bumptech.glide.d_2.m(act) }
+                            fragment.activity?.let { act -> FloatingWidget.start(act) }
                         }
                     }
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.d_2
+import com.obbetor.devicetemperaturemonitor.service.FloatingWidget
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.service.FloatingService
 import kotlin.math.roundToInt
@@ -80,9 +80,9 @@ class FloatingTouchListener(
                             }
                         }
                         try {
-                            // While d_2.w holds for the two views, the close drawable shows and
-                            // the icon hides; otherwise the open drawable shows.
-                            if (d_2.w(service.floatingView, service.getFloatingView())) {
+                            // While the two views overlap, the close drawable shows and the icon
+                            // hides; otherwise the open drawable shows.
+                            if (FloatingWidget.overlaps(service.floatingView, service.getFloatingView())) {
                                 view?.setImageDrawable(
                                     ContextCompat.getDrawable(
                                         view.context,
@@ -145,10 +145,10 @@ class FloatingTouchListener(
                     iconView.visibility = View.GONE
                     iconView.visibility = View.VISIBLE
                 } else {
-                    // Releasing while d_2.w holds detaches both views and calls stopWork;
-                    // otherwise only the getFloatingView() view is removed. Parent checks skip
-                    // views that are not attached.
-                    if (d_2.w(service.floatingView, service.getFloatingView())) {
+                    // Releasing while the two views overlap detaches both views and calls
+                    // stopWork; otherwise only the getFloatingView() view is removed. Parent checks
+                    // skip views that are not attached.
+                    if (FloatingWidget.overlaps(service.floatingView, service.getFloatingView())) {
                         if (service.getFloatingView().parent != null)
                             service.windowManager?.removeView(service.getFloatingView())
                         if (service.floatingView != null && service.floatingView?.parent != null)

@@ -18,7 +18,7 @@ import app.settings.SettingsActionHandler
 import app.settings.SettingsDialogLauncher
 import app.settings.SetUnitLabelTask
 import app.settings.ThemeApplier
-import com.bumptech.glide.d_2
+import com.obbetor.devicetemperaturemonitor.service.FloatingWidget
 import app.settings.SettingSwitchListener
 import app.settings.SettingsAlertHelper
 import app.settings.SettingsTask
@@ -138,7 +138,7 @@ class SettingFragment : Fragment() {
         // This runs only when the stored flag is true. False and null both skip it.
         if (shouldEnableFloating == true) {
             activity?.let {
-                d_2.m(it)
+                FloatingWidget.start(it)
             }
         }
 

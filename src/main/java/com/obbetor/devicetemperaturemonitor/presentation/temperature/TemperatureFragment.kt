@@ -20,6 +20,7 @@ import app.temperature.AdConfig
 import app.temperature.DebouncedClickListener
 import app.alarm.AlarmHelper
 import app.ui.listeners.AnimationPreviewAction
+import com.obbetor.devicetemperaturemonitor.service.FloatingWidget
 import temperature.callbacks.ActivityResultCallback
 import temperature.callbacks.FragmentCallback
 import temperature.callbacks.LifecycleWaitCoroutine
@@ -137,7 +138,7 @@ class TemperatureFragment : Fragment() {
             preferenceStore?.context?.getSharedPreferences("app_data", Context.MODE_PRIVATE)
                 ?.getBoolean("floatingWidget", false)
         if (floatingWidgetEnabled == true) {
-            activity?.let { com.bumptech.glide.d_2.m(it) }
+            activity?.let { FloatingWidget.start(it) }
         }
 
         floatingWidgetEnabled?.let {

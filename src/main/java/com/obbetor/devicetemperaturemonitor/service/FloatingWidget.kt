@@ -1,4 +1,4 @@
-package com.bumptech.glide
+package com.obbetor.devicetemperaturemonitor.service
 
 import android.app.Activity
 import android.content.Intent
@@ -7,16 +7,12 @@ import android.provider.Settings
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.temperature.AppUtils
-import com.obbetor.devicetemperaturemonitor.service.FloatingService
 
-/**
- * The app's floating-widget helpers, called through this name by the screens and
- * FloatingTouchListener.
- */
-object d_2 {
+/** The app's floating-widget helpers, for the screens and FloatingTouchListener. */
+object FloatingWidget {
     /** Starts the floating widget when overlays are allowed and it is not running yet. */
     @JvmStatic
-    fun m(activity: Activity) {
+    fun start(activity: Activity) {
         if (Settings.canDrawOverlays(activity) && !AppUtils.isServiceRunning(activity, FloatingService::class.java)) {
             ContextCompat.startForegroundService(activity, Intent(activity, FloatingService::class.java))
         }
@@ -24,7 +20,7 @@ object d_2 {
 
     /** True when the two views overlap on screen, i.e. the bubble is dragged onto the close target. */
     @JvmStatic
-    fun w(first: View?, second: View?): Boolean {
+    fun overlaps(first: View?, second: View?): Boolean {
         if (first == null || second == null || !first.isAttachedToWindow || !second.isAttachedToWindow) return false
         val a = IntArray(2).also { first.getLocationOnScreen(it) }
         val b = IntArray(2).also { second.getLocationOnScreen(it) }
