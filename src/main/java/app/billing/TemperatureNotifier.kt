@@ -1,7 +1,6 @@
 package app.billing
 
-import androidx.core.app.NotificationCompat.DecoratedCustomViewStyle as CustomViewStyle
-import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
+import androidx.core.app.NotificationCompat
 
 import android.app.Notification
 import android.app.PendingIntent
@@ -15,7 +14,7 @@ import android.widget.RemoteViews
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 
-import androidx.appcompat.app.AppCompatDelegate as AppLocaleManager
+import androidx.appcompat.app.AppCompatDelegate
 
 import app.state2.PreferenceStore
 
@@ -40,7 +39,7 @@ class TemperatureNotifier(context: Context, val variant: Int, flag: Boolean) {
         ongoingNotification: Boolean
     ): Notification {
         // Both builders in this class post to the same channel id "1234".
-        val builder = NotificationBuilder(context, "1234").apply {
+        val builder = NotificationCompat.Builder(context, "1234").apply {
             setSmallIcon(R.drawable.ic_splash)
             setContentTitle(context.getString(titleRes))
             setContentText(context.getString(textRes))
@@ -65,7 +64,7 @@ class TemperatureNotifier(context: Context, val variant: Int, flag: Boolean) {
         // Any app locale whose layout direction is not left-to-right uses the _ar layout.
         val layoutId =
             if (TextUtils.getLayoutDirectionFromLocale(
-                    AppLocaleManager.getApplicationLocales().get(0)
+                    AppCompatDelegate.getApplicationLocales().get(0)
                 ) == View.LAYOUT_DIRECTION_LTR
             ) R.layout.layout_notification else R.layout.layout_notification_ar
         return RemoteViews(packageName, layoutId)
@@ -74,8 +73,8 @@ class TemperatureNotifier(context: Context, val variant: Int, flag: Boolean) {
     fun buildForegroundNotification(remoteViews: RemoteViews): Notification {
         // This writes true under "once" on every call, before the notification is built.
         PreferenceStore(context).save(true, "once")
-        val subtitle = CustomViewStyle()
-        val builder = NotificationBuilder(context, "1234").apply {
+        val subtitle = NotificationCompat.DecoratedCustomViewStyle()
+        val builder = NotificationCompat.Builder(context, "1234").apply {
             setSmallIcon(R.drawable.ic_splash)
             setStyle(subtitle)
             setCustomContentView(remoteViews)

@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities
 import android.util.TypedValue
 import android.view.View
 import app.billing.BillingHelper
-import com.obbetor.devicetemperaturemonitor.databinding.DialogExitBinding as ActivityAlarmBinding
+import com.obbetor.devicetemperaturemonitor.databinding.DialogExitBinding
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.home.HomeFragment
 import app.temperature.AdConfig
@@ -36,7 +36,7 @@ class HomeSetupAction(@JvmField val fragment: HomeFragment, @JvmField val action
                     // Failures are logged, never rethrown; if a later step throws, the dialog may
                     // already be showing.
                     runCatching {
-                        val dialogBinding = ActivityAlarmBinding.inflate(layoutInflater)
+                        val dialogBinding = DialogExitBinding.inflate(layoutInflater)
                         // Stored on the fragment so the dialog's views stay reachable after this
                         // call.
                         exitDialogBinding = dialogBinding

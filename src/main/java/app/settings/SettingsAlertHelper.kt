@@ -13,7 +13,7 @@ import com.obbetor.devicetemperaturemonitor.databinding.AlertCardBinding
 import com.obbetor.devicetemperaturemonitor.R
 import com.google.android.material.card.MaterialCardView
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.obbetor.devicetemperaturemonitor.databinding.SettingCardBinding as r_2
+import com.obbetor.devicetemperaturemonitor.databinding.SettingCardBinding
 import app.battery.config.LanguageList
 import app.temperature.DebouncedClickListener
 import java.util.Locale
@@ -119,7 +119,7 @@ object SettingsAlertHelper {
      * Row clicks go through a 1500 ms debounce.
      */
     fun setupRowItem(
-        bindings: r_2,
+        bindings: SettingCardBinding,
         icon: Int,
         title: Int,
         onClick: () -> Unit
@@ -135,7 +135,7 @@ object SettingsAlertHelper {
     }
 
     fun setupCardItem(
-        bindings: r_2,
+        bindings: SettingCardBinding,
         icon: Int,
         title: Int,
         highText: Int,

@@ -5,7 +5,7 @@ import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.battery.usage.UsageFragment
 import app.settings.SettingsAlertHelper
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -34,14 +34,14 @@ class UsageFragmentClick(val binding: FragmentUsageBinding, val fragment: UsageF
                     // Button styling is applied only under MainActivity. Loading still starts
                     // otherwise.
                     if (currentActivity is MainActivity) {
-                        val colorPrimary = ColorCompat.getColor(currentActivity, R.color.primaryColor)
+                        val colorPrimary = ContextCompat.getColor(currentActivity, R.color.primaryColor)
                         todayTv.setTextColor(colorPrimary)
                         todayTv.setBackgroundResource(R.drawable.usage_border)
 
                         // Reset other button to default
                         daysTv.background = null
                         daysTv.setTextColor(
-                            ColorCompat.getColor(
+                            ContextCompat.getColor(
                                 currentActivity,
                                 R.color.textColorLight
                             )
@@ -69,14 +69,14 @@ class UsageFragmentClick(val binding: FragmentUsageBinding, val fragment: UsageF
 
                     val currentActivity = fragment.activity
                     if (currentActivity is MainActivity) {
-                        val colorPrimary = ColorCompat.getColor(currentActivity, R.color.primaryColor)
+                        val colorPrimary = ContextCompat.getColor(currentActivity, R.color.primaryColor)
                         daysTv.setTextColor(colorPrimary)
                         daysTv.setBackgroundResource(R.drawable.usage_border)
 
                         // Reset other button to default
                         todayTv.background = null
                         todayTv.setTextColor(
-                            ColorCompat.getColor(
+                            ContextCompat.getColor(
                                 currentActivity,
                                 R.color.textColorLight
                             )

@@ -22,10 +22,10 @@ import app.tallalia.JunkAdapter
 import app.tallalia.JunkDataclass as JunkItem
 import app.tallalia.JunkViewHolder
 import app.language.Language
-import app.settings.AnalyticsTracker as PaywallActivity
+import app.settings.AnalyticsTracker
 import app.settings.TemperatureAlertAction
 import app.state2.ViewBinder
-import com.obbetor.devicetemperaturemonitor.databinding.DialogThemeBinding as ChipHost
+import com.obbetor.devicetemperaturemonitor.databinding.DialogThemeBinding
 
 /**
  * The type value picks the branch and fixes what holder, target and extra must be; passing values
@@ -36,7 +36,7 @@ class ActionClickListener(val holder: Any, val target: Any, val extra: Any, val 
     override fun onClick(view: View?) {
         when (type) {
             0 -> {
-                PaywallActivity.logEvent("animation_clicked")
+                AnalyticsTracker.logEvent("animation_clicked")
                 // While a holder is being removed or laid out its position is NO_POSITION, and the
                 // click is then ignored.
                 val position = (holder as SelectionViewHolder).bindingAdapterPosition
@@ -117,24 +117,24 @@ class ActionClickListener(val holder: Any, val target: Any, val extra: Any, val 
 
             3 -> {
 
-                PaywallActivity.logEvent("app_theme_done")
+                AnalyticsTracker.logEvent("app_theme_done")
                 val radioGroup =
-                    (target as ChipHost).primary as RadioGroup
+                    (target as DialogThemeBinding).primary as RadioGroup
                 // Any other checked id, including -1 when nothing is checked, falls back to
                 // following the system setting.
                 val selectedTheme = when (radioGroup.checkedRadioButtonId) {
                     R.id.radio_dark -> {
-                        PaywallActivity.logEvent("app_theme_dark")
+                        AnalyticsTracker.logEvent("app_theme_dark")
                         AppCompatDelegate.MODE_NIGHT_YES
                     }
 
                     R.id.radio_light -> {
-                        PaywallActivity.logEvent("app_theme_light")
+                        AnalyticsTracker.logEvent("app_theme_light")
                         AppCompatDelegate.MODE_NIGHT_NO
                     }
 
                     else -> {
-                        PaywallActivity.logEvent("app_theme_system_default")
+                        AnalyticsTracker.logEvent("app_theme_system_default")
                         AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
                     }
                 }
@@ -145,7 +145,7 @@ class ActionClickListener(val holder: Any, val target: Any, val extra: Any, val 
 
             4 -> {
 
-                PaywallActivity.logEvent("notification_settings_done")
+                AnalyticsTracker.logEvent("notification_settings_done")
                 val holder1 = target as AlertCardBinding
                 val switch = holder1.tertiary as SwitchCompat
                 val isBatterySaverEnabled =

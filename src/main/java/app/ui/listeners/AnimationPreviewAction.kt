@@ -1,7 +1,6 @@
 package app.ui.listeners
 
 import app.util.ViewExtensions
-import android.net.ConnectivityManager.NetworkCallback as ConnectivityCallback
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -21,7 +20,6 @@ import app.navigation.NavigationHelper
 import options.ClosingMethodHolder
 import settings.ScheduleDialog
 import adapter.OptionAdapter
-import options.ClosingMethodHolder as ChipHost
 
 /**
  * One callable that dispatches on caseIndex. Each case casts target and argument to the types it
@@ -80,7 +78,7 @@ class AnimationPreviewAction(
                 Unit
             }
             3 -> run {
-                val callback = argument as ConnectivityCallback
+                val callback = argument as ConnectivityManager.NetworkCallback
                 ( target as ConnectivityManager).unregisterNetworkCallback(callback)
                 Unit
             }
@@ -109,7 +107,7 @@ class AnimationPreviewAction(
             }
             6 -> run {
                 val holder = ( target as OptionAdapter).holder
-                ( holder as ChipHost?)?.let { option ->
+                ( holder as ClosingMethodHolder?)?.let { option ->
                     val newValue = argument as String
                     val dialog = option.dialog as ScheduleDialog
                     dialog.selectedDuration = newValue

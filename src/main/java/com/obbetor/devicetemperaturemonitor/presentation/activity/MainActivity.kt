@@ -9,7 +9,7 @@ import app.alarm.support.DestinationChangedListener
 import app.alarm.support.DialogClickListener
 import app.alarm.support.InsetsListener
 import app.alarm.support.MenuAndAdListener
-import com.obbetor.devicetemperaturemonitor.databinding.ActivityMainBinding as OnboardingBinding
+import com.obbetor.devicetemperaturemonitor.databinding.ActivityMainBinding
 import app.alarm.AlarmHelper
 import app.settings.SettingsAlertHelper as AlertHelper
 import android.Manifest
@@ -76,7 +76,7 @@ class MainActivity : AppCompatActivity()
     var adView: AdView? = null
     var firebaseAnalytics: FirebaseAnalytics? = null
     lateinit var navController: NavController
-    lateinit var binding: OnboardingBinding
+    lateinit var binding: ActivityMainBinding
 
     /**
      * Applies the saved language before any resource is read. It uses the "selected_language_code"
@@ -260,7 +260,7 @@ class MainActivity : AppCompatActivity()
         // Runs before super.onCreate, ahead of fragment restoration and content inflation.
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        binding = OnboardingBinding.inflate(layoutInflater)
+        binding = ActivityMainBinding.inflate(layoutInflater)
 
         preferenceManager = PreferenceStore(this)
         val prefs = getSharedPreferences("app_data", 0)

@@ -67,7 +67,7 @@ import app.util.ViewExtensions as ErrorLogger
 import app.premium.BackPressCallback
 import analytics.AdRevenueTracker
 import com.obbetor.devicetemperaturemonitor.databinding.SettingsDialog
-import com.obbetor.devicetemperaturemonitor.databinding.DialogExitBinding as PremiumLayoutBinding
+import com.obbetor.devicetemperaturemonitor.databinding.DialogExitBinding
 import app.state2.PreferenceStore as ThemePreferences
 import tasks.RetryRunnable
 import tracking.AppLaunchTracker
@@ -88,7 +88,7 @@ class HomeFragment : Fragment() {
     var appCounter: AppLaunchTracker? = null
     var isFirstLaunch = false
     var permissionRequested = false
-    var nativeLayoutBinding: PremiumLayoutBinding? = null
+    var nativeLayoutBinding: DialogExitBinding? = null
 
 
     var preferences: ThemePreferences? = null
@@ -150,7 +150,7 @@ class HomeFragment : Fragment() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PermissionResultHandler(this, 3))
 
 
-    fun showExitNative(nativeContainerLayout: PremiumLayoutBinding) {
+    fun showExitNative(nativeContainerLayout: DialogExitBinding) {
         val context = context
         val adView = nativeContainerLayout.contentLayout as ConstraintLayout
 
@@ -688,7 +688,7 @@ class HomeFragment : Fragment() {
     }
 
     // Names Home's helper files (app/home, listeners) use for the members above.
-    var exitDialogBinding: PremiumLayoutBinding?
+    var exitDialogBinding: DialogExitBinding?
         get() = nativeLayoutBinding
         set(value) { nativeLayoutBinding = value }
     val appPrefs get() = preferences
@@ -699,7 +699,7 @@ class HomeFragment : Fragment() {
     fun loadHomeNativeAd() = applyNativeBorderColor()
     fun refreshHomeNativeAd() = updateNativeBorderVisibility()
     fun loadExitNativeAd() = applyExitNativeTint()
-    fun showExitNativeAd(binding: PremiumLayoutBinding) = showExitNative(binding)
+    fun showExitNativeAd(binding: DialogExitBinding) = showExitNative(binding)
     fun showNotificationPermissionDialog() = requestNotificationPermission()
     suspend fun askForFloatingWidgetPermission() = floatingWidgetSetup(this)
 

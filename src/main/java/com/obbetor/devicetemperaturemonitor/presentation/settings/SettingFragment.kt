@@ -8,7 +8,7 @@ import app.listeners.PreferenceChangeListener
 import com.obbetor.devicetemperaturemonitor.databinding.SettingCardBinding.RowBinding
 import app.premium.BackPressCallback
 import com.obbetor.devicetemperaturemonitor.databinding.SettingsBinding
-import com.obbetor.devicetemperaturemonitor.databinding.SnoozeDialogBinding as TemperatureBinding
+import com.obbetor.devicetemperaturemonitor.databinding.SnoozeDialogBinding
 import app.settings.FloatingWidgetSwitchSync
 import app.settings.LoadAlertSummaryTask
 import app.settings.MainActivityRefresh
@@ -41,7 +41,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.activity.result.ActivityResultLauncher as IntentLauncher
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import androidx.lifecycle.lifecycleScope
@@ -50,7 +50,7 @@ import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.card.MaterialCardView
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.obbetor.devicetemperaturemonitor.databinding.SettingCardBinding as r_2
+import com.obbetor.devicetemperaturemonitor.databinding.SettingCardBinding
 import app.temperature.AdConfig as AdsConfig
 import app.temperature.DebouncedClickListener
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -66,10 +66,10 @@ import ads.InterstitialAdManager
 
 class SettingFragment : Fragment() {
 
-    var permissionLauncher: IntentLauncher<String>? = null
+    var permissionLauncher: ActivityResultLauncher<String>? = null
     lateinit var binding: SettingsBinding
     var isPending = false
-    var listener: TemperatureBinding? = null
+    var listener: SnoozeDialogBinding? = null
     var prefsHelper: PreferenceStore? = null
     var settingsPrefs: PreferenceStore? = null
     private var addedBackPressCallback: BackPressCallback? = null
@@ -84,10 +84,10 @@ class SettingFragment : Fragment() {
      * Both launchers are registered as field initializers, so registration happens while the
      * fragment is being constructed.
      */
-    val storagePermissionLauncher: IntentLauncher<Array<String>> =
+    val storagePermissionLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(this, 0))
 
-    val appSettingsLauncher: IntentLauncher<android.content.Intent> =
+    val appSettingsLauncher: ActivityResultLauncher<android.content.Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PermissionResultCallback(this, 1))
 
     fun bindTemperatureSettings() {
@@ -111,7 +111,7 @@ class SettingFragment : Fragment() {
             else -> R.string.setting_heating_off
         }
 
-        (binding.cardHeatingAlert as r_2).apply {
+        (binding.cardHeatingAlert as SettingCardBinding).apply {
             (b as MaterialCardView).apply {
                 // No elevation, corner radius or compat padding, so the card lies flat within the
                 // list.
@@ -181,7 +181,7 @@ class SettingFragment : Fragment() {
         }
 
         SettingsAlertHelper.setupCardItem(
-            bindings = binding.cardAppTheme as r_2,
+            bindings = binding.cardAppTheme as SettingCardBinding,
             icon = R.drawable.setting_ic_theme,
             title = R.string.setting_app_theme,
             highText = themeTitleRes,
@@ -334,7 +334,7 @@ class SettingFragment : Fragment() {
             Log.d("find", "${e.message}")
         }
         SettingsAlertHelper.setupCardItem(
-            bindings = binding.cardAppLanguage as r_2,
+            bindings = binding.cardAppLanguage as SettingCardBinding,
             icon = R.drawable.setting_ic_language,
             title = R.string.langauge,
             highText = R.string.choose_language,
@@ -343,24 +343,24 @@ class SettingFragment : Fragment() {
         bindTemperatureSettings()
 
         SettingsAlertHelper.setupRowItem(
-            binding.shareApp as r_2,
+            binding.shareApp as SettingCardBinding,
             R.drawable.setting_ic_share,
             R.string.setting_share_app,
             SettingsActionHandler(this, 0)
         )
         SettingsAlertHelper.setupRowItem(
-            binding.rateUs as r_2,
+            binding.rateUs as SettingCardBinding,
             R.drawable.setting_ic_rate,
             R.string.setting_rate_us,
             SettingsDialogLauncher(binding, this)
         )
         SettingsAlertHelper.setupRowItem(
-            binding.feedback as r_2,
+            binding.feedback as SettingCardBinding,
             R.drawable.setting_ic_feedback,
             R.string.setting_feedback,
             SettingsActionHandler(this, 1)
         )
-        val privacyCard = binding.cardPrivacy as r_2
+        val privacyCard = binding.cardPrivacy as SettingCardBinding
         SettingsAlertHelper.setupRowItem(
             privacyCard,
             R.drawable.setting_ic_privacy,
@@ -373,7 +373,7 @@ class SettingFragment : Fragment() {
         // Selected text views scroll their text as a marquee
         ((binding.temperatureUnitCard as CardViews).second as TextView).isSelected = true
         ((binding.cardFloatingWidget as SwitchCardBinding).title as TextView).isSelected = true
-        ((binding.cardHeatingAlert as r_2).e as TextView).isSelected = true
+        ((binding.cardHeatingAlert as SettingCardBinding).e as TextView).isSelected = true
         ((binding.infoCard as RowViews).second as TextView).isSelected = true
         ((binding.switchCard as CardViews).first as TextView).isSelected = true
         ((binding.optionCard as CardViews).first as TextView).isSelected = true
@@ -396,7 +396,7 @@ class SettingFragment : Fragment() {
     }
 
     var isChecking = false
-    var snoozeBinding: TemperatureBinding? = null
+    var snoozeBinding: SnoozeDialogBinding? = null
     lateinit var snoozeDialog: BottomSheetDialog
     val preferences get() = settingsPrefs
     val permissionLaunch get() = permissionLauncher

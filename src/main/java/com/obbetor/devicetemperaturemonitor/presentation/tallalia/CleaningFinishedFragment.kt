@@ -46,7 +46,7 @@ import com.obbetor.devicetemperaturemonitor.service.TemperatureMonitoringService
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.material.card.MaterialCardView
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.temperature.AdConfig as ConfigSupplier
+import app.temperature.AdConfig
 import app.temperature.DebouncedClickListener
 import app.tallalia.CleaningSwitchListener
 import app.temperature.setDebouncedClickListener
@@ -576,7 +576,7 @@ class CleaningFinishedFragment : Fragment() {
         val onInterstitialDismissed: () -> Unit = {}
         // The interstitial is shown only when the remote control value is exactly 1; its dismiss
         // callback does nothing.
-        if (ConfigSupplier.interstitialControl == 1) {
+        if (AdConfig.interstitialControl == 1) {
             runCatching {
                 val act = activity
                 if (act != null) {
@@ -646,7 +646,7 @@ class CleaningFinishedFragment : Fragment() {
             }
         }
 
-        val netType = ConfigSupplier.nativeControl
+        val netType = AdConfig.nativeControl
             // Check if connected to network
             val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             val activeNetwork = cm?.getNetworkCapabilities(cm.activeNetwork)
@@ -676,7 +676,7 @@ class CleaningFinishedFragment : Fragment() {
             } else {
                 // User is online -> proceed to load native ad
                 // Decide height
-                if (ConfigSupplier.nativeLayoutType == 0) {
+                if (AdConfig.nativeLayoutType == 0) {
                     // applyDimension converts dp to pixels and toInt truncates. At density 2.0,
                     // 285dp gives 570px; at 2.625 it gives 748px, from 748.125.
                     binding!!.nativeContainer.layoutParams.height =
@@ -779,7 +779,7 @@ class CleaningFinishedFragment : Fragment() {
                                 binding!!.nativeContainer,
                                 binding!!.admobContainer,
                                 defaultNativeHeight,
-                                ConfigSupplier.nativeAdUnitId,
+                                AdConfig.nativeAdUnitId,
                                 NativeAd.OnNativeAdLoadedListener { loadedAd ->
                                     if (!isAdded || it.isFinishing) {
                                         loadedAd.destroy()
@@ -809,7 +809,7 @@ class CleaningFinishedFragment : Fragment() {
 
     fun applyNativeBorderTint() {
         try {
-            val colorHex = ConfigSupplier.nativeBorderColor
+            val colorHex = AdConfig.nativeBorderColor
             // A blank color leaves the default tint. A malformed string makes parseColor throw,
             // which is logged and ignored; "#FF8800" is the expected form.
             if (!colorHex.isBlank()) {
@@ -824,7 +824,7 @@ class CleaningFinishedFragment : Fragment() {
     fun updateNativeBorderVisibility() {
         // The border shows only when the control value is exactly 1, which overrides any
         // visibility set before.
-        val policyOn = ConfigSupplier.nativeBorderControl == 1
+        val policyOn = AdConfig.nativeBorderControl == 1
         binding!!.nativeBorder.visibility = if (policyOn) View.VISIBLE else View.GONE
     }
 

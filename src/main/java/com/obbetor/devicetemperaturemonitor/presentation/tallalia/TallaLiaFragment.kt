@@ -2,7 +2,7 @@ package com.obbetor.devicetemperaturemonitor.presentation.tallalia
 
 import app.util.logException
 import app.billing.BillingHelper
-import app.battery.config.FunctionDispatcher as NativeAdCallback
+import app.battery.config.FunctionDispatcher
 import com.obbetor.devicetemperaturemonitor.databinding.DialogueScanBinding
 import app.settings.SettingsViewModel
 import app.ui.listeners.ActionClickListener2 as DialogClickListener
@@ -242,7 +242,7 @@ class TallaLiaFragment : Fragment() {
                                     binding!!.nativeContainer,
                                     binding!!.admobContainer,
                                     ScopeHolder.showAdHeight,
-                                    NativeAdCallback(21)
+                                    FunctionDispatcher(21)
                                 )
                             }
                         }

@@ -1,6 +1,6 @@
 package com.obbetor.devicetemperaturemonitor.presentation.temperature
 
-import androidx.core.content.ContextCompat as d_2
+import androidx.core.content.ContextCompat
 import ads.NativeAdManager
 import app.battery.usage.BatteryViewModel
 import app.billing.BillingHelper
@@ -105,7 +105,7 @@ class TemperatureFragment : Fragment() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val context = context ?: return
             if (Build.VERSION.SDK_INT >= 33) {
-                if (d_2.checkSelfPermission(
+                if (ContextCompat.checkSelfPermission(
                         context,
                         android.Manifest.permission.POST_NOTIFICATIONS
                     ) != android.content.pm.PackageManager.PERMISSION_GRANTED
