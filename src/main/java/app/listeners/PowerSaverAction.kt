@@ -114,7 +114,7 @@ class PowerSaverAction(
                     // Changing ringer mode needs notification policy access, so the step is
                     // skipped without it.
                     if (nm.isNotificationPolicyAccessGranted) {
-                        f.dispatchBrightness(f.displayMode)
+                        f.changeRingMode(f.ringerMode)
                     }
                 } catch (e: Throwable) {
                     ViewExtensions.logError("tag", e)

@@ -71,7 +71,7 @@ public final class RestoreSettingsAction extends SuspendLambda implements Functi
                 valueOf = Integer.valueOf(((Context) preferenceStore3.context).getSharedPreferences("app_data", 0).getInt("default_ringing_m", 2));
             }
             if (valueOf != null) {
-                fragment.dispatchBrightness(valueOf);
+                fragment.changeRingMode(valueOf);
             }
             Context context2 = fragment.getContext();
             ContentResolver contentResolver = context2 != null ? context2.getContentResolver() : null;

@@ -27,19 +27,19 @@ class RingerModeListener(private val target: Any, private val kind: Int) : Adapt
         when (kind) {
             0 -> {
                 val fragment = target as BatteryFragment
-                // A position outside 0..2 leaves `displayMode` unchanged and logs nothing, but the
+                // A position outside 0..2 leaves `ringerMode` unchanged and logs nothing, but the
                 // preference write below still runs.
                 when (position) {
                     0 -> {
-                        fragment.displayMode = 0
+                        fragment.ringerMode = 0
                         SettingsAlertHelper.logEvent("optimized_ring_mode_silent")
                     }
                     1 -> {
-                        fragment.displayMode = 1
+                        fragment.ringerMode = 1
                         SettingsAlertHelper.logEvent("optimized_ring_mode_vibration")
                     }
                     2 -> {
-                        fragment.displayMode = 2
+                        fragment.ringerMode = 2
                         SettingsAlertHelper.logEvent("optimized_ring_mode_normal")
                     }
                 }

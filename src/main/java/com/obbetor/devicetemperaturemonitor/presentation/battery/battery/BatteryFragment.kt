@@ -87,7 +87,7 @@ class BatteryFragment : Fragment() {
     // State the power-saving helpers in app.listeners read and write.
     var autoRotateChecked = false
     @JvmField var autoRotateDefault = false
-    var displayMode = 2
+    var ringerMode = 2
     var chargerUnpluggedValue: Int? = null
     var chargerUnpluggedState: Boolean? = null
     @JvmField var sheetHost: SettingsDialog? = null
@@ -97,7 +97,7 @@ class BatteryFragment : Fragment() {
     val overlayPermissionLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultListener(this, 0))
 
-    fun dispatchBrightness(mode: Int) = RingerModeSetter(this, mode).run()
+    fun changeRingMode(mode: Int) = RingerModeSetter(this, mode).run()
 
     fun requestWriteSettings() = requestWriteSettingsPermission()
 
