@@ -79,32 +79,32 @@ internal class TallaLiaStateHandler(
                 }
                 // Kinds 2, 3 and 6 all write the first select-all flag and set the first icon to
                 // match it, so that icon mirrors the stored flag.
-                2 -> (p1 as Boolean).let { fragment.isAdLoadRequested= it
-                    if (fragment.isAdLoadRequested) {
+                2 -> (p1 as Boolean).let { fragment.firstAllSelected= it
+                    if (fragment.firstAllSelected) {
                         fragment.binding!!.firstSelectAllIcon.setImageResource(R.drawable.select)
                     } else {
                         fragment.binding!!.firstSelectAllIcon.setImageResource(R.drawable.unselect)
                     } }
-                3 -> (p1 as Boolean).let { fragment.isAdLoadRequested= it
-                    if (fragment.isAdLoadRequested) {
+                3 -> (p1 as Boolean).let { fragment.firstAllSelected= it
+                    if (fragment.firstAllSelected) {
                         fragment.binding!!.firstSelectAllIcon.setImageResource(R.drawable.select)}
                     else {
                         fragment.binding!!.firstSelectAllIcon.setImageResource(R.drawable.unselect)
                     } }
-                4 -> (p1 as Boolean).let { fragment.isScanRunning= it
-                    if (fragment.isScanRunning) {
+                4 -> (p1 as Boolean).let { fragment.secondAllSelected= it
+                    if (fragment.secondAllSelected) {
                         fragment.binding!!.secondSelectAllIcon.setImageResource(R.drawable.select)
                     } else {
                         fragment.binding!!.secondSelectAllIcon.setImageResource(R.drawable.unselect)
                     } }
-                5 -> (p1 as Boolean).let { fragment.isScanComplete= it
-                    if (fragment.isScanComplete) {
+                5 -> (p1 as Boolean).let { fragment.thirdAllSelected= it
+                    if (fragment.thirdAllSelected) {
                         fragment.binding!!.thirdSelectAllIcon.setImageResource(R.drawable.select)
                     } else {
                         fragment.binding!!.thirdSelectAllIcon.setImageResource(R.drawable.unselect)
                     } }
-                6 -> (p1 as Boolean).let { fragment.isAdLoadRequested= it
-                    if (fragment.isAdLoadRequested) {
+                6 -> (p1 as Boolean).let { fragment.firstAllSelected= it
+                    if (fragment.firstAllSelected) {
                         fragment.binding!!.firstSelectAllIcon.setImageResource(R.drawable.select)}
                     else {
                         fragment.binding!!.firstSelectAllIcon.setImageResource(R.drawable.unselect)

@@ -319,17 +319,17 @@ class TallaLiaUiUpdater(val fragment: TallaLiaFragment, val mode: Int) :
                     it.selectAll(true)
                     fragment.binding!!.firstSelectAllIcon.setImageResource(R.drawable.ic_check_small)
                     // Each flag is set only when its adapter exists.
-                    fragment.isAdLoadRequested = true
+                    fragment.firstAllSelected = true
                 }
                 initializedOrNull { fragment.secondAdapter }?.let {
                     it.selectAll(true)
                     fragment.binding!!.secondSelectAllIcon.setImageResource(R.drawable.ic_check_small)
-                    fragment.isScanRunning = true
+                    fragment.secondAllSelected = true
                 }
                 initializedOrNull { fragment.thirdAdapter }?.let {
                     it.selectAll(true)
                     fragment.binding!!.thirdSelectAllIcon.setImageResource(R.drawable.ic_check_small)
-                    fragment.isScanComplete = true
+                    fragment.thirdAllSelected = true
                 }
             }
 

@@ -71,19 +71,19 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class TallaLiaFragment : Fragment() {
-    var isScanRunning = false
+    var secondAllSelected = false
     var binding: TallaLiaBinding? = null
     internal val navigationViewModel: SettingsViewModel by activityViewModels()
 
     val totalSizeData = MutableLiveData<Long>(0L)
     internal val junkViewModel: JunkCleanViewModel by viewModels()
 
-    var isScanComplete: Boolean = false
+    var thirdAllSelected: Boolean = false
     var isCleaning: Boolean = false
     val mainHandler = Handler(Looper.getMainLooper())
     var progressRunnable: Runnable = Runnable { }
     val uiState = CoroutineExceptionHandler { _, e -> "tag".logException(e) }
-    var isAdLoadRequested = false
+    var firstAllSelected = false
 
     var firstAdapter: JunkAdapter? = null
     var secondAdapter: JunkAdapter? = null
