@@ -109,7 +109,7 @@ internal class BatteryStatusReceiver : BroadcastReceiver {
                     viewModel.healthText.value = healthText
                     viewModel.tempText.value = String.format(Locale.US, "%.1f", celsius)
                     viewModel.statusLiveData.value = viewModel.tempText.value
-                    viewModel.voltageText.value = String.format(Locale.US, "%.1f", fahrenheit)
+                    viewModel.fahrenheitText.value = String.format(Locale.US, "%.1f", fahrenheit)
                 }
             }
             3 -> {

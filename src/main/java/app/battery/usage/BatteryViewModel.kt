@@ -17,13 +17,13 @@ class BatteryViewModel(application: Application) :
      */
     val levelText = MutableLiveData(getApplication<Application>().getString(R.string.not_available))
     val tempText = MutableLiveData(getApplication<Application>().getString(R.string.not_available))
-    val voltageText = MutableLiveData(getApplication<Application>().getString(R.string.not_available))
+    val fahrenheitText = MutableLiveData(getApplication<Application>().getString(R.string.not_available))
     val healthText = MutableLiveData(getApplication<Application>().getString(R.string.not_available))
     val technologyText = MutableLiveData(getApplication<Application>().getString(R.string.not_available))
     val chargingLiveData = MutableLiveData<Boolean>()
-    // Home reads the two temperature texts as celsius (tempText) and fahrenheit (voltageText), as the temperature screen does
+    // Home reads the two temperature texts as celsius (tempText) and fahrenheit (fahrenheitText)
     val celsius get() = tempText
-    val fahrenheit get() = voltageText
+    val fahrenheit get() = fahrenheitText
 
     internal val batteryReceiver = BatteryStatusReceiver(this, 2)
 

@@ -149,10 +149,10 @@ class TemperatureFragment : Fragment() {
     fun updateTemperature(temp: String) {
         when (temperatureUnit) {
             "°F" -> {
-                if (batteryViewModel.voltageText.value != "-") {
-                    val temperatureFahrenheit = batteryViewModel.tempText.value ?: "1"
-                    playLottie(abs(temperatureFahrenheit.toFloat().toInt()))
-                    val temperatureText = "${batteryViewModel.voltageText.value}℉"
+                if (batteryViewModel.fahrenheitText.value != "-") {
+                    val temperatureCelsius = batteryViewModel.tempText.value ?: "1"
+                    playLottie(abs(temperatureCelsius.toFloat().toInt()))
+                    val temperatureText = "${batteryViewModel.fahrenheitText.value}℉"
                     binding.temperatureText.text = temperatureText
                 }
             }
@@ -161,8 +161,8 @@ class TemperatureFragment : Fragment() {
                 // Skips the update while the reading is "-". A reading of "36.7" is truncated to
                 // 36 for the animation, and abs keeps negative readings non-negative.
                 if (batteryViewModel.tempText.value != "-") {
-                    val temperatureFahrenheit = batteryViewModel.tempText.value ?: "1"
-                    playLottie(abs(temperatureFahrenheit.toFloat().toInt()))
+                    val temperatureCelsius = batteryViewModel.tempText.value ?: "1"
+                    playLottie(abs(temperatureCelsius.toFloat().toInt()))
                     val temperatureText = "${batteryViewModel.tempText.value}℃"
                     binding.temperatureText.text = temperatureText
                 }
