@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 
-/** J7 battery screen, J8 charging screen, J13 More screen and the power-saving dialog, from MainActivity. */
+/** Battery screen, charging screen, More screen and the power-saving dialog, from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class BatteryScreensTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowSettings
 
-/** J5 home, J6 temperature screen, J17 floating widget, started from MainActivity. */
+/** Home, temperature screen and floating widget, started from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 

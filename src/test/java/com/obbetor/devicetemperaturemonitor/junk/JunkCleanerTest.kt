@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J14: the junk cleaner scans external storage, deletes what is selected and shows the result. */
+/** The junk cleaner scans external storage, deletes what is selected and shows the result. */
 @RunWith(RobolectricTestRunner::class)
 class JunkCleanerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.util.Locale
 
-/** J2 language choice and J3 onboarding, started from MainActivity. */
+/** Language choice and onboarding, started from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageOnboardingTest {
 

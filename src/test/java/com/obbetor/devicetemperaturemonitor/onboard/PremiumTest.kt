@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import record.PurchaseRecord
 
-/** J4 paywalls and billing: no store answers under Robolectric, so the app stays unpaid. */
+/** Paywalls and billing: no store answers under Robolectric, so the app stays unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumTest {
 

@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** J10: the charging animation option, its service, screen, preview and settings dialog. */
+/** The charging animation option, its service, screen, preview and settings dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ChargingAnimationTest {
 

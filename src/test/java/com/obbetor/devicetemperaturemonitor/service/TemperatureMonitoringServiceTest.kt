@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 
-/** J16 / J18: the monitoring service, its alarms and notifications, the widget. */
+/** The monitoring service, its alarms and notifications, the widget. */
 @RunWith(RobolectricTestRunner::class)
 class TemperatureMonitoringServiceTest {
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))

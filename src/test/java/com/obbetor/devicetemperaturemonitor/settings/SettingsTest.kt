@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
-/** J11 settings, J12 ringtone picker, J15 feedback, started from MainActivity. */
+/** Settings, ringtone picker and feedback, started from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 

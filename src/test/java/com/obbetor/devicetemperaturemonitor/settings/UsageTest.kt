@@ -30,7 +30,7 @@ import java.time.Duration
 import java.util.Date
 import java.util.Locale
 
-/** J9: the usage screen's battery chart (battery_log) and per-app usage, started from MainActivity. */
+/** The usage screen's battery chart (battery_log) and per-app usage, started from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class UsageTest {
 

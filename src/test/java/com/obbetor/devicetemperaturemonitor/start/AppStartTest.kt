@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController
 import tracking.AppLaunchTracker
 
 /**
- * J1: MainActivity starts on StartFragment's splash, which hands on as its code decides. Offline,
+ * MainActivity starts on StartFragment's splash, which hands on as its code decides. Offline,
  * so the splash runs its short bar (200 steps of 50 ms) and shows no splash ad.
  */
 @RunWith(RobolectricTestRunner::class)
