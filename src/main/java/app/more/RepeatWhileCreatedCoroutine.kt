@@ -6,7 +6,7 @@ import app.billing.BillingHelper
 import app.ui.listeners.LiveDataObserverAdapter
 import com.obbetor.devicetemperaturemonitor.presentation.more.MoreFragment
 
-suspend fun repeatOnDestroy(fragment: MoreFragment) {
+suspend fun repeatWhileCreated(fragment: MoreFragment) {
     fragment.repeatOnLifecycle(Lifecycle.State.CREATED) {
         // viewLifecycleOwner throws when there is no view, so the view is checked first.
         // Observation then ends with the view lifecycle.
