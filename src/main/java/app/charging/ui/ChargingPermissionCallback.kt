@@ -47,8 +47,8 @@ class ChargingPermissionCallback(val fragment: ChargingFragment, val type: Int) 
                         if (f.context != null && !showRequestPermission) {
                             NavigationHelper.showSettingDialog(
                                 f,
-                                f.getString(2132017669),
-                                f.getString(2132017637),
+                                f.getString(R.string.setting_notification_permission),
+                                f.getString(R.string.setting_notification_permission_message),
                                 f.getString(R.string.setting_go_to_settings),
                                 f.getString(R.string.setting_cancel)
                             )

@@ -1,12 +1,15 @@
 package com.obbetor.devicetemperaturemonitor.battery
 
 import android.Manifest
+import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.BatteryManager
 import android.os.Process
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
 import com.google.android.material.slider.Slider
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.app
@@ -129,7 +132,8 @@ class BatteryScreensTest {
     fun chargerUnpluggedSwitchSavesItsPrefAndStartsOrStopsTheService_refusedOverlayLeavesItOff() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         ShadowSettings.setCanDrawOverlays(false)
-        val binding = current<ChargingFragment>(open(R.id.chargingFragment)).binding
+        val activity = open(R.id.chargingFragment)
+        val binding = current<ChargingFragment>(activity).binding
         startedActions()
         press(binding.notificationSwitch)
         assertFalse(binding.notificationSwitch.isChecked)
@@ -141,6 +145,18 @@ class BatteryScreensTest {
         assertTrue(binding.notificationSwitch.isChecked)
         assertTrue(prefs.getBoolean("charger_unplugged_notification", false))
         assertEquals(listOf("START"), startedActions())
+
+        // Without the notification permission the switch asks for it; refused for good, a dialog points to settings.
+        press(binding.notificationSwitch)
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        press(binding.notificationSwitch)
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(Manifest.permission.POST_NOTIFICATIONS))
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(PackageManager.PERMISSION_DENIED)))
+        idle(500)
+        assertEquals(app.getString(R.string.setting_notification_permission_message),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
     }
 
     @Test
