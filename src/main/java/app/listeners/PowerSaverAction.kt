@@ -71,7 +71,7 @@ class PowerSaverAction(
                     f.preferences?.put<Boolean>(f.autoRotateDefault, "auto_rotation_default")
                     // Timeout is -1 when the system has no value, and 30000 ms when there is no
                     // context.
-                    f.preferences?.put<Int>(f.context?.let { Settings.System.getInt(it.contentResolver, Settings.System.SCREEN_OFF_TIMEOUT, -1) } ?: 30000, "auto_rotation_default")
+                    f.preferences?.put<Int>(f.context?.let { Settings.System.getInt(it.contentResolver, Settings.System.SCREEN_OFF_TIMEOUT, -1) } ?: 30000, "default_timeout")
 
                     f.setScreenBrightness(brightness.element)
 
@@ -149,7 +149,7 @@ class PowerSaverAction(
                     f.context?.let {
                         Settings.System.getInt(it.contentResolver, Settings.System.SCREEN_OFF_TIMEOUT, -1)
                     } ?: 30000,
-                    "auto_rotation_default"
+                    "default_timeout"
                 )
 
                 // Set new brightness
@@ -222,7 +222,7 @@ class PowerSaverAction(
                     f.context?.let {
                         Settings.System.getInt(it.contentResolver, Settings.System.SCREEN_OFF_TIMEOUT, -1)
                     } ?: 30000,
-                    "auto_rotation_default"
+                    "default_timeout"
                 )
 
                 // Set brightness

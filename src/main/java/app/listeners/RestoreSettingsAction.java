@@ -58,9 +58,8 @@ public final class RestoreSettingsAction extends SuspendLambda implements Functi
                 fragment.setScreenBrightness(valueOf2);
             }
             PreferenceStore preferenceStore2 = fragment.preferences;
-            // Falls back to 30000 when the key is absent. The value goes to setScreenTimeout
-            // despite the key's name.
-            Integer valueOf3 = preferenceStore2 != null ? Integer.valueOf(((Context) preferenceStore2.context).getSharedPreferences("app_data", 0).getInt("auto_rotation_default", 30000)) : null;
+            // Falls back to 30000 when the key is absent.
+            Integer valueOf3 = preferenceStore2 != null ? Integer.valueOf(((Context) preferenceStore2.context).getSharedPreferences("app_data", 0).getInt("default_timeout", 30000)) : null;
             if (valueOf3 != null) {
                 fragment.setScreenTimeout(valueOf3);
             }

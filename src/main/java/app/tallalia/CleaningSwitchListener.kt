@@ -115,12 +115,12 @@ class CleaningSwitchListener private constructor(private val kind: Int, private 
                                 } else {
                                     fragment.setScreenBrightness(200)
                                 }
-                                if (fragment.appPrefs?.hasKey("auto_rotation_default") == true) {
+                                if (fragment.appPrefs?.hasKey("default_timeout") == true) {
                                     fragment.appPrefs?.let {
                                         fragment.setScreenTimeout(
                                             it.context.getSharedPreferences(
                                                 "app_data", Context.MODE_PRIVATE
-                                            ).getInt("auto_rotation_default", 30000)
+                                            ).getInt("default_timeout", 30000)
                                         )
                                     }
                                 } else {

@@ -10,6 +10,7 @@ import android.os.Process
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.google.android.material.slider.Slider
 import com.obbetor.devicetemperaturemonitor.R
 import com.obbetor.devicetemperaturemonitor.app
@@ -21,6 +22,7 @@ import com.obbetor.devicetemperaturemonitor.presentation.activity.MainActivity
 import com.obbetor.devicetemperaturemonitor.presentation.battery.battery.BatteryFragment
 import com.obbetor.devicetemperaturemonitor.presentation.battery.charging.ChargingFragment
 import com.obbetor.devicetemperaturemonitor.presentation.more.MoreFragment
+import com.obbetor.devicetemperaturemonitor.presentation.tallalia.CleaningFinishedFragment
 import com.obbetor.devicetemperaturemonitor.service.TemperatureMonitoringService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -199,7 +201,8 @@ class BatteryScreensTest {
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 120)
         Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 60_000)
         Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 1)
-        val binding = current<BatteryFragment>(open(R.id.batteryFragment)).binding
+        val activity = open(R.id.batteryFragment)
+        val binding = current<BatteryFragment>(activity).binding
 
         press(binding.powerUsageSwitch)
         val dialog = ShadowDialog.getLatestDialog()
@@ -218,6 +221,17 @@ class BatteryScreensTest {
         assertEquals(60_000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT))
         assertEquals(1, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION))
         assertFalse(prefs.getBoolean("battery_saver", true))
+
+        // Applied again, then undone from the junk-cleaning result, which reads the same saved defaults.
+        press(binding.powerUsageSwitch)
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.autoRotateSwitch))
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.btnApply))
+        assertEquals(0, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION))
+        activity.navController.navigate(R.id.cleanSuccessFragment, bundleOf("cleaned_data" to "1MB"))
+        idle(500)
+        press(current<CleaningFinishedFragment>(activity).binding!!.powerUsageSwitch)
+        assertEquals(60_000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT))
+        assertEquals(1, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION))
     }
 
     @Test
