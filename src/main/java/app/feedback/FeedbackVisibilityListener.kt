@@ -64,7 +64,7 @@ class FeedbackVisibilityListener(
                             ) {
                                 // Only mode 1 shows the slot. The container is made visible before
                                 // the border is tinted and updated.
-                                if (AdConfig.nativeAdMode == 1) {
+                                if (AdConfig.feedbackNativeMode == 1) {
                                     binding.nativeContainer.visible()
                                     applyBorderTint()
                                     updateNativeBorder()

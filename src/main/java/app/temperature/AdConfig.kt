@@ -90,6 +90,7 @@ object AdConfig {
     var nativeControl by this::cleaningNativeAd
     var nativeLayoutType = 0 // junk_cleaned_without_media
     var feedbackNativeLayout = 0 // feedback_without_media
+    var feedbackNativeMode = 1 // feedback_native_show_strategy
     var languageNativeEnabled = 1 // language_native_show_strategy
     var languageNativeSize = 0 // language_without_media
     var layoutMode = 0 // onboarding_without_media

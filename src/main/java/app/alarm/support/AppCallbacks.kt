@@ -175,7 +175,7 @@ class AppCallbacks(val  tag: Int, val target : Any?, val payload : Any?) : OnCom
                                 Integer.valueOf(firebaseRemoteConfig.getLong("junk_native_show_strategy").toInt())
                             cleaningNativeAd =
                                 Integer.valueOf(firebaseRemoteConfig.getLong("junk_cleaned_native_show_strategy").toInt())
-                            nativeAdMode =
+                            feedbackNativeMode =
                                 Integer.valueOf(firebaseRemoteConfig.getLong("feedback_native_show_strategy").toInt())
                             featuresPremiumPopup =
                                 Integer.valueOf(firebaseRemoteConfig.getLong("show_features_premium_popup").toInt())

@@ -201,7 +201,7 @@ fun StartFragment.setUpRemoteConfig() {
                 "charging_native_show_strategy" to nativeAdFlag,
                 "junk_native_show_strategy" to junkNativeEnabled,
                 "junk_cleaned_native_show_strategy" to cleaningNativeAd,
-                "feedback_native_show_strategy" to nativeAdMode,
+                "feedback_native_show_strategy" to feedbackNativeMode,
                 "show_features_premium_popup" to featuresPremiumPopup,
                 "show_premium" to adFormat,
                 "show_onboarding" to firstLaunchFlow,

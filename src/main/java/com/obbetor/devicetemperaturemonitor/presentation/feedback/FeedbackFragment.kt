@@ -88,7 +88,7 @@ class FeedbackFragment : Fragment() {
             )
         // The ad slot needs a Wi-Fi, cellular or ethernet transport, native ads enabled (1) and a
         // non-premium user. A null context counts as not connected.
-        if (isConnected && AdConfig.nativeAdMode == 1 && !BillingHelper.isPremiumUser) {
+        if (isConnected && AdConfig.feedbackNativeMode == 1 && !BillingHelper.isPremiumUser) {
             // Layout type 0 uses the large 285dp slot; any other value uses 125dp. The border is
             // 3dp taller than the ad. At density 2.0, 285dp becomes 570px and 288dp becomes 576px.
             if (AdConfig.nativeLayoutType == 0) {
