@@ -204,8 +204,7 @@
                 if (responseCode == 403) {
                     errorMessage = RealtimeHttpClient.parseForbiddenMessage(res.connection.errorStream)
                 }
-                ServerException(responseCode, errorMessage, 0)
-                res.propagateErrors()
+                res.propagateErrors(ServerException(responseCode, errorMessage, 0))
             } else {
                 // All other outcomes schedule another attempt once the backoff ends.
                 res.retryWhenBackoffEnds()
