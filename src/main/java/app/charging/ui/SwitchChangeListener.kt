@@ -29,6 +29,8 @@ import com.obbetor.devicetemperaturemonitor.presentation.temperature.Temperature
  * TemperatureBinding and f a TemperatureFragment. A mismatched pair throws ClassCastException.
  */
 class SwitchChangeListener( val type: Int, val b: Any, val f: Any) : CompoundButton.OnCheckedChangeListener {
+    private var dispatchBusy = false
+
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when(type){
             //alert on/off
@@ -122,6 +124,7 @@ class SwitchChangeListener( val type: Int, val b: Any, val f: Any) : CompoundBut
                     } else {
                         // The switch goes back off while the dialog explains the missing overlay
                         // access. Interstitials are disabled with it.
+                        dispatchBusy = true
                         b.binding.headerView.switchImage.isChecked = false
                         MainActivity.interstitialEnabled = false
                         // Errors while building or showing the dialog are only logged, and the
